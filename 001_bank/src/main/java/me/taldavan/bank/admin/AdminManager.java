@@ -1,0 +1,175 @@
+package me.taldavan.bank.admin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.taldavan.bank.BankPlugin;
+import me.taldavan.bank.admin.inventory.AdminInventory;
+import me.taldavan.bank.players.PlayerGetter;
+import me.taldavan.bank.players.PlayerManager;
+import me.taldavan.bank.players.info.BankInfo;
+import me.taldavan.core.players.CorePlayerManager;
+import me.taldavan.core.players.CorePlayers;
+import me.taldavan.core.players.listener.CorePlayersListener;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+
+/**
+ * Tracks which admins are viewing which player's bank, so the target is released when the last
+ * viewer leaves.
+ */
+public class AdminManager extends CorePlayersListener implements Listener{
+	
+	private static AdminManager manager = new AdminManager();
+	
+	public static AdminManager getInstance(){
+		return manager;
+	}
+	
+	private AdminManager(){}
+	
+	public void enable(){
+		Bukkit.getPluginManager().registerEvents(this, BankPlugin.getInstance());
+	}
+	
+	@Override
+	public void addCorePlayers(CorePlayers pl){
+		// Only players holding bank.admin at join get AdminInfo here. getAdminAlways adds it on
+		// demand regardless of permission.
+		if(pl.getPlayer().hasPermission("bank.admin")){
+			pl.addInfo(new AdminInfo(pl));
+		}
+	}
+	
+	@Override
+	public void loadCorePlayers(CorePlayers pl){}
+	
+	@Override
+	public void saveCorePlayers(CorePlayers pl){}
+	
+	@Override
+	public void removeCorePlayers(CorePlayers pl){}
+	
+	// Opened player's UUID -> UUIDs of the admins viewing them
+	protected Map<String, List<String>> opened = new HashMap<>();
+	
+	public void open(CorePlayers add, CorePlayers pl){
+		// Closing first keeps each admin listed under at most one target. Without it, a stale
+		// entry would keep the previous target from being released.
+		close(add);
+		AdminInfo ai = (AdminInfo)add.getInfo(AdminInfo.class);
+		ai.setPlayers(pl);
+		List<String> list = opened.computeIfAbsent(pl.getUUIDString(), k -> new ArrayList<>());
+		list.add(add.getUUIDString());
+	}
+	
+	private void close(CorePlayers add){
+		AdminInfo ai = (AdminInfo)add.getInfo(AdminInfo.class);
+		if(ai == null){
+			return;
+		}
+		if(ai.getOpened() == null){
+			return;
+		}
+		List<String> list = opened.get(ai.getOpened().getUUIDString());
+		if(list != null){
+			list.remove(add.getUUIDString());
+			// The last viewer has left: an offline target is unloaded, while an online target's
+			// bank is enabled again. The empty list stays in the map.
+			if(list.size() == 0){
+				Player player = PlayerGetter.getPlayer(ai.getOpened().getUUIDString(), ai.getOpened().getName());
+				if(player == null){
+					PlayerManager.getInstance().unloadOfflinePlayers(ai.getOpened());
+				}else{
+					((BankInfo)CorePlayerManager.getInstance().getPlayer(player).getInfo(BankInfo.class)).enable();
+				}
+			}
+		}
+	}
+	
+	public AdminInfo getAdminAlways(Player player){
+		CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
+		AdminInfo add = (AdminInfo)pl.getInfo(AdminInfo.class);
+		if(add == null){
+			add = new AdminInfo(pl);
+			pl.addInfo(add);
+		}
+		return add;
+	}
+	
+	private boolean hasInventoryOpen(CorePlayers pl){
+		return pl.getOpenInventory() != null && pl.getOpenInventory() instanceof AdminInventory;
+	}
+	
+	/**
+	 * True only if a listed admin still targets this UUID and has an admin inventory open.
+	 */
+	public boolean isOpened(String uuid){
+		if(opened.size() == 0){
+			return false;
+		}
+		List<String> list = opened.get(uuid);
+		if(list == null){
+			return false;
+		}
+		for(String s : list){
+			CorePlayers pl = CorePlayerManager.getInstance().getPlayer(s);
+			if(pl == null){
+				return false;
+			}
+			AdminInfo add = (AdminInfo)pl.getInfo(AdminInfo.class);
+			if(add == null){
+				continue;
+			}
+			if(add.getOpened() == null){
+				continue;
+			}
+			if(add.getOpened().getUUIDString().equals(uuid) && hasInventoryOpen(pl)){
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * HIGHEST runs this after lower-priority handlers.
+	 */
+	@EventHandler(priority = EventPriority.HIGHEST)
+	public void onInventoryClose(InventoryCloseEvent event){
+		if(!(event.getPlayer() instanceof Player)){
+			return;
+		}
+		Player player = (Player)event.getPlayer();
+		final CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
+		if(pl == null){
+			return;
+		}
+		AdminInfo ai = (AdminInfo)pl.getInfo(AdminInfo.class);
+		if(ai == null){
+			return;
+		}
+		if(ai.getOpened() == null){
+			return;
+		}
+		// Only reacts when the inventory being closed is one of the admin inventories.
+		if(!hasInventoryOpen(pl)){
+			return;
+		}
+		// Wait a tick so switching between admin inventories does not count as closing
+		Bukkit.getScheduler().scheduleSyncDelayedTask(BankPlugin.getInstance(), () -> {
+			// By now any replacement inventory is open, so close runs only if the admin truly left
+			// the admin screens.
+			if(!hasInventoryOpen(pl)){
+				close(pl);
+			}
+		}, 1l);
+	}
+	
+}
