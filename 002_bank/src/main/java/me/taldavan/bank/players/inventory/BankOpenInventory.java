@@ -1,10 +1,12 @@
 package me.taldavan.bank.players.inventory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import me.taldavan.bank.BankPlugin;
-import me.taldavan.bank.players.PlayerManager;
-import me.taldavan.bank.players.Players;
+import me.taldavan.core.players.CorePlayers;
+import me.taldavan.core.utils.EXPUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -15,15 +17,19 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public abstract class OpenInventory {
+public abstract class BankOpenInventory {
   /**
    * Stays false until a subclass sets it, normally in load().
    */
   protected boolean loaded = false;
   
-  public abstract void parseClick(InventoryClickEvent event, Inventory top, Inventory bottom, Player player, Players players);
+  /**
+   * The first inventory is the one clicked, the second the open menu; they are equal when the
+   * click landed in the menu.
+   */
+  public abstract void parseClick(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryClickEvent event);
   
-  public abstract void parseInventoryDrag(InventoryDragEvent event, Inventory top, Inventory bottom, Player player, Players players);
+  public abstract void parseInventoryDrag(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryDragEvent event);
   
   public abstract void load();
   
@@ -31,9 +37,9 @@ public abstract class OpenInventory {
     return loaded;
   }
   
-  public abstract void open(Players players, Player player);
+  public abstract boolean open(CorePlayers players, Player player);
   
-  public abstract void setInventory(Players players, Inventory inv);
+  public abstract void set(CorePlayers players, Player player, Inventory inv);
   
   // Refreshes the client's inventory one tick later, after the current event has been handled
   protected void update(final Player player) {
@@ -45,23 +51,23 @@ public abstract class OpenInventory {
   }
   
   protected void setTotalExperience(Player player, int exp) {
-    PlayerManager.setTotalExperience(player, exp);
+    EXPUtils.setTotalExperience(player, exp);
   }
   
   protected int getExpRequired(int level) {
-    return PlayerManager.getExpRequired(level);
+    return EXPUtils.getExpRequired(level);
   }
   
   protected int getTotalExperience(Player player) {
-    return PlayerManager.getTotalExperience(player);
+    return EXPUtils.getTotalExperience(player);
   }
   
   protected int getTotalExperience(int level) {
-    return PlayerManager.getTotalExperience(level);
+    return EXPUtils.getTotalExperience(level);
   }
   
   protected int getExpUntilNextLevel(Player player) {
-    return PlayerManager.getExpUntilNextLevel(player);
+    return EXPUtils.getExpUntilNextLevel(player);
   }
   
   /**
@@ -88,6 +94,19 @@ public abstract class OpenInventory {
     return is;
   }
   
+  /**
+   * Appends the lines to a copy's lore, so the given stack is left as it was.
+   */
+  protected ItemStack add(ItemStack is, String... strings) {
+    ItemStack copy = is.clone();
+    ItemMeta im = copy.getItemMeta();
+    List<String> lore = im.hasLore() ? new ArrayList<>(im.getLore()) : new ArrayList<>();
+    lore.addAll(Arrays.asList(strings));
+    im.setLore(lore);
+    copy.setItemMeta(im);
+    return copy;
+  }
+  
   protected ItemStack create(Material mat, int damage, String name) {
     // The damage is cast to a byte before being widened, so only values from -128 to 127 pass
     // unchanged; 300, for example, wraps to 44.
@@ -95,5 +114,9 @@ public abstract class OpenInventory {
     return change(is, name);
   }
   
-  public abstract void onClose(Players p, Player player);
+  /**
+   * Called when the player closes this menu; most menus keep nothing to clean up.
+   */
+  public void onClose(CorePlayers p, Player player) {
+  }
 }
