@@ -1,11 +1,18 @@
 package me.taldavan.bank;
 
+import me.taldavan.bank.admin.AdminManager;
 import me.taldavan.bank.banktypes.ChestManager;
 import me.taldavan.bank.banktypes.CitizensManager;
 import me.taldavan.bank.banktypes.SignManager;
 import me.taldavan.bank.command.AdvancedBankCommand;
 import me.taldavan.bank.items.Items;
+import me.taldavan.bank.items.blacklist.BlacklistManager;
 import me.taldavan.bank.players.PlayerManager;
+import me.taldavan.bank.players.autosave.AutoSaveManager;
+import me.taldavan.bank.players.expire.ExpireManager;
+import me.taldavan.bank.players.interest.ExpInterestManager;
+import me.taldavan.bank.players.interest.MoneyInterestManager;
+import me.taldavan.bank.players.loan.LoanManager;
 import me.taldavan.bank.save.LoaderThread;
 import me.taldavan.bank.save.SaveType;
 import me.taldavan.bank_lite.core.plugin.CoreHandler;
@@ -63,13 +70,19 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 			BankLog.print("Unknown save type in config, switching to " + savetype.name());
 		}
 		
-		// Both database objects are created whatever the save type. Only the SQLite one is opened
-		// here and given the save type's loader as a listener.
+		// Both database objects are created whatever the save type. Only the one the save type
+		// names is opened here and given the save type's loader as a listener.
 		MySQLConfiguration c = new MySQLConfiguration(new Configuration(plugin, "mysql.yml"));
 		mysql = DatabaseManager.getInstance().createMySQLDatabase(c, false);
 		sqlite = DatabaseManager.getInstance().createSQLiteDatabase(plugin, "uuids.db", false);
 		CorePlayerManager.getInstance().addListener(PlayerManager.getInstance());
+		CorePlayerManager.getInstance().addListener(AdminManager.getInstance());
 		switch(savetype){
+			case MYSQL:{
+				mysql.openConnection();
+				mysql.addListener(savetype.getLoader());
+				break;
+			}
 			case SQLLITE:{
 				sqlite.openConnection();
 				sqlite.addListener(savetype.getLoader());
@@ -96,6 +109,16 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 		Bukkit.getPluginManager().registerEvents(this, plugin);
 		BankLog.print("Using savetype " + savetype);
 		PlayerManager.getInstance().enable();
+		AdminManager.getInstance().enable();
+		BlacklistManager.getInstance().load();
+		AutoSaveManager.getInstance().enable();
+		MoneyInterestManager.getInstance().enable();
+		ExpInterestManager.getInstance().enable();
+		LoanManager.getInstance().enable();
+		if(BankPluginConfiguration.EXPIRE_ENABLED.get()){
+			ExpireManager.getInstance().setDays(BankPluginConfiguration.EXPIRE_DAYS.get());
+			ExpireManager.getInstance().start();
+		}
 		Bukkit.getPluginManager().registerEvents(this, plugin);
 		// The system property lasts for the whole JVM, not just this plugin instance, so cleanup
 		// runs at most once per JVM even across plugin reloads.
@@ -121,6 +144,7 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 		BankPluginConfiguration.reload();
 		BankLog.debug("Chest");
 		ChestManager.getInstance().save();
+		BlacklistManager.getInstance().save();
 		if(citizens){
 			BankLog.debug("Citizens");
 			CitizensManager.getInstance().save();

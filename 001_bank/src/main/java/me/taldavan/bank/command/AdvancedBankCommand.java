@@ -2,7 +2,9 @@ package me.taldavan.bank.command;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -12,14 +14,22 @@ import me.taldavan.bank.BankPlugin;
 import me.taldavan.bank.BankPluginConfiguration;
 import me.taldavan.bank.Format;
 import me.taldavan.bank.LanguageConfiguration;
+import me.taldavan.bank.admin.AdminInfo;
+import me.taldavan.bank.admin.AdminManager;
+import me.taldavan.bank.admin.inventory.BlacklistInventory;
+import me.taldavan.bank.admin.inventory.LoansListInventory;
 import me.taldavan.bank.banktypes.ChestManager;
 import me.taldavan.bank.banktypes.CitizensManager;
 import me.taldavan.bank.players.PlayerManager;
 import me.taldavan.bank.players.info.BankInfo;
 import me.taldavan.bank.players.info.BankItemsInfo;
 import me.taldavan.bank.players.info.ExpInfo;
+import me.taldavan.bank.players.info.LoansInfo;
 import me.taldavan.bank.players.info.MoneyInfo;
 import me.taldavan.bank.players.info.PinInfo;
+import me.taldavan.bank.players.interest.ExpInterestManager;
+import me.taldavan.bank.players.interest.MoneyInterestManager;
+import me.taldavan.bank.players.loan.LoanManager;
 import me.taldavan.bank.save.SaveType;
 import me.taldavan.core.commands.AdvancedArgument;
 import me.taldavan.core.commands.AdvancedCommand;
@@ -189,6 +199,160 @@ public class AdvancedBankCommand extends AdvancedCommand{
 						CitizensManager.getInstance().spawn(p.getLocation(), ChatColor.translateAlternateColorCodes('&', args[0]), et);
 					}
 				});
+			}
+		});
+		addArgument(new AdvancedArgument(BankCommandConfiguration.BANK_ADMIN){
+
+			@Override
+			protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+				this.base.sendArguments(s, cmd, args, original, arguments.entrySet());
+			}
+
+			@Override
+			public void init(){
+				addArgument(new AdvancedArgument(BankCommandConfiguration.BANK_ADMIN_LOANS){
+
+					@Override
+					protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+						this.base.sendArguments(s, cmd, args, original, arguments.entrySet());
+					}
+
+					@Override
+					public void init(){
+						addArgument(new EndArgument(BankCommandConfiguration.BANK_ADMIN_LOANS_CLEAR){
+
+							@Override
+							protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+								if(args.length == 0){
+									base.sendArguments(s, cmd, args, original, arguments.entrySet());
+									return;
+								}
+								BankCoreHandler.getInstance().getSaveType().getLoader().clearLoans(args[0]);
+								// A loaded bank keeps its own copy of the loans, so it is cleared too.
+								CorePlayers pl = CorePlayerManager.getInstance().getPlayer(args[0]);
+								if(pl != null){
+									pl.getInfo(LoansInfo.class).getLoans().clear();
+								}
+								sendFormattedMessage(s, ChatColor.GREEN + "Cleared loans of " + args[0]);
+							}
+						});
+						addArgument(new EndArgument(BankCommandConfiguration.BANK_ADMIN_LOANS_LIST){
+
+							@Override
+							protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+								if(!(s instanceof Player)){
+									sendFormattedMessage(s, ChatColor.RED + "Command can only be run by players");
+									return;
+								}
+								Player p = (Player)s;
+								AdminManager.getInstance().getAdminAlways(p);
+								CorePlayerManager.getInstance().getPlayer(p).setOpenInventory(LoansListInventory.getInstance());
+							}
+						});
+						addArgument(new EndArgument(BankCommandConfiguration.BANK_ADMIN_LOANS_REMOVE){
+
+							@Override
+							protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+								if(args.length == 0){
+									base.sendArguments(s, cmd, args, original, arguments.entrySet());
+									return;
+								}
+								int id;
+								try{
+									id = Integer.parseInt(args[0]);
+								}catch(Exception e){
+									sendFormattedMessage(s, ChatColor.RED + "Cannot parse integer " + args[0]);
+									return;
+								}
+								BankCoreHandler.getInstance().getSaveType().getLoader().removeLoan(id);
+								for(CorePlayers pl : CorePlayerManager.getInstance().getPlayers().values()){
+									pl.getInfo(LoansInfo.class).getLoans().removeIf(loan -> loan.getId() == id);
+								}
+								sendFormattedMessage(s, ChatColor.GREEN + "Removed loan " + id);
+							}
+						});
+						addArgument(new AdvancedArgument(BankCommandConfiguration.BANK_ADMIN_LOANS_RESET){
+
+							@Override
+							protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+								this.base.sendArguments(s, cmd, args, original, arguments.entrySet());
+							}
+
+							@Override
+							public void init(){
+								addArgument(new EndArgument(BankCommandConfiguration.BANK_ADMIN_LOANS_RESET_DEADLINES){
+
+									@Override
+									protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+										BankCoreHandler.getInstance().getSaveType().getLoader().resetDeadlines();
+										sendFormattedMessage(s, ChatColor.GREEN + "Reset loan deadlines");
+									}
+								});
+							}
+						});
+					}
+				});
+				addArgument(new EndArgument(BankCommandConfiguration.BANK_ADMIN_OPEN){
+
+					@Override
+					protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+						if(!(s instanceof Player)){
+							sendFormattedMessage(s, ChatColor.RED + "Command can only be run by players");
+							return;
+						}
+						if(args.length == 0){
+							base.sendArguments(s, cmd, args, original, arguments.entrySet());
+							return;
+						}
+						Player player = Bukkit.getPlayer(args[0]);
+						if(player != null){
+							openAdmin((Player)s, CorePlayerManager.getInstance().getPlayer(player), args);
+							return;
+						}
+						String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(args[0]);
+						if(uuid == null){
+							sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", args[0]));
+							return;
+						}
+						openAdmin((Player)s, PlayerManager.getInstance().loadOfflinePlayers(s, uuid), args);
+					}
+				});
+				addArgument(new EndArgument(BankCommandConfiguration.BANK_ADMIN_OPENU){
+
+					@Override
+					protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+						if(!(s instanceof Player)){
+							sendFormattedMessage(s, ChatColor.RED + "Command can only be run by players");
+							return;
+						}
+						if(args.length == 0){
+							base.sendArguments(s, cmd, args, original, arguments.entrySet());
+							return;
+						}
+						CorePlayers pl = CorePlayerManager.getInstance().getPlayer(args[0]);
+						if(pl == null){
+							if(!BankCoreHandler.getInstance().getSaveType().getLoader().exists(args[0])){
+								sendFormattedMessage(s, ChatColor.RED + "Unknown uuid " + args[0]);
+								return;
+							}
+							pl = PlayerManager.getInstance().loadOfflinePlayers(s, args[0]);
+						}
+						openAdmin((Player)s, pl, args);
+					}
+				});
+			}
+		});
+		addArgument(new EndArgument(BankCommandConfiguration.BANK_BLACKLIST){
+
+			@Override
+			protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+				if(!(s instanceof Player)){
+					sendFormattedMessage(s, ChatColor.RED + "Command can only be run by players");
+					return;
+				}
+				Player p = (Player)s;
+				AdminManager.getInstance().getAdminAlways(p);
+				CorePlayerManager.getInstance().getPlayer(p).setOpenInventory(BlacklistInventory.getInstance());
 			}
 		});
 		addArgument(new EndArgument(BankCommandConfiguration.BANK_CLEANUP){
@@ -531,6 +695,24 @@ public class AdvancedBankCommand extends AdvancedCommand{
 					e.printStackTrace();
 				}
 				return;
+			}
+		});
+		addArgument(new EndArgument(BankCommandConfiguration.BANK_LOCK){
+
+			@Override
+			protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+				if(args.length < 2){
+					base.sendArguments(s, cmd, args, original, arguments.entrySet());
+					return;
+				}
+				String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(args[0]);
+				if(uuid == null){
+					sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", args[0]));
+					return;
+				}
+				boolean locked = Boolean.parseBoolean(args[1]);
+				BankCoreHandler.getInstance().getSaveType().getLoader().setLocked(uuid, locked);
+				sendFormattedMessage(s, ChatColor.GREEN + "Set lock of " + args[0] + " to " + locked);
 			}
 		});
 		addArgument(new EndArgument(BankCommandConfiguration.BANK_LOG){
@@ -1060,6 +1242,74 @@ public class AdvancedBankCommand extends AdvancedCommand{
 				});
 			}
 		});
+		addArgument(new EndArgument(BankCommandConfiguration.BANK_TIME){
+
+			@Override
+			protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+				s.sendMessage(LanguageConfiguration.COMMAND_TIME.getMessage());
+				if(BankPluginConfiguration.MONEY_INTEREST_ENABLED.get()){
+					s.sendMessage(LanguageConfiguration.MESSAGE_MONEY_INTEREST_TIME.getMessage().replace("<a>", "" + secondsUntil(MoneyInterestManager.getInstance().getNextTime())));
+				}
+				if(BankPluginConfiguration.EXP_INTEREST_ENABLED.get()){
+					s.sendMessage(LanguageConfiguration.MESSAGE_EXP_INTEREST_TIME.getMessage().replace("<a>", "" + secondsUntil(ExpInterestManager.getInstance().getNextTime())));
+				}
+				if(BankPluginConfiguration.LOANS_INTEREST_ENABLED.get()){
+					s.sendMessage(LanguageConfiguration.MESSAGE_LOAN_INTEREST_TIME.getMessage().replace("<a>", "" + secondsUntil(LoanManager.getInstance().getInterestTime())));
+				}
+				if(BankPluginConfiguration.LOANS_PAYBACK_ENABLED.get()){
+					s.sendMessage(LanguageConfiguration.MESSAGE_LOAN_PAYBACK_TIME.getMessage().replace("<a>", "" + secondsUntil(LoanManager.getInstance().getPaybackTime())));
+				}
+			}
+		});
+		addArgument(new AdvancedArgument(BankCommandConfiguration.BANK_TOP){
+
+			@Override
+			protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+				s.sendMessage(LanguageConfiguration.COMMAND_TOP.getMessage());
+				int pos = 1;
+				for(Map.Entry<String, Double> entry : BankCoreHandler.getInstance().getSaveType().getLoader().getMoney(0, 10, BankPluginConfiguration.BALANCE_TOP_BLACKLIST.get()).entrySet()){
+					String name = BankCoreHandler.getInstance().getSaveType().getLoader().getUsername(entry.getKey());
+					s.sendMessage(LanguageConfiguration.BALANCE_TOP_FORMAT.getMessage().replace("<pos>", "" + pos++).replace("<name>", name == null ? entry.getKey() : name).replace("<a>", Format.formatMoney(entry.getValue())));
+				}
+			}
+
+			@Override
+			public void init(){
+				addArgument(new AdvancedArgument(BankCommandConfiguration.BANK_TOP_BLACKLIST){
+
+					@Override
+					protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+						this.base.sendArguments(s, cmd, args, original, arguments.entrySet());
+					}
+
+					@Override
+					public void init(){
+						addArgument(new EndArgument(BankCommandConfiguration.BANK_TOP_BLACKLIST_ADD){
+
+							@Override
+							protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+								if(args.length == 0){
+									base.sendArguments(s, cmd, args, original, arguments.entrySet());
+									return;
+								}
+								changeTopBlacklist(s, args[0], true);
+							}
+						});
+						addArgument(new EndArgument(BankCommandConfiguration.BANK_TOP_BLACKLIST_REMOVE){
+
+							@Override
+							protected void onArgument(CommandSender s, Command cmd, String label, String[] args, String[] original){
+								if(args.length == 0){
+									base.sendArguments(s, cmd, args, original, arguments.entrySet());
+									return;
+								}
+								changeTopBlacklist(s, args[0], false);
+							}
+						});
+					}
+				});
+			}
+		});
 		addArgument(new EndArgument(BankCommandConfiguration.BANK_UPDATE){
 
 			@Override
@@ -1080,5 +1330,46 @@ public class AdvancedBankCommand extends AdvancedCommand{
 			}
 
 		});
+	}
+
+	/**
+	 * Seconds from now until the given time in milliseconds, rounded up.
+	 */
+	private long secondsUntil(long time){
+		return (long)Math.ceil((time - System.currentTimeMillis()) / 1000D);
+	}
+
+	/**
+	 * Shows the target's bank to the admin. With "disable" as second argument the target cannot
+	 * use the bank until the last admin leaves it.
+	 */
+	private void openAdmin(Player p, CorePlayers target, String[] args){
+		if(target == null){
+			return;
+		}
+		AdminInfo info = AdminManager.getInstance().getAdminAlways(p);
+		AdminManager.getInstance().open(CorePlayerManager.getInstance().getPlayer(p), target);
+		if(args.length > 1 && args[1].equalsIgnoreCase("disable")){
+			target.getInfo(BankInfo.class).disable();
+		}
+		info.openChoose(p);
+	}
+
+	/**
+	 * The top list's blacklist holds uuids and is kept in config.yml.
+	 */
+	private void changeTopBlacklist(CommandSender s, String name, boolean add){
+		String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(name);
+		if(uuid == null){
+			sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", name));
+			return;
+		}
+		List<String> list = new ArrayList<>(BankPluginConfiguration.BALANCE_TOP_BLACKLIST.get());
+		list.remove(uuid);
+		if(add){
+			list.add(uuid);
+		}
+		BankPluginConfiguration.BALANCE_TOP_BLACKLIST.set(list);
+		s.sendMessage((add ? LanguageConfiguration.BALANCE_TOP_BLACKLIST_ADD : LanguageConfiguration.BALANCE_TOP_BLACKLIST_REMOVE).getMessage().replace("<name>", name).replace("<uuid>", uuid));
 	}
 }

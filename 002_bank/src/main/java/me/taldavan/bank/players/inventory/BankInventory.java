@@ -10,6 +10,7 @@ import me.taldavan.bank.ItemConfiguration;
 import me.taldavan.bank.LanguageConfiguration;
 import me.taldavan.bank.players.info.BankInfo;
 import me.taldavan.bank.players.info.BankItemsInfo;
+import me.taldavan.bank.players.info.TabItemInfo;
 import me.taldavan.core.players.CorePlayers;
 
 import org.bukkit.Bukkit;
@@ -186,7 +187,10 @@ public class BankInventory extends BankOpenInventory{
 					return;
 				}
 				int i = event.getSlot() - 44;
-				if(info.getBankTab() != i){
+				if(event.isRightClick()){
+					pl.<TabItemInfo>getInfo(TabItemInfo.class).setTabItemPickerTab(i);
+					bi.openTabItemPicker(player);
+				}else if(info.getBankTab() != i){
 					info.setBankTab(i);
 					info.setBankDown(0);
 					pl.refreshInventory();
@@ -212,6 +216,11 @@ public class BankInventory extends BankOpenInventory{
 							bi.openBuyTabs(player);
 						}
 						break;
+					case 3:
+						if(BankPluginConfiguration.TRASHCAN_ENABLED.get()){
+							bi.openTrashcan(player);
+						}
+						break;
 					case 4:
 						bi.openAdd(player);
 						break;
@@ -219,6 +228,7 @@ public class BankInventory extends BankOpenInventory{
 						bi.openRemove(player);
 						break;
 					case 6:
+						bi.openSort(player);
 						break;
 					case 7:
 						info.setBankDown(info.getBankDown() - 1);
