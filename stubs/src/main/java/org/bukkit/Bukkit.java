@@ -14,6 +14,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
+import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit{
@@ -52,6 +53,9 @@ public final class Bukkit{
 	public static int broadcastMessage(String message){ return server.broadcastMessage(message); }
 	public static boolean isPrimaryThread(){ return server.isPrimaryThread(); }
 	public static void shutdown(){ server.shutdown(); }
+	public static PlayerProfile createPlayerProfile(UUID uniqueId, String name){ return server.createPlayerProfile(uniqueId, name); }
+	public static PlayerProfile createPlayerProfile(UUID uniqueId){ return server.createPlayerProfile(uniqueId, null); }
+	public static PlayerProfile createPlayerProfile(String name){ return server.createPlayerProfile(null, name); }
 	public static Inventory createInventory(InventoryHolder owner, int size){ return server.createInventory(owner, size); }
 	public static Inventory createInventory(InventoryHolder owner, int size, String title){ return server.createInventory(owner, size, title); }
 	public static Inventory createInventory(InventoryHolder owner, InventoryType type){ return server.createInventory(owner, type); }

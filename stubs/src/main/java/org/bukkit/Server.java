@@ -15,6 +15,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
+import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server{
@@ -67,6 +68,8 @@ public interface Server{
 	Inventory createInventory(InventoryHolder owner, InventoryType type);
 	
 	Inventory createInventory(InventoryHolder owner, InventoryType type, String title);
+	
+	PlayerProfile createPlayerProfile(UUID uniqueId, String name);
 	
 	/** Reached by reflection on real servers; public here. */
 	SimpleCommandMap getCommandMap();

@@ -112,9 +112,9 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 		AdminManager.getInstance().enable();
 		BlacklistManager.getInstance().load();
 		AutoSaveManager.getInstance().enable();
-		MoneyInterestManager.getInstance().enable();
-		ExpInterestManager.getInstance().enable();
-		LoanManager.getInstance().enable();
+		MoneyInterestManager.enable();
+		ExpInterestManager.enable();
+		LoanManager.enable();
 		if(BankPluginConfiguration.EXPIRE_ENABLED.get()){
 			ExpireManager.getInstance().setDays(BankPluginConfiguration.EXPIRE_DAYS.get());
 			ExpireManager.getInstance().start();

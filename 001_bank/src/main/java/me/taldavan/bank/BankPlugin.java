@@ -9,15 +9,15 @@ import me.taldavan.core.CorePlugin;
  */
 public class BankPlugin extends CorePlugin{
 	
-	private static BankPlugin plugin;
-	
+	/**
+	 * The running plugin, set by the CorePlugin constructor.
+	 */
 	public static BankPlugin getInstance(){
-		return plugin;
+		return (BankPlugin) CorePlugin.getInstance();
 	}
 	
 	@Override
 	public void onLoad(){
-		plugin = this;
 		super.onLoad();
 		BankCoreHandler.getInstance().onLoad();
 	}

@@ -555,6 +555,26 @@ public class LanguageConfiguration extends Configuration{
 	public static LanguageMessage COMMAND_ADMIN_REMOVED			= new LanguageMessage(ChatColor.GREEN + "<uuid> removed from database");
 	public static LanguageMessage COMMAND_TIME					= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Time]-=-=-=-=-");
 	public static LanguageMessage COMMAND_TOP					= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Top]-=-=-=-=-");
+	// Headers of the older /bank command's usage lists.
+	public static LanguageMessage COMMAND_ADD				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Add]-=-=-=-=-");
+	public static LanguageMessage COMMAND_BASE				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank]-=-=-=-=-");
+	public static LanguageMessage COMMAND_EXP				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Exp]-=-=-=-=-");
+	public static LanguageMessage COMMAND_EXP_DEPOSIT		= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Exp Deposit]-=-=-=-=-");
+	public static LanguageMessage COMMAND_EXP_WITHDRAW		= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Exp Withdraw]-=-=-=-=-");
+	public static LanguageMessage COMMAND_GIVE				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Give]-=-=-=-=-");
+	public static LanguageMessage COMMAND_LOG				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Log]-=-=-=-=-");
+	public static LanguageMessage COMMAND_LOOKUP				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Lookup]-=-=-=-=-");
+	public static LanguageMessage COMMAND_MONEY				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Money]-=-=-=-=-");
+	public static LanguageMessage COMMAND_MONEY_DEPOSIT		= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Money Deposit]-=-=-=-=-");
+	public static LanguageMessage COMMAND_MONEY_WITHDRAW		= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Money Withdraw]-=-=-=-=-");
+	public static LanguageMessage COMMAND_PIN				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Pin]-=-=-=-=-");
+	public static LanguageMessage COMMAND_REMOVE				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Remove]-=-=-=-=-");
+	public static LanguageMessage COMMAND_SLOTS				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Slots]-=-=-=-=-");
+	public static LanguageMessage COMMAND_SLOTS_ADD			= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Slots Add]-=-=-=-=-");
+	public static LanguageMessage COMMAND_SLOTS_REMOVE		= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Slots Remove]-=-=-=-=-");
+	public static LanguageMessage COMMAND_SLOTS_RESET		= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Slots Reset]-=-=-=-=-");
+	public static LanguageMessage COMMAND_SLOTS_SET			= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Slots Set]-=-=-=-=-");
+	public static LanguageMessage COMMAND_UPDATE				= new LanguageMessage(ChatColor.AQUA + "-=-=-=-=-=[Bank Update]-=-=-=-=-");
 	
 	/*--------------------------------------------
 	 * 

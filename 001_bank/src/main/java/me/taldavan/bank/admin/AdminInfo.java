@@ -3,12 +3,16 @@ package me.taldavan.bank.admin;
 import me.taldavan.bank.BankPlugin;
 import me.taldavan.bank.LanguageConfiguration;
 import me.taldavan.bank.admin.inventory.AddItemsInventory;
+import me.taldavan.bank.admin.inventory.AdminInventory;
 import me.taldavan.bank.admin.inventory.BalanceInventory;
 import me.taldavan.bank.admin.inventory.BankInventory;
 import me.taldavan.bank.admin.inventory.BuySlotsInventory;
 import me.taldavan.bank.admin.inventory.BuyTabsInventory;
 import me.taldavan.bank.admin.inventory.ChooseInventory;
 import me.taldavan.bank.admin.inventory.ExpInventory;
+import me.taldavan.bank.admin.inventory.LoanViewInventory;
+import me.taldavan.bank.admin.inventory.LoansInventory;
+import me.taldavan.bank.admin.inventory.LoansListInventory;
 import me.taldavan.bank.admin.inventory.PinOptionsInventory;
 import me.taldavan.bank.admin.inventory.RemoveItemsInventory;
 import me.taldavan.bank.players.info.BankInfo;
@@ -19,6 +23,8 @@ import me.taldavan.core.players.info.CorePlayersInfo;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
 
 /**
  * Per-admin state for browsing another player's bank; opened is the player being viewed.
@@ -138,6 +144,78 @@ public class AdminInfo extends CorePlayersInfo{
 	
 	public void openPinOptions(Player player){
 		pl.setOpenInventory(PinOptionsInventory.getInstance());
+	}
+	
+	public void openLoans(Player player){
+		pl.setOpenInventory(LoansInventory.getInstance());
+	}
+	
+	public void openLoanView(Player player){
+		pl.setOpenInventory(LoanViewInventory.getInstance());
+	}
+	
+	/**
+	 * The opened player's loans are listed among all loans.
+	 */
+	public void openLoansView(Player player){
+		pl.setOpenInventory(LoansListInventory.getInstance());
+	}
+	
+	/**
+	 * There is no admin form of the take-out menu: an admin takes out no loan for another player.
+	 */
+	public void openLoansTakeOut(Player player){
+	}
+	
+	public void openSort(Player player){
+		pl.setOpenInventory(SortInventory.getInstance());
+	}
+	
+	/**
+	 * The player's sort menu acting on the opened bank. Back and each sort return to the admin bank
+	 * view.
+	 */
+	private static class SortInventory extends me.taldavan.bank.players.inventory.SortInventory implements AdminInventory{
+		
+		private static SortInventory inv = new SortInventory();
+		
+		public static SortInventory getInstance(){
+			return inv;
+		}
+		
+		@Override
+		public boolean open(CorePlayers players, Player p){
+			Inventory inventory = Bukkit.createInventory(null, 9, LanguageConfiguration.TITLE_ADMIN.getMessage());
+			set(players, p, inventory);
+			return p.openInventory(inventory) != null;
+		}
+		
+		@Override
+		public void parseClick(CorePlayers players, Player p, Inventory clicked, Inventory top, InventoryClickEvent event){
+			event.setCancelled(true);
+			if(!clicked.equals(top)){
+				return;
+			}
+			AdminInfo info = players.getInfo(AdminInfo.class);
+			BankItemsInfo b = info.getOpened().getInfo(BankItemsInfo.class);
+			switch(event.getSlot()){
+				case 0:
+					info.open(p);
+					break;
+				case 3:
+					b.sortAlphabeticallyMaterial();
+					info.open(p);
+					break;
+				case 4:
+					b.sortAlphabeticallyName();
+					info.open(p);
+					break;
+				case 5:
+					b.sortAmount();
+					info.open(p);
+					break;
+			}
+		}
 	}
 	
 }

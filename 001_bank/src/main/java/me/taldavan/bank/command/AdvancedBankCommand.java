@@ -266,7 +266,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 								}
 								BankCoreHandler.getInstance().getSaveType().getLoader().removeLoan(id);
 								for(CorePlayers pl : CorePlayerManager.getInstance().getPlayers().values()){
-									pl.getInfo(LoansInfo.class).getLoans().removeIf(loan -> loan.getId() == id);
+									pl.getInfo(LoansInfo.class).getLoans().removeIf(loan -> loan.getID() == id);
 								}
 								sendFormattedMessage(s, ChatColor.GREEN + "Removed loan " + id);
 							}

@@ -7,6 +7,7 @@ import me.taldavan.bank.BankCoreHandler;
 import me.taldavan.bank.BankPlugin;
 import me.taldavan.bank.ItemConfiguration;
 import me.taldavan.bank.LanguageConfiguration;
+import me.taldavan.bank.players.inventory.LoansViewInventory;
 import me.taldavan.bank.players.loan.Loan;
 import me.taldavan.bank.players.loan.LoanSort;
 import me.taldavan.core.players.CorePlayerManager;

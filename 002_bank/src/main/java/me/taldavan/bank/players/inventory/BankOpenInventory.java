@@ -107,6 +107,13 @@ public abstract class BankOpenInventory {
     return copy;
   }
   
+  /**
+   * Renames a copy, so the given stack is left as it was.
+   */
+  protected ItemStack clone(ItemStack is, String s) {
+    return change(is.clone(), s);
+  }
+  
   protected ItemStack create(Material mat, int damage, String name) {
     // The damage is cast to a byte before being widened, so only values from -128 to 127 pass
     // unchanged; 300, for example, wraps to 44.

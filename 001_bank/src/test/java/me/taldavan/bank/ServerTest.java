@@ -1,0 +1,82 @@
+package me.taldavan.bank;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.File;
+import java.util.List;
+
+import org.bukkit.stub.StubServer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the stand-in server with the plugin from the classpath and drives it with the console's
+ * actions, as the README's start command does.
+ */
+public abstract class ServerTest{
+
+	@TempDir
+	protected File dir;
+	protected StubServer server;
+
+	@BeforeEach
+	public void start(){
+		server = StubServer.start(dir);
+	}
+
+	@AfterEach
+	public void stop(){
+		if(server != null && server.isRunning()){
+			server.stop();
+		}
+	}
+
+	protected void restart(){
+		server.stop();
+		server = StubServer.start(dir);
+	}
+
+	/**
+	 * Runs each action; a player who joins gets a few ticks for the bank to load.
+	 */
+	protected void run(String... actions){
+		for(String action : actions){
+			server.run(action);
+			if(action.startsWith("join ") || action.startsWith("chat ")){
+				server.run("wait 5");
+			}
+		}
+		server.run("wait 2");
+	}
+
+	/**
+	 * Runs the actions and returns what was printed while they ran.
+	 */
+	protected String out(String... actions){
+		server.clearOutput();
+		run(actions);
+		return String.join("\n", server.output());
+	}
+
+	protected String view(String player){
+		return out("view " + player);
+	}
+
+	protected static void assertHas(String text, String... parts){
+		for(String part : parts){
+			if(!text.contains(part)){
+				fail("expected <" + part + "> in:\n" + text);
+			}
+		}
+	}
+
+	protected static void assertHasNot(String text, String part){
+		assertTrue(!text.contains(part), "did not expect <" + part + "> in:\n" + text);
+	}
+
+	protected List<String> output(){
+		return server.output();
+	}
+}

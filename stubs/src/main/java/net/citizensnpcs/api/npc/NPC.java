@@ -1,0 +1,30 @@
+// Stand-in for the Citizens API: only the members this plugin calls.
+package net.citizensnpcs.api.npc;
+
+import java.util.UUID;
+
+import net.citizensnpcs.api.trait.Trait;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+
+public interface NPC{
+	int getId();
+	UUID getUniqueId();
+	String getName();
+	String getFullName();
+	void setName(String name);
+	boolean spawn(Location location);
+	boolean despawn();
+	void destroy();
+	boolean isSpawned();
+	Entity getEntity();
+	Location getStoredLocation();
+	<T extends Trait> T getTrait(Class<T> trait);
+	<T extends Trait> T getOrAddTrait(Class<T> trait);
+	boolean hasTrait(Class<? extends Trait> trait);
+	void addTrait(Class<? extends Trait> trait);
+	void addTrait(Trait trait);
+	boolean isProtected();
+	void setProtected(boolean isProtected);
+}

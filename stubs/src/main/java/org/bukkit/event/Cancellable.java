@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: only the members this plugin calls.
+package org.bukkit.event;
+
+public interface Cancellable{
+	boolean isCancelled();
+	
+	void setCancelled(boolean cancel);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only the members this plugin calls.
+package org.bukkit.event;
+
+public enum EventPriority{
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

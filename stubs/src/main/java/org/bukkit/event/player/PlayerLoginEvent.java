@@ -1,0 +1,52 @@
+// Stand-in for the Bukkit API: only the members this plugin calls.
+package org.bukkit.event.player;
+
+import java.net.InetAddress;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerLoginEvent extends PlayerEvent{
+	private final String hostname;
+	private final InetAddress address;
+	private Result result = Result.ALLOWED;
+	private String message = "";
+	
+	public PlayerLoginEvent(Player player, String hostname, InetAddress address){
+		super(player);
+		this.hostname = hostname;
+		this.address = address;
+	}
+	
+	public Result getResult(){ return result; }
+	public void setResult(Result result){ this.result = result; }
+	public String getKickMessage(){ return message; }
+	public void setKickMessage(String message){ this.message = message; }
+	public String getHostname(){ return hostname; }
+	public InetAddress getAddress(){ return address; }
+	
+	public void allow(){
+		result = Result.ALLOWED;
+		message = "";
+	}
+	
+	public void disallow(Result result, String message){
+		this.result = result;
+		this.message = message;
+	}
+	
+	public enum Result{
+		ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+	}
+
+	private static final HandlerList handlers = new HandlerList();
+	
+	@Override
+	public HandlerList getHandlers(){
+		return handlers;
+	}
+	
+	public static HandlerList getHandlerList(){
+		return handlers;
+	}
+}

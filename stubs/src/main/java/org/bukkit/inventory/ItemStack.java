@@ -1,0 +1,127 @@
+// Stand-in for the Bukkit API: only the members this plugin calls.
+package org.bukkit.inventory;
+
+import java.util.Map;
+import java.util.Objects;
+
+import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.stub.StubItemMeta;
+
+public class ItemStack implements Cloneable{
+	private Material type;
+	private int amount;
+	private short durability;
+	private StubItemMeta meta;
+	
+	public ItemStack(Material type){
+		this(type, 1);
+	}
+	
+	public ItemStack(Material type, int amount){
+		this(type, amount, (short)0);
+	}
+	
+	public ItemStack(Material type, int amount, short damage){
+		this.type = type;
+		this.amount = amount;
+		this.durability = damage;
+	}
+	
+	public ItemStack(ItemStack stack){
+		this(stack.type, stack.amount, stack.durability);
+		setItemMeta(stack.meta);
+	}
+	
+	public Material getType(){ return type; }
+	public void setType(Material type){ this.type = type; }
+	public int getAmount(){ return amount; }
+	public void setAmount(int amount){ this.amount = amount; }
+	@Deprecated
+	public short getDurability(){ return durability; }
+	@Deprecated
+	public void setDurability(short durability){ this.durability = durability; }
+	public int getMaxStackSize(){ return type.getMaxStackSize(); }
+	
+	public ItemMeta getItemMeta(){
+		if(type == Material.AIR){
+			return null;
+		}
+		return meta == null ? StubItemMeta.forMaterial(type) : meta.clone();
+	}
+	
+	public boolean hasItemMeta(){
+		return meta != null && !meta.isEmpty();
+	}
+	
+	public boolean setItemMeta(ItemMeta itemMeta){
+		meta = itemMeta == null || type == Material.AIR ? null : (StubItemMeta)itemMeta.clone();
+		return true;
+	}
+	
+	public Map<Enchantment, Integer> getEnchantments(){
+		return getItemMeta() == null ? new java.util.HashMap<>() : getItemMeta().getEnchants();
+	}
+	
+	public int getEnchantmentLevel(Enchantment ench){
+		return meta == null ? 0 : meta.getEnchantLevel(ench);
+	}
+	
+	public boolean containsEnchantment(Enchantment ench){
+		return meta != null && meta.hasEnchant(ench);
+	}
+	
+	public void addEnchantment(Enchantment ench, int level){
+		addUnsafeEnchantment(ench, level);
+	}
+	
+	public void addUnsafeEnchantment(Enchantment ench, int level){
+		ItemMeta m = getItemMeta();
+		m.addEnchant(ench, level, true);
+		setItemMeta(m);
+	}
+	
+	public int removeEnchantment(Enchantment ench){
+		int level = getEnchantmentLevel(ench);
+		if(level > 0){
+			ItemMeta m = getItemMeta();
+			m.removeEnchant(ench);
+			setItemMeta(m);
+		}
+		return level;
+	}
+	
+	public boolean isSimilar(ItemStack stack){
+		if(stack == null){
+			return false;
+		}
+		if(stack == this){
+			return true;
+		}
+		return type == stack.type && durability == stack.durability && hasItemMeta() == stack.hasItemMeta() && (!hasItemMeta() || meta.equals(stack.meta));
+	}
+	
+	@Override
+	public boolean equals(Object obj){
+		if(this == obj){
+			return true;
+		}
+		return obj instanceof ItemStack && amount == ((ItemStack)obj).amount && isSimilar((ItemStack)obj);
+	}
+	
+	@Override
+	public int hashCode(){
+		return Objects.hash(type, amount, durability, hasItemMeta() ? meta : null);
+	}
+	
+	@Override
+	public ItemStack clone(){
+		return new ItemStack(this);
+	}
+	
+	@Override
+	public String toString(){
+		return "ItemStack{" + type.name() + " x " + amount + (hasItemMeta() ? ", " + meta : "") + "}";
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API: only the members this plugin calls.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.profile.PlayerProfile;
+
+public interface SkullMeta extends ItemMeta{
+	boolean hasOwner();
+	OfflinePlayer getOwningPlayer();
+	boolean setOwningPlayer(OfflinePlayer owner);
+	PlayerProfile getOwnerProfile();
+	void setOwnerProfile(PlayerProfile profile);
+	@Override
+	SkullMeta clone();
+}

@@ -1,0 +1,61 @@
+// Stand-in for the Bukkit API: only the members this plugin calls.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable{
+	private BukkitTask task;
+	
+	public synchronized boolean isCancelled() throws IllegalStateException{
+		checkScheduled();
+		return task.isCancelled();
+	}
+	
+	public synchronized void cancel() throws IllegalStateException{
+		Bukkit.getScheduler().cancelTask(getTaskId());
+	}
+	
+	public synchronized BukkitTask runTask(Plugin plugin){
+		return setup(Bukkit.getScheduler().runTask(plugin, (Runnable)this));
+	}
+	
+	public synchronized BukkitTask runTaskAsynchronously(Plugin plugin){
+		return setup(Bukkit.getScheduler().runTaskAsynchronously(plugin, (Runnable)this));
+	}
+	
+	public synchronized BukkitTask runTaskLater(Plugin plugin, long delay){
+		return setup(Bukkit.getScheduler().runTaskLater(plugin, (Runnable)this, delay));
+	}
+	
+	public synchronized BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay){
+		return setup(Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, (Runnable)this, delay));
+	}
+	
+	public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period){
+		return setup(Bukkit.getScheduler().runTaskTimer(plugin, (Runnable)this, delay, period));
+	}
+	
+	public synchronized BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period){
+		return setup(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, (Runnable)this, delay, period));
+	}
+	
+	public synchronized int getTaskId() throws IllegalStateException{
+		checkScheduled();
+		return task.getTaskId();
+	}
+	
+	private void checkScheduled(){
+		if(task == null){
+			throw new IllegalStateException("Not scheduled yet");
+		}
+	}
+	
+	private BukkitTask setup(BukkitTask task){
+		if(this.task != null){
+			throw new IllegalStateException("Already scheduled as " + this.task.getTaskId());
+		}
+		this.task = task;
+		return task;
+	}
+}
