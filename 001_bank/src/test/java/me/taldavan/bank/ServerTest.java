@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.io.File;
 import java.util.List;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.stub.StubServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,6 +36,23 @@ public abstract class ServerTest{
 
 	protected void restart(){
 		server.stop();
+		server = StubServer.start(dir);
+	}
+
+	/**
+	 * Sets a config.yml value (the file that BankPluginConfiguration writes) and restarts, so the
+	 * plugin reads it on start.
+	 */
+	protected void config(String path, Object value){
+		server.stop();
+		File file = new File(dir, "plugins/Bank/config.yml");
+		YamlConfiguration yml = YamlConfiguration.loadConfiguration(file);
+		yml.set(path, value);
+		try{
+			yml.save(file);
+		}catch(Exception e){
+			throw new RuntimeException(e);
+		}
 		server = StubServer.start(dir);
 	}
 
