@@ -57,16 +57,37 @@ public abstract class ServerTest{
 	}
 
 	/**
-	 * Runs each action; a player who joins gets a few ticks for the bank to load.
+	 * Runs each action; after a join it waits until the bank has loaded, as loads run on the
+	 * loader's thread.
 	 */
 	protected void run(String... actions){
 		for(String action : actions){
+			int from = server.output().size();
 			server.run(action);
-			if(action.startsWith("join ") || action.startsWith("chat ")){
+			if(action.startsWith("join ")){
+				waitFor(from, "Loaded Bank for");
+			}else if(action.startsWith("chat ")){
 				server.run("wait 5");
 			}
 		}
 		server.run("wait 2");
+	}
+
+	/**
+	 * Lets ticks pass until a line printed after index from contains the text, for at most 30
+	 * seconds.
+	 */
+	protected void waitFor(int from, String text){
+		for(int i = 0; i < 600; i++){
+			List<String> lines = server.output();
+			for(int l = Math.min(from, lines.size()); l < lines.size(); l++){
+				if(lines.get(l).contains(text)){
+					return;
+				}
+			}
+			server.run("wait 1");
+		}
+		fail("no <" + text + "> in:\n" + String.join("\n", server.output()));
 	}
 
 	/**
