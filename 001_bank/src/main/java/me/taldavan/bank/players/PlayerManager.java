@@ -299,7 +299,7 @@ public class PlayerManager extends CorePlayersListener implements Listener{
 					if(hasLocationChanged(bankInfo.getLast(), player.getLocation())){
 						return;
 					}
-					bankInfo.openMoney(player);
+					Bukkit.getScheduler().runTask(BankPlugin.getInstance(), () -> bankInfo.openMoney(player));
 					return;
 				}else{
 					player.sendMessage(LanguageConfiguration.MESSAGE_NOT_ENOUGH_MONEY.getMessage());
@@ -333,7 +333,7 @@ public class PlayerManager extends CorePlayersListener implements Listener{
 					if(hasLocationChanged(bankInfo.getLast(), player.getLocation())){
 						return;
 					}
-					bankInfo.openExp(player);
+					Bukkit.getScheduler().runTask(BankPlugin.getInstance(), () -> bankInfo.openExp(player));
 					return;
 				}else{
 					player.sendMessage(LanguageConfiguration.MESSAGE_NOT_ENOUGH_EXP_IN_BANK.getMessage());
