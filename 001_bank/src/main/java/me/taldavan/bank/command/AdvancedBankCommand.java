@@ -1253,10 +1253,10 @@ public class AdvancedBankCommand extends AdvancedCommand{
 				if(BankPluginConfiguration.EXP_INTEREST_ENABLED.get()){
 					s.sendMessage(LanguageConfiguration.MESSAGE_EXP_INTEREST_TIME.getMessage().replace("<a>", "" + secondsUntil(ExpInterestManager.getInstance().getNextTime())));
 				}
-				if(BankPluginConfiguration.LOANS_INTEREST_ENABLED.get()){
+				if(BankPluginConfiguration.LOANS_ENABLED.get() && BankPluginConfiguration.LOANS_INTEREST_ENABLED.get()){
 					s.sendMessage(LanguageConfiguration.MESSAGE_LOAN_INTEREST_TIME.getMessage().replace("<a>", "" + secondsUntil(LoanManager.getInstance().getInterestTime())));
 				}
-				if(BankPluginConfiguration.LOANS_PAYBACK_ENABLED.get()){
+				if(BankPluginConfiguration.LOANS_ENABLED.get() && BankPluginConfiguration.LOANS_PAYBACK_ENABLED.get()){
 					s.sendMessage(LanguageConfiguration.MESSAGE_LOAN_PAYBACK_TIME.getMessage().replace("<a>", "" + secondsUntil(LoanManager.getInstance().getPaybackTime())));
 				}
 			}

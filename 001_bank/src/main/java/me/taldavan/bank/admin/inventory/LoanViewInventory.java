@@ -6,7 +6,6 @@ import me.taldavan.bank.BankPluginConfiguration;
 import me.taldavan.bank.Format;
 import me.taldavan.bank.LanguageConfiguration;
 import me.taldavan.bank.admin.AdminInfo;
-import me.taldavan.bank.players.info.BankInfo;
 import me.taldavan.bank.players.info.LoansInfo;
 import me.taldavan.bank.players.inventory.AnvilInventory;
 import me.taldavan.core.players.CorePlayers;
@@ -56,9 +55,9 @@ public class LoanViewInventory extends me.taldavan.bank.players.inventory.LoanVi
 	}
 	
 	public void parseClick(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryClickEvent e){
-		CorePlayers viewing = ((AdminInfo)players.getInfo(AdminInfo.class)).getOpened();
+		AdminInfo admininfo = players.getInfo(AdminInfo.class);
+		CorePlayers viewing = admininfo.getOpened();
 		LoansInfo loansinfo = viewing.getInfo(LoansInfo.class);
-		BankInfo bankinfo = viewing.getInfo(BankInfo.class);
 		// Clicks outside this menu are cancelled too, so nothing can be moved while it is open.
 		if(!inventory.equals(clicked)){
 			e.setCancelled(true);
@@ -68,9 +67,9 @@ public class LoanViewInventory extends me.taldavan.bank.players.inventory.LoanVi
 		switch(e.getSlot()){
 			// With one loan the list view is skipped, so back goes straight to the loans overview.
 			case 0:if(loansinfo.getLoans().size() == 1){
-					bankinfo.openLoans(player);
+					admininfo.openLoans(player);
 				}else{
-					bankinfo.openLoansView(player);
+					admininfo.openLoansView(player);
 				}
 				break;
 			case 3:players.setOpenInventory(new AnvilInventory(Format.round(loansinfo.getViewing().getAmount(), 2)){
@@ -94,9 +93,9 @@ public class LoanViewInventory extends me.taldavan.bank.players.inventory.LoanVi
 							players.setOpenInventory(LoanViewInventory.this);
 						}else{
 							if(loansinfo.getLoans().size() <= 1){
-								bankinfo.openLoans(player);
+								admininfo.openLoans(player);
 							}else{
-								bankinfo.openLoansView(player);
+								admininfo.openLoansView(player);
 							}
 						}
 					}

@@ -64,6 +64,8 @@ public class LoansListInventory extends LoansViewInventory implements AdminInven
 	}
 	
 	public boolean open(CorePlayers players, Player player){
+		// The loans are fetched anew each time the list opens.
+		refresh();
 		Inventory inventory = Bukkit.createInventory(null, 54, LanguageConfiguration.TITLE_ADMIN.getMessage());
 		set(players, player, inventory);
 		return player.openInventory(inventory) != null;

@@ -247,12 +247,12 @@ public class BankInfo extends CorePlayersInfo{
 			ret = ret.replaceAll("<bank_exp_interest_seconds>", "" + seconds).replaceAll("<bank_exp_interest_minutes>", "" + (int) Math.floor(seconds / 60));
 		}
 		
-		if(BankPluginConfiguration.LOANS_INTEREST_ENABLED.get()){
+		if(BankPluginConfiguration.LOANS_ENABLED.get() && BankPluginConfiguration.LOANS_INTEREST_ENABLED.get()){
 			int seconds = (int) Math.ceil((LoanManager.getInstance().getInterestTime() - System.currentTimeMillis()) / 1000);
 			ret = ret.replaceAll("<bank_loan_interest_seconds>", "" + seconds).replaceAll("<bank_loan_interest_minutes>", "" + (int) Math.floor(seconds / 60));
 		}
 		
-		if(BankPluginConfiguration.LOANS_PAYBACK_ENABLED.get()){
+		if(BankPluginConfiguration.LOANS_ENABLED.get() && BankPluginConfiguration.LOANS_PAYBACK_ENABLED.get()){
 			int seconds = (int) Math.ceil((LoanManager.getInstance().getPaybackTime() - System.currentTimeMillis()) / 1000);
 			ret = ret.replaceAll("<bank_loan_payback_seconds>", "" + seconds).replaceAll("<bank_loan_payback_minutes>", "" + (int) Math.floor(seconds / 60));
 		}

@@ -215,7 +215,8 @@ public class LoansInfo extends CorePlayersInfo{
 	}
 	
 	/**
-	 * Returns false when no open loan has this id; this local shadows the viewing field.
+	 * Returns false when no open loan has this id; this local shadows the viewing field. The
+	 * player who pays is told what was paid and what is left.
 	 */
 	public boolean paybackLoan(CorePlayers pl, double amount, int id){
 		Loan viewing = null;
@@ -226,7 +227,10 @@ public class LoansInfo extends CorePlayersInfo{
 			}
 		}
 		if(viewing == null) return false;
-		return paybackLoan(pl, amount, viewing);
+		double left = viewing.getAmount();
+		if(!paybackLoan(pl, amount, viewing)) return false;
+		pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOANS_PAYBACK_CHAT.getMessage().replace("<a>", Format.formatMoney(left - viewing.getAmount())).replace("<r>", Format.formatMoney(viewing.getAmount())));
+		return true;
 	}
 	
 	/**
@@ -266,7 +270,7 @@ public class LoansInfo extends CorePlayersInfo{
 			if((Boolean)BankPluginConfiguration.LOGS_ENABLED.get() && (Boolean)BankPluginConfiguration.LOGS_LOANS.get()){
 				log(pl.getName() + " taken out loan: " + format(amount) + " , interest: " + loan_lowest_interest + ", payback: " + payback);
 			}
-			if((Boolean)BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get()) pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOAN_TAKE_OUT.getMessage().replaceAll("<a>", format(amount)).replaceAll("<d>",""+BankPluginConfiguration.LOANS_DEADLINE_DAYS.get()));
+			if((Boolean)BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get()) pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOAN_TAKE_OUT_DEADLINE.getMessage().replaceAll("<a>", format(amount)).replaceAll("<d>",""+BankPluginConfiguration.LOANS_DEADLINE_DAYS.get()));
 			else pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOAN_TAKE_OUT.getMessage().replaceAll("<a>", format(amount)));
 		}
 	}

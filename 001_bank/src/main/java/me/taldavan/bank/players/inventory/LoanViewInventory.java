@@ -104,7 +104,7 @@ public class LoanViewInventory extends BankOpenInventory{
 								if(amount < 0){
 									amount = 0;
 								}
-								loansinfo.paybackLoan(cp, amount, loansinfo.getViewing());
+								loansinfo.paybackLoan(cp, amount, loansinfo.getViewing().getID());
 							}catch(Exception e){
 								p.sendMessage(LanguageConfiguration.MESSAGE_INVALID_LOAN.getMessage());
 							}

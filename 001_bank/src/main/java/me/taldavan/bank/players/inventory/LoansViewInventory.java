@@ -89,14 +89,15 @@ public class LoansViewInventory extends BankOpenInventory{
 				}
 				case 7:{
 					SoundConfiguration.LOANS_VIEW_UP.play(p);
-					// The scroll value is only stored here, with no bounds check in this class;
-					// the returned-to view picks up the new offset through set.
+					// setLoansDown keeps the offset in bounds; the view is redrawn at the new one.
 					li.setLoansDown(li.getLoansDown() - 1);
+					cp.refreshInventory();
 					return;
 				}
 				case 8:{
 					SoundConfiguration.LOANS_VIEW_DOWN.play(p);
 					li.setLoansDown(li.getLoansDown() + 1);
+					cp.refreshInventory();
 					return;
 				}
 				default:{

@@ -133,7 +133,7 @@ public class Loan{
 		lore.add(LanguageConfiguration.LOANS_VIEW_LOAN_LORE_CREATED.getMessage().replace("<d>", sdf.format(new Date(time))));
 		if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get()){
 			// Days left, two decimals: 36 hours shows as 1.50.
-			lore.add(LanguageConfiguration.LOANS_VIEW_LOAN_LORE_DEADLINE.getMessage().replace("<d>", Format.round((deadline - System.currentTimeMillis()) / 86400000D, 2)));
+			lore.add(LanguageConfiguration.LOANS_VIEW_LOAN_LORE_DEADLINE.getMessage().replace("<d>", String.format("%.2f", (deadline - System.currentTimeMillis()) / 86400000D)));
 		}
 		if(click){
 			lore.add(LanguageConfiguration.LOANS_VIEW_LOAN_LORE_CLICK.getMessage());
