@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.inventory.ItemStack;
+
 public class MemorySection implements ConfigurationSection{
 	protected final Map<String, Object> map = new LinkedHashMap<>();
 	private final Configuration root;
@@ -167,11 +169,19 @@ public class MemorySection implements ConfigurationSection{
 		return section.createSection(path.substring(dot + 1));
 	}
 	
+	/** A map that YAML holds for an ItemStack ("==: org.bukkit.inventory.ItemStack"). */
+	protected static boolean isItemStack(Object value){
+		return value instanceof Map && ItemStack.class.getName().equals(((Map<?, ?>)value).get("=="));
+	}
+	
+	@SuppressWarnings("unchecked")
 	@Override
 	public ConfigurationSection createSection(String path, Map<?, ?> values){
 		ConfigurationSection section = createSection(path);
 		for(Map.Entry<?, ?> e : values.entrySet()){
-			if(e.getValue() instanceof Map){
+			if(isItemStack(e.getValue())){
+				section.set(e.getKey().toString(), ItemStack.deserialize((Map<String, Object>)e.getValue()));
+			}else if(e.getValue() instanceof Map){
 				section.createSection(e.getKey().toString(), (Map<?, ?>)e.getValue());
 			}else{
 				section.set(e.getKey().toString(), e.getValue());

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API: only the members this plugin calls.
 package org.bukkit.inventory;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -118,6 +119,21 @@ public class ItemStack implements Cloneable{
 	@Override
 	public ItemStack clone(){
 		return new ItemStack(this);
+	}
+	
+	/** The YAML form of the item: its type and, when not 1, its amount (item meta is not kept). */
+	public Map<String, Object> serialize(){
+		Map<String, Object> result = new LinkedHashMap<>();
+		result.put("type", type.name());
+		if(amount != 1){
+			result.put("amount", amount);
+		}
+		return result;
+	}
+	
+	public static ItemStack deserialize(Map<String, Object> args){
+		Object amount = args.get("amount");
+		return new ItemStack(Material.matchMaterial(String.valueOf(args.get("type"))), amount instanceof Number ? ((Number)amount).intValue() : 1);
 	}
 	
 	@Override

@@ -549,7 +549,9 @@ public class AdvancedBankCommand extends AdvancedCommand{
 						switch(args[0].toLowerCase()){
 							case "confirm":
 								// Everyone is kicked before the conversion thread starts, so no
-								// online session touches bank data while it is converted.
+								// online session touches bank data while it is converted; logins
+								// are refused until the server shuts down.
+								BankCoreHandler.getInstance().setConverting(true);
 								for(Player pl : Bukkit.getOnlinePlayers()){
 									pl.kickPlayer("Bank Converting.");
 								}

@@ -3,6 +3,8 @@ package me.taldavan.core.configuration;
 import java.io.File;
 import java.io.IOException;
 
+import me.taldavan.core.CorePlugin;
+
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -27,7 +29,7 @@ public class Configuration{
 	 * A file by its path from the server folder, e.g. another plugin's "plugins/X/config.yml".
 	 */
 	public Configuration(String path){
-		this(new File(path));
+		this(new File(CorePlugin.getInstance().getDataFolder().getParentFile().getParentFile(), path));
 	}
 	
 	public Configuration(File file){

@@ -12,6 +12,7 @@ import java.util.logging.Level;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.inventory.ItemStack;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -49,11 +50,18 @@ public class YamlConfiguration extends FileConfiguration{
 		Map<String, Object> result = new LinkedHashMap<>();
 		for(Map.Entry<String, Object> e : section.getValues(false).entrySet()){
 			Object value = e.getValue();
+			if(value instanceof ItemStack){
+				Map<String, Object> item = new LinkedHashMap<>();
+				item.put("==", ItemStack.class.getName());
+				item.putAll(((ItemStack)value).serialize());
+				value = item;
+			}
 			result.put(e.getKey(), value instanceof ConfigurationSection ? toMap((ConfigurationSection)value) : value);
 		}
 		return result;
 	}
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public void loadFromString(String contents) throws InvalidConfigurationException{
 		Object input;
@@ -70,7 +78,9 @@ public class YamlConfiguration extends FileConfiguration{
 		map.clear();
 		if(input != null){
 			for(Map.Entry<?, ?> e : ((Map<?, ?>)input).entrySet()){
-				if(e.getValue() instanceof Map){
+				if(isItemStack(e.getValue())){
+					set(e.getKey().toString(), ItemStack.deserialize((Map<String, Object>)e.getValue()));
+				}else if(e.getValue() instanceof Map){
 					createSection(e.getKey().toString(), (Map<?, ?>)e.getValue());
 				}else{
 					set(e.getKey().toString(), e.getValue());

@@ -83,7 +83,7 @@ public class BankcraftConverter extends Converter{
 		}else{
 			// Reads plugins/Bankcraft/Accounts/<uuid>.data, built with the platform separator. A
 			// missing file returns without setting the flag, so it is checked again next time.
-			File file = new File("plugins" + System.getProperty("file.separator") + "Bankcraft" + System.getProperty("file.separator") + "Accounts" + System.getProperty("file.separator") + players.getUUIDString() + ".data");
+			File file = new File(BankPlugin.getInstance().getDataFolder().getParentFile(), "Bankcraft" + System.getProperty("file.separator") + "Accounts" + System.getProperty("file.separator") + players.getUUIDString() + ".data");
 			if(!file.exists()){return;}
 			try{
 				FileReader fileReader = new FileReader(file);

@@ -87,7 +87,7 @@ public class EconomyBankConverter extends Converter{
 		}else{
 			// Reads plugins/MysqlEconomyBank/Accounts/<uuid>.yml. A missing file returns
 			// unflagged, so it is checked again on every load.
-			File file = new File("plugins" + System.getProperty("file.separator") + "MysqlEconomyBank" + System.getProperty("file.separator") + "Accounts" + System.getProperty("file.separator") + players.getUUIDString() + ".yml");
+			File file = new File(BankPlugin.getInstance().getDataFolder().getParentFile(), "MysqlEconomyBank" + System.getProperty("file.separator") + "Accounts" + System.getProperty("file.separator") + players.getUUIDString() + ".yml");
 			if(!file.exists()){return;}
 			try{
 				FileReader fileReader = new FileReader(file);

@@ -67,6 +67,7 @@ public class BankInfo extends CorePlayersInfo{
 	public void load(){
 		config = new Configuration(BankPlugin.getInstance(), "/players/config/" + pl.getUUIDString() + ".yml");
 		log = new File(BankPlugin.getInstance().getDataFolder(), "/players/logs/" + pl.getUUIDString() + ".log");
+		joined = System.currentTimeMillis();
 		delayCheck();
 	}
 	
