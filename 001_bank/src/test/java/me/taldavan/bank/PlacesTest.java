@@ -30,14 +30,14 @@ public class PlacesTest extends ServerTest{
 
 	@Test
 	public void bankChestOpensTheBankAndSurvivesARestart(){
-		run("join Steve", "perm Steve bank.add", "perm Steve bank.remove", "chest 2 64 2", "chest 3 64 2");
+		run("join Steve", "wait 5", "perm Steve bank.add", "perm Steve bank.remove", "chest 2 64 2", "chest 3 64 2");
 		assertHas(out("cmd Steve bank add chest", "leftclick Steve 3 64 3", "leftclick Steve 2 64 2"), "Punch a chest to set it as a Bank", "Chest added");
 		run("rightclick Steve 2 64 2");
 		assertHas(view("Steve"), "\"Items\"");
 		run("close Steve", "rightclick Steve 3 64 2");
 		assertHas(view("Steve"), "title: Chest");
 		restart();
-		run("join Steve", "perm Steve bank.remove", "chest 2 64 2", "rightclick Steve 2 64 2");
+		run("join Steve", "wait 5", "perm Steve bank.remove", "chest 2 64 2", "rightclick Steve 2 64 2");
 		assertHas(view("Steve"), "\"Items\"");
 		assertHas(out("close Steve", "cmd Steve bank remove chest", "leftclick Steve 2 64 2"), "Chest removed");
 		run("rightclick Steve 2 64 2");
@@ -46,7 +46,7 @@ public class PlacesTest extends ServerTest{
 
 	@Test
 	public void citizenBankOpensTheBankAndSurvivesARestart(){
-		run("join Steve", "perm Steve bank.add", "perm Steve bank.remove", "npc create Bob", "npc create Tom");
+		run("join Steve", "wait 5", "perm Steve bank.add", "perm Steve bank.remove", "npc create Bob", "npc create Tom");
 		run("cmd Steve bank add citizen", "npc left Steve 0", "npc right Steve 1");
 		assertHas(view("Steve"), "title: Crafting");
 		run("npc right Steve 0");
@@ -56,11 +56,11 @@ public class PlacesTest extends ServerTest{
 		assertHas(view("Steve"), "\"Items\"");
 		restart();
 		// Citizens keeps its NPCs and their ids across a restart; the stand-in numbers them anew.
-		run("join Steve", "perm Steve bank.remove", "npc create Bob", "npc left Steve 0");
+		run("join Steve", "wait 5", "perm Steve bank.remove", "npc create Bob", "npc left Steve 0");
 		assertHas(view("Steve"), "\"Items\"");
 		assertHas(out("close Steve", "cmd Steve bank remove citizen", "npc left Steve 0"), "Citizen removed");
 		restart();
-		run("join Steve", "npc create Bob", "npc right Steve 0");
+		run("join Steve", "wait 5", "npc create Bob", "npc right Steve 0");
 		assertHas(view("Steve"), "title: Crafting");
 		run("npc create Tom", "npc create Banker", "npc right Steve 2");
 		assertHas(view("Steve"), "\"Items\"");

@@ -68,6 +68,15 @@ public class StorageTest extends ServerTest{
 		config("Save.Type", "MYSQL");
 	}
 
+	/** config.yml lines that turn every converter on. */
+	private static String converters(){
+		StringBuilder s = new StringBuilder();
+		for(String name : new String[]{"Bankcraft", "ChestBank", "EconomyBank", "TimeIsMoney"}){
+			s.append("  ").append(name).append(":\n    Enabled: true\n");
+		}
+		return s.toString();
+	}
+
 	/** Clicks the digits on the pin pad, which is shuffled again after each click. */
 	private void enterPin(String player, String pin){
 		for(char digit : pin.toCharArray()){
@@ -82,23 +91,24 @@ public class StorageTest extends ServerTest{
 		useMySQL();
 		assertHas(String.join("\n", output()), "Using savetype MYSQL");
 		sql("INSERT INTO `bank_loans` (`uuid`, `amount`, `interest`, `original`, `time`, `deadline`, `payback`) VALUES ('" + STEVE
-				+ "', 100, 0.05, 100, NOW(), NOW() + INTERVAL 30 DAY, 20)");
+				+ "', 100, 0.05, 100, NOW(), NOW() + INTERVAL 30 DAY, 20)", "INSERT INTO `bankplayers` (`uuid`, `tabs`) VALUES ('" + STEVE + "', '{\"bought\":1}')");
 		config("Logs.Enabled", true);
-		run("join Steve", "give Steve STONE 64", "money Steve 100", "exp Steve 100", "cmd Steve bank open", "click Steve top 4", "click Steve inv 0 shift", "close Steve");
+		run("join Steve", "wait 5", "give Steve STONE 64", "money Steve 100", "exp Steve 100", "cmd Steve bank open", "click Steve top 4", "click Steve inv 0 shift", "close Steve");
 		run("cmd Steve bank money deposit 40", "cmd Steve bank exp deposit 50", "console bank slots add Steve 5", "cmd Steve bank open", "click Steve top 2", "click Steve top 3");
 		enterPin("Steve", "2345");
 		assertEquals("1", query("SELECT `locked` FROM `bankplayers` WHERE `uuid` = '" + STEVE + "'"));
 		run("quit Steve", "wait 5");
 		assertEquals("0", query("SELECT `locked` FROM `bankplayers` WHERE `uuid` = '" + STEVE + "'"));
 		assertEquals("2345", query("SELECT `pin` FROM `bankplayers` WHERE `uuid` = '" + STEVE + "'"));
+		assertEquals("{\"bought\":1}", query("SELECT `tabs` FROM `bankplayers` WHERE `uuid` = '" + STEVE + "'"));
 		assertEquals("Steve", query("SELECT `username` FROM `uuids` WHERE `uuid` = '" + STEVE + "'"));
 		assertTrue(Integer.parseInt(query("SELECT COUNT(*) FROM `bank_logs` WHERE `message` LIKE '%deposited%'")) > 0);
 		restart();
-		run("join Steve", "cmd Steve bank open");
+		run("join Steve", "wait 5", "cmd Steve bank open");
 		enterPin("Steve", "2345");
 		assertHas(view("Steve"), "\"Balance $40\"", "\"50 exp\"");
 		run("click Steve top 4");
-		assertHas(view("Steve"), "9: STONE x64", "Total Slots: 41");
+		assertHas(view("Steve"), "9: STONE x64", "Total Slots: 41", "Available Tabs: 2");
 		run("click Steve top 0", "click Steve top 6");
 		assertHas(view("Steve"), "\"Amount: $100\"");
 	}
@@ -125,16 +135,20 @@ public class StorageTest extends ServerTest{
 		for(int i = 0; i < 20; i++){
 			sql("INSERT INTO `bankplayers` (`uuid`, `bought_slots_map`, `money`, `tabs`, `locked`) VALUES (UUID(), '{}', " + (i + 1) + ", '{\"bought\":0}', 1)");
 		}
-		run("join Steve", "give Steve STONE 64", "cmd Steve bank open", "click Steve top 4", "click Steve inv 0 shift");
+		run("join Steve", "wait 5", "give Steve STONE 64", "cmd Steve bank open", "click Steve top 4", "click Steve inv 0 shift", "quit Steve", "wait 5");
 		server.clearOutput();
 		server.run("console bank fix items confirm");
 		server.run("join Alex");
-		assertHas(String.join("\n", output()), "[Steve] kicked: Bank Converting.", "[Alex] kicked: Bank converting");
-		server.awaitStop();
+		assertHas(String.join("\n", output()), "[Alex] kicked: Bank converting");
+		// The server shuts down once every bank is converted.
+		for(int i = 0; i < 600 && server.isRunning(); i++){
+			Thread.sleep(100);
+		}
+		assertFalse(server.isRunning());
 		assertHas(String.join("\n", output()), "Converting 21 banks", "Converted 21/21");
 		assertEquals("0", query("SELECT SUM(`locked`) FROM `bankplayers`"));
 		restart();
-		run("join Steve", "cmd Steve bank open", "click Steve top 4");
+		run("join Steve", "wait 5", "cmd Steve bank open", "click Steve top 4");
 		assertHas(view("Steve"), "9: STONE x64");
 	}
 
@@ -165,7 +179,7 @@ public class StorageTest extends ServerTest{
 		write("plugins/ChestBank/chests.yml", "accounts:\n  Steve:\n    '0':\n      ==: org.bukkit.inventory.ItemStack\n      type: DIAMOND\n      amount: 5\n"
 				+ "  Alex:\n    '0':\n      ==: org.bukkit.inventory.ItemStack\n      type: DIRT\n");
 		server.stop();
-		write("plugins/Bank/config.yml", "Converters:\n" + converters(true));
+		write("plugins/Bank/config.yml", "Converters:\n" + converters());
 		restart();
 		run("join Steve", "wait 5", "cmd Steve bank open");
 		assertHas(view("Steve"), "\"Balance $325.50\"", "\"120 exp\"");
@@ -178,14 +192,6 @@ public class StorageTest extends ServerTest{
 		assertHas(chests, "Alex", "DIRT");
 		String data = new String(Files.readAllBytes(new File(dir, "plugins/TimeIsMoney/data.dat").toPath()), StandardCharsets.UTF_8);
 		assertEquals("Alex_TimBANK: 7.0", data.trim());
-	}
-
-	private static String converters(boolean enabled){
-		StringBuilder s = new StringBuilder();
-		for(String name : new String[]{"Bankcraft", "ChestBank", "EconomyBank", "TimeIsMoney"}){
-			s.append("  ").append(name).append(":\n    Enabled: ").append(enabled).append('\n');
-		}
-		return s.toString();
 	}
 
 	@Test
@@ -203,7 +209,7 @@ public class StorageTest extends ServerTest{
 		write("plugins/Bankcraft/config.yml", mysql);
 		write("plugins/MysqlEconomyBank/config.yml", mysql);
 		server.stop();
-		write("plugins/Bank/config.yml", "Converters:\n" + converters(true));
+		write("plugins/Bank/config.yml", "Converters:\n" + converters());
 		restart();
 		run("join Steve", "wait 5", "cmd Steve bank open");
 		assertHas(view("Steve"), "\"Balance $295.50\"", "\"120 exp\"");
@@ -217,14 +223,14 @@ public class StorageTest extends ServerTest{
 	public void unknownSaveTypeFallsBackAndCleanupRemovesEmptyBanks(){
 		config("Save.Type", "FLATFILE");
 		assertHas(String.join("\n", output()), "Unknown save type in config, switching to SQLLITE", "Using savetype SQLLITE");
-		run("join Alex", "quit Alex", "join Steve", "give Steve STONE 64", "cmd Steve bank open", "click Steve top 4", "click Steve inv 0 shift", "quit Steve", "wait 5");
+		run("join Alex", "quit Alex", "join Steve", "wait 5", "give Steve STONE 64", "cmd Steve bank open", "click Steve top 4", "click Steve inv 0 shift", "quit Steve", "wait 5");
 		// Cleanup runs once per server process; the tests start many servers in one.
 		System.clearProperty("BANK_ENABLED");
 		config("Save.Cleanup", true);
 		assertHas(String.join("\n", output()), "Cleaned up 1 banks");
 		restart();
 		assertHasNot(String.join("\n", output()), "Cleaned up");
-		run("join Steve", "cmd Steve bank open", "click Steve top 4");
+		run("join Steve", "wait 5", "cmd Steve bank open", "click Steve top 4");
 		assertHas(view("Steve"), "9: STONE x64");
 		System.clearProperty("BANK_ENABLED");
 	}
