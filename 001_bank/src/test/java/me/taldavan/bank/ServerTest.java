@@ -66,6 +66,7 @@ public abstract class ServerTest{
 			server.run(action);
 			if(action.startsWith("join ")){
 				waitFor(from, "Loaded Bank for");
+				server.run("wait 5");
 			}else if(action.startsWith("chat ")){
 				server.run("wait 5");
 			}
