@@ -1005,14 +1005,16 @@ public class AdvancedBankCommand extends AdvancedCommand{
 								sendFormattedMessage(s, ChatColor.RED + "Unknown player " + args[0]);
 								return;
 							}
-							// For an offline player a fresh CorePlayers is loaded, the pin is
-							// removed, and the player is unloaded again. The change must happen
-							// between load and unload.
-							CorePlayers pl = new CorePlayers(uuid);
-							PlayerManager.getInstance().loadCorePlayers(pl);
-							pl.getInfo(PinInfo.class).removePin();
-							PlayerManager.getInstance().unloadOfflinePlayers(pl);
-							sendFormattedMessage(s, ChatColor.AQUA + "Reset pin for " + args[0]);
+							// For an offline player the bank is loaded off the main thread, as /bank
+							// info does, the pin is removed once the load is done, and the player is
+							// saved and unloaded again.
+							Bukkit.getScheduler().runTaskAsynchronously(BankPlugin.getInstance(), () -> {
+								CorePlayers pl = PlayerManager.getInstance().loadOfflinePlayers(uuid);
+								while(pl.getInfo(BankInfo.class).getLoading()){}
+								pl.getInfo(PinInfo.class).removePin();
+								PlayerManager.getInstance().unloadOfflinePlayers(pl);
+								sendFormattedMessage(s, ChatColor.AQUA + "Reset pin for " + args[0]);
+							});
 							return;
 						}
 						CorePlayers pl = CorePlayerManager.getInstance().getPlayer(p);

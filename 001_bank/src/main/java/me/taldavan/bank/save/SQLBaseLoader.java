@@ -313,7 +313,11 @@ public abstract class SQLBaseLoader extends Loader{
 			if(r.next()){
 				
 				bii.setBankCommandSlots(r.getInt("command_slots"));
-				bii.setBankPermissionSlots(r.getInt("permission_slots"));
+				// An online player's permission slots come from his permissions (BankInfo.update),
+				// which may already have run; the stored value stands in only for offline banks.
+				if(holder.getPlayer() == null){
+					bii.setBankPermissionSlots(r.getInt("permission_slots"));
+				}
 				
 				mi.setMoney(r.getDouble("money"));
 				

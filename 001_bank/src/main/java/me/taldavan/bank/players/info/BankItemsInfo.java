@@ -10,6 +10,7 @@ import java.util.Map.Entry;
 import me.taldavan.bank.BankPluginConfiguration;
 import me.taldavan.bank.Format;
 import me.taldavan.bank.LanguageConfiguration;
+import me.taldavan.bank.items.blacklist.BlacklistManager;
 import me.taldavan.bank.items.comparator.AmountComparator;
 import me.taldavan.bank.items.comparator.MaterialComparator;
 import me.taldavan.bank.items.comparator.NameComparator;
@@ -329,11 +330,15 @@ public class BankItemsInfo extends CorePlayersInfo{
 	
 	/**
 	 * Returns what could not be stored, or null when everything was stored. A page beyond the
-	 * allowed tabs returns the stack untouched.
+	 * allowed tabs, or a blacklisted item, returns the stack untouched.
 	 */
 	public ItemStack addBankItem(Player player, ItemStack is, int page){
 		int pass = getBankAllowedTabs(player);
 		if(page > pass){
+			return is;
+		}
+		if(BlacklistManager.getInstance().isBlacklisted(is)){
+			player.sendMessage(LanguageConfiguration.MESSAGE_ITEM_IS_BLACKLISTED.getMessage());
 			return is;
 		}
 		// The amount is captured before mergeBank changes the stack, so a partial merge can still
@@ -473,7 +478,7 @@ public class BankItemsInfo extends CorePlayersInfo{
 		
 		if(Eco.getInstance().getEconomy().has(pl.getName(), d)){
 			if(Eco.getInstance().getEconomy().withdrawPlayer(pl.getName(), d).transactionSuccess()){
-				player.sendMessage(LanguageConfiguration.MESSAGE_SLOTS_BOUGHT.getMessage().replace("<i>", this.buy_tab_amount + "").replace("<p>", Format.formatMoney(d)));
+				player.sendMessage(LanguageConfiguration.MESSAGE_TABS_BOUGHT.getMessage().replace("<i>", this.buy_tab_amount + "").replace("<p>", Format.formatMoney(d)));
 				bank_bought_tabs+=this.buy_tab_amount;
 				this.buy_tab_amount = 0;
 				return true;
@@ -512,7 +517,8 @@ public class BankItemsInfo extends CorePlayersInfo{
 	
 	/**
 	 * Scans inventory indexes x to z-1 (0 to 8 is the hotbar, 9 to 35 the main storage). It stops
-	 * at the first stack that did not fully fit, since the bank is then full.
+	 * at the first stack that did not fully fit, since the bank is then full; a blacklisted stack
+	 * is passed over.
 	 */
 	protected void addToBank(Player player, int x, int z){
 		PlayerInventory inventory = player.getInventory();
@@ -523,7 +529,7 @@ public class BankItemsInfo extends CorePlayersInfo{
 			}
 			is = addBankItem(player, is);
 			inventory.setItem(i, is);
-			if(is != null){
+			if(is != null && !BlacklistManager.getInstance().isBlacklisted(is)){
 				return;
 			}
 		}
@@ -708,7 +714,12 @@ public class BankItemsInfo extends CorePlayersInfo{
 					return true;
 				}
 			}else{
-				setBankItemAtInt(a, tab, ia);
+				// A stack of one moves whole and leaves no empty stack behind.
+				if(ia.getAmount() == 0){
+					removeBankItemAtInt(a, tab);
+				}else{
+					setBankItemAtInt(a, tab, ia);
+				}
 				return true;
 			}
 			return false;

@@ -6,7 +6,6 @@ import me.taldavan.core.players.CorePlayers;
 import me.taldavan.core.players.info.CorePlayersInfo;
 
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 public class PinInfo extends CorePlayersInfo{
 	
@@ -60,9 +59,8 @@ public class PinInfo extends CorePlayersInfo{
 		}
 	}
 	
-	public void onPinClick(ItemStack is) {
-		// The digit is the stack's amount; amounts above 9 are ignored and each digit is appended.
-		int num = is.getAmount();
+	public void onPinClick(int num) {
+		// Amounts above 9 are ignored and each digit is appended.
 		if(num > 9) return;
 		if(temp_pin == null){
 			temp_pin = num+"";
@@ -78,8 +76,7 @@ public class PinInfo extends CorePlayersInfo{
 		pin = null;
 	}
 	
-	public void onPinSetClick(ItemStack is) {
-		int num = is.getAmount();
+	public void onPinSetClick(int num) {
 		if(num > 9) return;
 		if(temp_pin == null){
 			temp_pin = num+"";

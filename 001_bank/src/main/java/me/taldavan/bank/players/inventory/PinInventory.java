@@ -94,12 +94,13 @@ public class PinInventory extends BankOpenInventory{
 		event.setCancelled(true);
 		if(top.equals(click)){
 			int slot = event.getSlot();
-			// The keypad slots plus slot 40 (zero) are digit keys; the clicked item itself is
-			// passed on, since the shuffle means the slot alone does not identify the digit.
+			// The keypad slots plus slot 40 (zero) are digit keys; a keypad digit is the clicked
+			// stack's amount, since the shuffle means the slot alone does not identify it. The
+			// zero key holds one item, so its digit comes from its slot.
 			if((slot >= 12 && slot <= 14) || (slot >= 21 && slot <= 23) || (slot >= 30 && slot <= 32) || slot == 40){
 				PinInfo pi = cp.getInfo(PinInfo.class);
 				BankInfo bi = cp.getInfo(BankInfo.class);
-				pi.onPinClick(event.getCurrentItem());
+				pi.onPinClick(slot == 40 ? 0 : event.getCurrentItem().getAmount());
 				// The pad is reopened after each press so the shuffle and progress indicators
 				// redraw.
 				bi.openPin(p, pi.getAfter());

@@ -32,12 +32,12 @@ public class PinSetInventory extends PinInventory{
     if(top.equals(clicked)){
       int s = event.getSlot();
       // Keys sit in a keypad-shaped block: three rows of three in columns 3–5 (12–14, 21–23,
-      // 30–32), plus slot 40 centred below. The clicked item is passed on, so a key is told apart
-      // by its item, not its slot.
+      // 30–32), plus slot 40 centred below. A keypad key is told apart by its stack's amount, not
+      // its slot; the zero key (one item) by its slot.
       if((s >= 12 && s <= 14) || (s >= 21 && s <= 23) || (s >= 30 && s <= 32) || s == 40){
         PinInfo pinInfo = cp.getInfo(PinInfo.class);
         BankInfo bankInfo = cp.getInfo(BankInfo.class);
-        pinInfo.onPinSetClick(event.getCurrentItem());
+        pinInfo.onPinSetClick(s == 40 ? 0 : event.getCurrentItem().getAmount());
         // Reopened after each change so the screen shows the updated temporary PIN.
         bankInfo.openPinSet(p);
         SoundConfiguration.PIN_CLICK.play(p);
