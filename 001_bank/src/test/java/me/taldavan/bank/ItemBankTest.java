@@ -206,6 +206,13 @@ public class ItemBankTest extends ServerTest{
 		join("Steve");
 		openBank("Steve");
 		assertHas(view("Steve"), "Total Slots: 38", "Available Tabs: 2");
+		// Bought without per-tab buying, slots count for every tab, whichever tab they were bought on.
+		config("Slots.Buy_Per_Tab", false);
+		join("Steve");
+		run("money Steve 100");
+		openBank("Steve");
+		assertHas(out("click Steve top 46", "click Steve top 1", "click Steve top 5", "click Steve top 4", "view Steve"), "Bought 1 for $100", "Total Slots: 39");
+		assertHas(out("click Steve top 45", "view Steve"), "Total Slots: 39");
 	}
 
 	@Test

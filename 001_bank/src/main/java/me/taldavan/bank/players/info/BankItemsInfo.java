@@ -458,7 +458,9 @@ public class BankItemsInfo extends CorePlayersInfo{
 		if(Eco.getInstance().getEconomy().has(pl.getName(), d)){
 			if(Eco.getInstance().getEconomy().withdrawPlayer(pl.getName(), d).transactionSuccess()){
 				player.sendMessage(LanguageConfiguration.MESSAGE_SLOTS_BOUGHT.getMessage().replace("<i>", this.buy_slot_amount + "").replace("<p>", Format.formatMoney(d)));
-				bank_bought_slots.put(bank_tab, getBoughtSlots(bank_tab) + this.buy_slot_amount);
+				// Without per-tab buying, getBoughtSlots reads tab 1's entry for every tab.
+				int tab = BankPluginConfiguration.SLOTS_BUY_PER_TAB.get() ? bank_tab : 1;
+				bank_bought_slots.put(tab, getBoughtSlots(tab) + this.buy_slot_amount);
 				this.buy_slot_amount = 0;
 				return true;
 			}
