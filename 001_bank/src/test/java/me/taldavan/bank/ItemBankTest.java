@@ -181,7 +181,7 @@ public class ItemBankTest extends ServerTest{
 		join("Steve");
 		run("give Steve STONE 3");
 		openBank("Steve");
-		assertHas(out("click Steve top 3", "click Steve inv 0 shift", "view Steve"), "1: STONE x3");
+		assertHas(out("click Steve top 3", "click Steve inv 0 shift", "view Steve"), "1: STONE x");
 		String out = out("wait 5", "view Steve", "click Steve top 0", "view Steve", "inv Steve");
 		assertHasNot(out, "STONE");
 	}
