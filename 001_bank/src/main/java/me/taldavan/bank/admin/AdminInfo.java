@@ -63,11 +63,12 @@ public class AdminInfo extends CorePlayersInfo{
 	
 	public void setDown(int i){
 		// Out-of-range values are ignored and the current offset is kept. The upper bound comes
-		// from the current page, so set the page first.
+		// from the current page of the opened bank (the admin's own while none is opened, as in the
+		// blacklist), so set the page first.
 		if(i < 0){
 			return;
 		}
-		if(i > ((BankItemsInfo)pl.getInfo(BankItemsInfo.class)).getBankMaxDown(page)){
+		if(i > ((BankItemsInfo)(opened != null ? opened : pl).getInfo(BankItemsInfo.class)).getBankMaxDown(page)){
 			return;
 		}
 		this.down = i;
@@ -82,7 +83,7 @@ public class AdminInfo extends CorePlayersInfo{
 	}
 	
 	public void openChoose(Player player){
-		final BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+		final BankInfo bi = (BankInfo)opened.getInfo(BankInfo.class);
 		// checkLocked may clear the lock. If it is still set, the admin is told and nothing opens;
 		// otherwise a load is queued.
 		if(bi.getLocked()){
@@ -91,7 +92,7 @@ public class AdminInfo extends CorePlayersInfo{
 				player.sendMessage(LanguageConfiguration.MESSAGE_BANK_LOADING.getMessage());
 				return;
 			}
-			LoaderThread.getInstance().load(pl);
+			LoaderThread.getInstance().load(opened);
 		}
 		if(bi.getLoading()){
 			// Re-check every tick until loading is finished

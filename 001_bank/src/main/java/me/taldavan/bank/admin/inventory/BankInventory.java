@@ -84,6 +84,7 @@ public class BankInventory extends me.taldavan.bank.players.inventory.BankInvent
 		}
 
 		bank_slots.setItemMeta(im);
+		bank_tabs.setItemMeta(im2);
 		inventory.setItem(1, bank_slots);
 		inventory.setItem(2, bank_tabs);
 		inventory.setItem(3, blank);
