@@ -94,6 +94,19 @@ public class AdminManager extends CorePlayersListener implements Listener{
 		}
 	}
 	
+	/**
+	 * The bank that admins already have open for this uuid, so another admin shares the same one;
+	 * null when no admin has it open.
+	 */
+	public CorePlayers getOpened(String uuid){
+		List<String> list = opened.get(uuid);
+		if(list == null || list.isEmpty()){
+			return null;
+		}
+		CorePlayers pl = CorePlayerManager.getInstance().getPlayer(list.get(0));
+		return pl == null ? null : ((AdminInfo)pl.getInfo(AdminInfo.class)).getOpened();
+	}
+	
 	public AdminInfo getAdminAlways(Player player){
 		CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
 		AdminInfo add = (AdminInfo)pl.getInfo(AdminInfo.class);

@@ -314,7 +314,8 @@ public class AdvancedBankCommand extends AdvancedCommand{
 							sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", args[0]));
 							return;
 						}
-						openAdmin((Player)s, PlayerManager.getInstance().loadOfflinePlayers(s, uuid), args);
+						CorePlayers pl = AdminManager.getInstance().getOpened(uuid);
+						openAdmin((Player)s, pl != null ? pl : PlayerManager.getInstance().loadOfflinePlayers(s, uuid), args);
 					}
 				});
 				addArgument(new EndArgument(BankCommandConfiguration.BANK_ADMIN_OPENU){
@@ -330,6 +331,9 @@ public class AdvancedBankCommand extends AdvancedCommand{
 							return;
 						}
 						CorePlayers pl = CorePlayerManager.getInstance().getPlayer(args[0]);
+						if(pl == null){
+							pl = AdminManager.getInstance().getOpened(args[0]);
+						}
 						if(pl == null){
 							if(!BankCoreHandler.getInstance().getSaveType().getLoader().exists(args[0])){
 								sendFormattedMessage(s, ChatColor.RED + "Unknown uuid " + args[0]);

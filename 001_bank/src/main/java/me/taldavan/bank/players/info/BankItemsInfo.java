@@ -149,12 +149,11 @@ public class BankItemsInfo extends CorePlayersInfo{
 	}
 	
 	/**
-	 * Per-tab mode counts the list of the current bank_tab. Otherwise it counts items across every
-	 * tab.
+	 * Per-tab mode counts the list of the given tab. Otherwise it counts items across every tab.
 	 */
 	public int getBankSize(int page){
 		if(BankPluginConfiguration.SLOTS_PER_TAB.get()){
-			return items.get(bank_tab).size();
+			return items.get(page).size();
 		}else{
 			int i = 0;
 			for(int ii : items.keySet()){
