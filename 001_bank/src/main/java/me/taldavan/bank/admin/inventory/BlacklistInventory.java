@@ -166,4 +166,12 @@ public class BlacklistInventory extends BankOpenInventory{
 		// Drags are always cancelled so nothing can be placed into the menu.
 		event.setCancelled(true);
 	}
+	
+	/**
+	 * Entries added or removed here are written to blacklist.yml when the menu closes.
+	 */
+	@Override
+	public void onClose(CorePlayers players, Player player){
+		BlacklistManager.getInstance().save();
+	}
 }

@@ -4,6 +4,7 @@ import me.taldavan.bank.ItemConfiguration;
 import me.taldavan.bank.LanguageConfiguration;
 import me.taldavan.bank.admin.AdminInfo;
 import me.taldavan.bank.items.blacklist.BlacklistItem;
+import me.taldavan.bank.items.blacklist.BlacklistManager;
 import me.taldavan.bank.players.inventory.BankOpenInventory;
 import me.taldavan.core.players.CorePlayers;
 
@@ -95,5 +96,13 @@ public class BlacklistItemInventory extends BankOpenInventory{
 	public void parseInventoryDrag(CorePlayers players, Player player, Inventory clicked, Inventory top,
 			InventoryDragEvent event) {
 		event.setCancelled(true);
+	}
+
+	/**
+	 * The toggled settings are written to blacklist.yml when the menu closes.
+	 */
+	@Override
+	public void onClose(CorePlayers players, Player player) {
+		BlacklistManager.getInstance().save();
 	}
 }
