@@ -1199,9 +1199,12 @@ public class AdvancedBankCommand extends AdvancedCommand{
 								return;
 							}
 							// The offline reset follows the same load, change, unload order as the
-							// pin reset.
+							// pin reset. The bank is loaded here and now, so the change lands on the
+							// loaded data before the save is queued.
 							CorePlayers pl = new CorePlayers(uuid);
-							PlayerManager.getInstance().loadCorePlayers(pl);
+							PlayerManager.getInstance().addCorePlayers(pl);
+							pl.load();
+							BankCoreHandler.getInstance().getSaveType().load(pl);
 							Map<Integer, Integer> map = new HashMap<>();
 							BankItemsInfo bii = pl.getInfo(BankItemsInfo.class);
 							// Bought slots become an empty map and command slots become 0. Online
