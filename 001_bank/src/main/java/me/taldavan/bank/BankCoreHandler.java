@@ -102,6 +102,7 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 		BankPluginConfiguration.reload();
 		Items.getInstance().reload();
 		AbstractCommand.removePluginCommands(plugin);
+		BankCommandConfiguration.getInstance().load();
 		new AdvancedBankCommand(plugin);
 	}
 	
