@@ -64,7 +64,7 @@ public class AdminTest extends ServerTest{
 	@Test
 	public void adminMenusActOnTheTargetsBank(){
 		join("Steve", "Admin");
-		run("perm Admin bank.admin", "money Admin 300", "money Steve 1000", "exp Admin 100", "give Admin APPLE 9", "give Admin DIRT 5");
+		run("perm Admin bank.admin", "money Admin 300", "money Steve 1100", "exp Admin 100", "give Admin APPLE 9", "give Admin DIRT 5");
 		run("cmd Admin bank admin open Steve", "wait 5");
 		// Money: deposit 120 from the admin's wallet through the anvil, withdraw 20 to it.
 		run("click Admin top 3", "click Admin top 5", "anvil Admin 120", "click Admin top 2", "click Admin top 3", "anvil Admin 20", "click Admin top 2");
@@ -72,14 +72,17 @@ public class AdminTest extends ServerTest{
 		run("click Admin top 0", "click Admin top 5", "click Admin top 6", "click Admin top 0");
 		assertHas(view("Admin"), "\"Balance $100\"", "\"100 exp\"");
 		assertHas(out("inv Admin"), "money: 200.0", "exp: 0");
-		// Items: add all, sort by material, remove from the hotbar back, buy a slot with Steve's money.
+		// Items: add all, sort by material, remove to the hotbar, buy a slot and a tab with Steve's money.
 		run("click Admin top 4", "click Admin top 4", "click Admin top 3", "click Admin top 6", "click Admin top 3");
 		assertHas(view("Admin"), "9: APPLE x9", "10: DIRT x5");
 		run("click Admin top 5", "click Admin top 5", "click Admin top 1", "click Admin top 5");
 		assertHas(out("click Admin top 4"), "Bought 1 for $100");
 		assertHas(view("Admin"), "Total Slots: 37");
 		assertHas(out("inv Admin"), "APPLE x9");
-		assertHas(out("inv Steve"), "money: 900.0");
+		run("click Admin top 2", "click Admin top 5");
+		assertHas(out("click Admin top 4"), "Bought 1 for $1,000");
+		assertHas(view("Admin"), "Available Tabs: 2");
+		assertHas(out("inv Steve"), "money: 0.0");
 		// Pin: Steve's pin is removed by the admin.
 		run("click Admin top 0", "click Admin top 2");
 		assertHas(out("click Admin top 4"), "[Admin] [Bank] Pin removed");
