@@ -83,11 +83,20 @@ public class AdminTest extends ServerTest{
 		assertHas(out("click Admin top 4"), "Bought 1 for $1,000");
 		assertHas(view("Admin"), "Available Tabs: 2");
 		assertHas(out("inv Steve"), "money: 0.0");
-		// Pin: Steve's pin is removed by the admin.
-		run("click Admin top 0", "click Admin top 2");
-		assertHas(out("click Admin top 4"), "[Admin] [Bank] Pin removed");
 		// Loans: the admin loans menu opens.
 		assertHas(out("click Admin top 0", "click Admin top 6", "view Admin"), "\"Take out loan\"");
+	}
+
+	@Test
+	public void adminRemovesAnOfflineTargetsPin(){
+		join("Steve", "Admin");
+		// Steve sets a pin of four times the digit on slot 12.
+		run("perm Admin bank.admin", "cmd Steve bank open", "click Steve top 2", "click Steve top 3", "click Steve top 12", "click Steve top 12", "click Steve top 12", "click Steve top 12");
+		run("quit Steve", "wait 20", "cmd Admin bank admin open Steve", "wait 20", "click Admin top 2");
+		assertHas(out("click Admin top 4"), "[Admin] [Bank] Pin removed");
+		run("close Admin", "wait 20");
+		join("Steve");
+		assertHas(out("cmd Steve bank open", "view Steve"), "\"Items\"");
 	}
 
 	@Test
