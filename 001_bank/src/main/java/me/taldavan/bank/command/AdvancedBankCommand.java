@@ -314,7 +314,8 @@ public class AdvancedBankCommand extends AdvancedCommand{
 							sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", args[0]));
 							return;
 						}
-						openAdmin((Player)s, PlayerManager.getInstance().loadOfflinePlayers(s, uuid), args);
+						CorePlayers pl = AdminManager.getInstance().getOpened(uuid);
+						openAdmin((Player)s, pl != null ? pl : PlayerManager.getInstance().loadOfflinePlayers(s, uuid), args);
 					}
 				});
 				addArgument(new EndArgument(BankCommandConfiguration.BANK_ADMIN_OPENU){
@@ -330,6 +331,9 @@ public class AdvancedBankCommand extends AdvancedCommand{
 							return;
 						}
 						CorePlayers pl = CorePlayerManager.getInstance().getPlayer(args[0]);
+						if(pl == null){
+							pl = AdminManager.getInstance().getOpened(args[0]);
+						}
 						if(pl == null){
 							if(!BankCoreHandler.getInstance().getSaveType().getLoader().exists(args[0])){
 								sendFormattedMessage(s, ChatColor.RED + "Unknown uuid " + args[0]);
@@ -1204,9 +1208,12 @@ public class AdvancedBankCommand extends AdvancedCommand{
 								return;
 							}
 							// The offline reset follows the same load, change, unload order as the
-							// pin reset.
+							// pin reset. The bank is loaded here and now, so the change lands on the
+							// loaded data before the save is queued.
 							CorePlayers pl = new CorePlayers(uuid);
-							PlayerManager.getInstance().loadCorePlayers(pl);
+							PlayerManager.getInstance().addCorePlayers(pl);
+							pl.load();
+							BankCoreHandler.getInstance().getSaveType().load(pl);
 							Map<Integer, Integer> map = new HashMap<>();
 							BankItemsInfo bii = pl.getInfo(BankItemsInfo.class);
 							// Bought slots become an empty map and command slots become 0. Online
