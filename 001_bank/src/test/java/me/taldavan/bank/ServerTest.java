@@ -65,7 +65,7 @@ public abstract class ServerTest{
 			int from = server.output().size();
 			server.run(action);
 			if(action.startsWith("join ")){
-				waitFor(from, "Loaded Bank for");
+				waitFor(from, "Loaded Bank for", "Unable to load");
 				server.run("wait 5");
 			}else if(action.startsWith("chat ")){
 				server.run("wait 5");
@@ -75,20 +75,22 @@ public abstract class ServerTest{
 	}
 
 	/**
-	 * Lets ticks pass until a line printed after index from contains the text, for at most 30
-	 * seconds.
+	 * Lets ticks pass until a line printed after index from contains one of the texts, for at most
+	 * 30 seconds.
 	 */
-	protected void waitFor(int from, String text){
+	protected void waitFor(int from, String... texts){
 		for(int i = 0; i < 600; i++){
 			List<String> lines = server.output();
 			for(int l = Math.min(from, lines.size()); l < lines.size(); l++){
-				if(lines.get(l).contains(text)){
-					return;
+				for(String text : texts){
+					if(lines.get(l).contains(text)){
+						return;
+					}
 				}
 			}
 			server.run("wait 1");
 		}
-		fail("no <" + text + "> in:\n" + String.join("\n", server.output()));
+		fail("no <" + String.join("> or <", texts) + "> in:\n" + String.join("\n", server.output()));
 	}
 
 	/**
