@@ -24,7 +24,6 @@ import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -223,11 +222,7 @@ final class Actions{
 	}
 	
 	private void command(StubPlayer p, String commandLine){
-		PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(p, "/" + commandLine);
-		server.getPluginManager().callEvent(event);
-		if(!event.isCancelled()){
-			server.dispatchCommand(p, event.getMessage().substring(1));
-		}
+		server.dispatchCommand(p, commandLine);
 	}
 	
 	private static ClickType clickType(String how){

@@ -13,7 +13,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
-import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -85,7 +84,6 @@ public class StubPluginManager implements PluginManager{
 		server.getScheduler().cancelTasks(plugin);
 		server.getServicesManager().unregisterAll(plugin);
 		HandlerList.unregisterAll(plugin);
-		callEvent(new PluginDisableEvent(plugin));
 	}
 	
 	@Override
