@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API: only the members this plugin calls.
 package org.bukkit.scheduler;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
 
 import org.bukkit.plugin.Plugin;
 
@@ -10,7 +8,6 @@ public interface BukkitScheduler{
 	int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
 	int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
 	int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
-	<T> Future<T> callSyncMethod(Plugin plugin, Callable<T> task);
 	void cancelTask(int taskId);
 	void cancelTasks(Plugin plugin);
 	boolean isQueued(int taskId);

@@ -5,11 +5,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
@@ -156,13 +153,6 @@ public class StubScheduler implements BukkitScheduler{
 	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period){ return add(plugin, task, true, delay, period); }
 	@Override
 	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period){ return add(plugin, task, false, delay, period); }
-	
-	@Override
-	public <T> Future<T> callSyncMethod(Plugin plugin, Callable<T> task){
-		FutureTask<T> future = new FutureTask<>(task);
-		runTask(plugin, future);
-		return future;
-	}
 	
 	@Override
 	public synchronized void cancelTask(int taskId){

@@ -112,17 +112,6 @@ public class AdvancedConfiguration extends Configuration{
 		}
 	}
 	
-	public static class LongPath extends Path<Long>{
-		public LongPath(String path, Long def){
-			super(path, def);
-		}
-		
-		@Override
-		protected Long read(FileConfiguration c, String path){
-			return c.getLong(path, def);
-		}
-	}
-	
 	/**
 	 * Also takes a whole number from the file, e.g. 1 reads as 1.0.
 	 */
