@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -33,7 +32,6 @@ public final class Bukkit{
 	}
 	
 	public static String getName(){ return server.getName(); }
-	public static String getVersion(){ return server.getVersion(); }
 	public static String getBukkitVersion(){ return server.getBukkitVersion(); }
 	public static Collection<? extends Player> getOnlinePlayers(){ return server.getOnlinePlayers(); }
 	public static Player getPlayer(String name){ return server.getPlayer(name); }
@@ -41,16 +39,13 @@ public final class Bukkit{
 	public static Player getPlayer(UUID id){ return server.getPlayer(id); }
 	public static OfflinePlayer getOfflinePlayer(String name){ return server.getOfflinePlayer(name); }
 	public static OfflinePlayer getOfflinePlayer(UUID id){ return server.getOfflinePlayer(id); }
-	public static OfflinePlayer[] getOfflinePlayers(){ return server.getOfflinePlayers(); }
 	public static PluginManager getPluginManager(){ return server.getPluginManager(); }
 	public static BukkitScheduler getScheduler(){ return server.getScheduler(); }
 	public static ServicesManager getServicesManager(){ return server.getServicesManager(); }
 	public static World getWorld(String name){ return server.getWorld(name); }
-	public static List<World> getWorlds(){ return server.getWorlds(); }
 	public static Logger getLogger(){ return server.getLogger(); }
 	public static ConsoleCommandSender getConsoleSender(){ return server.getConsoleSender(); }
 	public static boolean dispatchCommand(CommandSender sender, String commandLine){ return server.dispatchCommand(sender, commandLine); }
-	public static int broadcastMessage(String message){ return server.broadcastMessage(message); }
 	public static boolean isPrimaryThread(){ return server.isPrimaryThread(); }
 	public static void shutdown(){ server.shutdown(); }
 	public static PlayerProfile createPlayerProfile(UUID uniqueId, String name){ return server.createPlayerProfile(uniqueId, name); }

@@ -3,8 +3,6 @@ package org.bukkit;
 
 import java.util.Objects;
 
-import org.bukkit.block.Block;
-
 public class Location implements Cloneable{
 	private World world;
 	private double x, y, z;
@@ -24,32 +22,18 @@ public class Location implements Cloneable{
 	}
 	
 	public World getWorld(){ return world; }
-	public void setWorld(World world){ this.world = world; }
 	public double getX(){ return x; }
 	public double getY(){ return y; }
 	public double getZ(){ return z; }
-	public void setX(double x){ this.x = x; }
-	public void setY(double y){ this.y = y; }
-	public void setZ(double z){ this.z = z; }
-	public float getYaw(){ return yaw; }
-	public float getPitch(){ return pitch; }
 	public int getBlockX(){ return (int)Math.floor(x); }
 	public int getBlockY(){ return (int)Math.floor(y); }
 	public int getBlockZ(){ return (int)Math.floor(z); }
-	
-	public Block getBlock(){
-		return world.getBlockAt(this);
-	}
 	
 	public Location add(double x, double y, double z){
 		this.x += x;
 		this.y += y;
 		this.z += z;
 		return this;
-	}
-	
-	public double distance(Location o){
-		return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
 	}
 	
 	@Override

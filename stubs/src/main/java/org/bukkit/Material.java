@@ -44,14 +44,6 @@ public enum Material{
 		this.maxDurability = (short)maxDurability;
 	}
 	
-	public boolean isBlock(){
-		return block;
-	}
-	
-	public boolean isItem(){
-		return this != AIR && this != OAK_WALL_SIGN && this != PLAYER_WALL_HEAD;
-	}
-	
 	public boolean isAir(){
 		return this == AIR;
 	}

@@ -11,9 +11,5 @@ public interface OfflinePlayer extends ServerOperator{
 	
 	UUID getUniqueId();
 	
-	boolean isOnline();
-	
-	boolean hasPlayedBefore();
-	
 	Player getPlayer();
 }

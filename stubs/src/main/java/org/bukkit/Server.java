@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -21,8 +20,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 public interface Server{
 	String getName();
 	
-	String getVersion();
-	
 	String getBukkitVersion();
 	
 	Collection<? extends Player> getOnlinePlayers();
@@ -37,8 +34,6 @@ public interface Server{
 	
 	OfflinePlayer getOfflinePlayer(UUID id);
 	
-	OfflinePlayer[] getOfflinePlayers();
-	
 	PluginManager getPluginManager();
 	
 	BukkitScheduler getScheduler();
@@ -47,15 +42,11 @@ public interface Server{
 	
 	World getWorld(String name);
 	
-	List<World> getWorlds();
-	
 	Logger getLogger();
 	
 	ConsoleCommandSender getConsoleSender();
 	
 	boolean dispatchCommand(CommandSender sender, String commandLine);
-	
-	int broadcastMessage(String message);
 	
 	boolean isPrimaryThread();
 	

@@ -10,10 +10,6 @@ public class LookClose extends Trait{
 		super("lookclose");
 	}
 	
-	public void lookClose(boolean lookClose){
-		enabled = lookClose;
-	}
-	
 	public boolean toggle(){
 		enabled = !enabled;
 		return enabled;

@@ -6,7 +6,6 @@ import org.bukkit.Material;
 import org.bukkit.World;
 
 public interface BlockState{
-	Block getBlock();
 	
 	Material getType();
 	

@@ -2,7 +2,6 @@
 package org.bukkit.block;
 
 public interface Sign extends BlockState{
-	String[] getLines();
 	
 	String getLine(int index);
 	

@@ -30,19 +30,7 @@ public abstract class Command{
 	
 	public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 	
-	public List<String> tabComplete(CommandSender sender, String alias, String[] args) throws IllegalArgumentException{
-		return new ArrayList<>();
-	}
-	
 	public String getName(){ return name; }
-	
-	public boolean setName(String name){
-		if(isRegistered()){
-			return false;
-		}
-		this.name = name;
-		return true;
-	}
 	
 	public String getPermission(){ return permission; }
 	public void setPermission(String permission){ this.permission = permission; }
@@ -103,7 +91,6 @@ public abstract class Command{
 	public List<String> getAliases(){ return aliases; }
 	public String getDescription(){ return description; }
 	public String getUsage(){ return usageMessage; }
-	public String getPermissionMessage(){ return permissionMessage; }
 	
 	public Command setAliases(List<String> aliases){
 		this.aliases = new ArrayList<>(aliases);

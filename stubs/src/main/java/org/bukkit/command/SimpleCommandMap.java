@@ -19,13 +19,6 @@ public class SimpleCommandMap implements CommandMap{
 	}
 	
 	@Override
-	public void registerAll(String fallbackPrefix, List<Command> commands){
-		for(Command c : commands){
-			register(fallbackPrefix, c);
-		}
-	}
-	
-	@Override
 	public boolean register(String fallbackPrefix, Command command){
 		return register(command.getName(), fallbackPrefix, command);
 	}
@@ -83,26 +76,8 @@ public class SimpleCommandMap implements CommandMap{
 	}
 	
 	@Override
-	public synchronized void clearCommands(){
-		for(Command c : knownCommands.values()){
-			c.unregister(this);
-		}
-		knownCommands.clear();
-	}
-	
-	@Override
 	public synchronized Command getCommand(String name){
 		return knownCommands.get(name.toLowerCase(Locale.ENGLISH));
-	}
-	
-	@Override
-	public List<String> tabComplete(CommandSender sender, String cmdLine){
-		String[] split = cmdLine.split(" ", -1);
-		Command target = getCommand(split[0]);
-		if(target == null || split.length == 1){
-			return null;
-		}
-		return target.tabComplete(sender, split[0], Arrays.copyOfRange(split, 1, split.length));
 	}
 	
 	public Map<String, Command> getKnownCommands(){

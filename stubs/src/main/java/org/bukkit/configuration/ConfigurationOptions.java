@@ -9,10 +9,6 @@ public class ConfigurationOptions{
 		this.configuration = configuration;
 	}
 	
-	public Configuration configuration(){
-		return configuration;
-	}
-	
 	public boolean copyDefaults(){
 		return copyDefaults;
 	}

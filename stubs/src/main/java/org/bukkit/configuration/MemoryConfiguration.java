@@ -41,11 +41,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration{
 	}
 	
 	@Override
-	public ConfigurationSection getParent(){
-		return null;
-	}
-	
-	@Override
 	public ConfigurationOptions options(){
 		if(options == null){
 			options = new ConfigurationOptions(this);

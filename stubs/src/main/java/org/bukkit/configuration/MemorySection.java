@@ -92,8 +92,6 @@ public class MemorySection implements ConfigurationSection{
 	public String getName(){ return path; }
 	@Override
 	public Configuration getRoot(){ return root; }
-	@Override
-	public ConfigurationSection getParent(){ return parent; }
 	
 	@Override
 	public ConfigurationSection getDefaultSection(){
@@ -203,9 +201,6 @@ public class MemorySection implements ConfigurationSection{
 	}
 	
 	@Override
-	public boolean isString(String path){ return get(path) instanceof String; }
-	
-	@Override
 	public int getInt(String path){
 		Object def = getDefault(path);
 		return getInt(path, def instanceof Number ? ((Number)def).intValue() : 0);
@@ -216,9 +211,6 @@ public class MemorySection implements ConfigurationSection{
 		Object val = get(path, def);
 		return val instanceof Number ? ((Number)val).intValue() : def;
 	}
-	
-	@Override
-	public boolean isInt(String path){ return get(path) instanceof Integer; }
 	
 	@Override
 	public boolean getBoolean(String path){
@@ -233,9 +225,6 @@ public class MemorySection implements ConfigurationSection{
 	}
 	
 	@Override
-	public boolean isBoolean(String path){ return get(path) instanceof Boolean; }
-	
-	@Override
 	public double getDouble(String path){
 		Object def = getDefault(path);
 		return getDouble(path, def instanceof Number ? ((Number)def).doubleValue() : 0);
@@ -246,9 +235,6 @@ public class MemorySection implements ConfigurationSection{
 		Object val = get(path, def);
 		return val instanceof Number ? ((Number)val).doubleValue() : def;
 	}
-	
-	@Override
-	public boolean isDouble(String path){ return get(path) instanceof Double; }
 	
 	@Override
 	public long getLong(String path){
@@ -263,9 +249,6 @@ public class MemorySection implements ConfigurationSection{
 	}
 	
 	@Override
-	public boolean isLong(String path){ return get(path) instanceof Long; }
-	
-	@Override
 	public List<?> getList(String path){
 		Object def = getDefault(path);
 		return getList(path, def instanceof List ? (List<?>)def : null);
@@ -278,9 +261,6 @@ public class MemorySection implements ConfigurationSection{
 	}
 	
 	@Override
-	public boolean isList(String path){ return get(path) instanceof List; }
-	
-	@Override
 	public List<String> getStringList(String path){
 		List<String> result = new ArrayList<>();
 		List<?> list = getList(path);
@@ -288,66 +268,6 @@ public class MemorySection implements ConfigurationSection{
 			for(Object o : list){
 				if(o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character){
 					result.add(String.valueOf(o));
-				}
-			}
-		}
-		return result;
-	}
-	
-	@Override
-	public List<Integer> getIntegerList(String path){
-		List<Integer> result = new ArrayList<>();
-		for(Number n : numbers(path)){
-			result.add(n.intValue());
-		}
-		return result;
-	}
-	
-	@Override
-	public List<Double> getDoubleList(String path){
-		List<Double> result = new ArrayList<>();
-		for(Number n : numbers(path)){
-			result.add(n.doubleValue());
-		}
-		return result;
-	}
-	
-	@Override
-	public List<Long> getLongList(String path){
-		List<Long> result = new ArrayList<>();
-		for(Number n : numbers(path)){
-			result.add(n.longValue());
-		}
-		return result;
-	}
-	
-	private List<Number> numbers(String path){
-		List<Number> result = new ArrayList<>();
-		List<?> list = getList(path);
-		if(list != null){
-			for(Object o : list){
-				if(o instanceof Number){
-					result.add((Number)o);
-				}else if(o instanceof String){
-					try{
-						result.add(Double.valueOf((String)o));
-					}catch(NumberFormatException e){
-						// skipped, as Bukkit does
-					}
-				}
-			}
-		}
-		return result;
-	}
-	
-	@Override
-	public List<Map<?, ?>> getMapList(String path){
-		List<Map<?, ?>> result = new ArrayList<>();
-		List<?> list = getList(path);
-		if(list != null){
-			for(Object o : list){
-				if(o instanceof Map){
-					result.add((Map<?, ?>)o);
 				}
 			}
 		}

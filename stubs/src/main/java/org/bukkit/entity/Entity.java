@@ -20,10 +20,6 @@ public interface Entity extends CommandSender{
 	
 	boolean teleport(Location location);
 	
-	String getCustomName();
-	
-	void setCustomName(String name);
-	
 	boolean isValid();
 	
 	void remove();

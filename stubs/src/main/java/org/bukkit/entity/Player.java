@@ -31,8 +31,6 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender{
 	
 	void giveExp(int amount);
 	
-	void giveExpLevels(int amount);
-	
 	float getExp();
 	
 	void setExp(float exp);

@@ -15,16 +15,11 @@ public interface Inventory extends Iterable<ItemStack>{
 	ItemStack getItem(int index);
 	void setItem(int index, ItemStack item);
 	HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException;
-	HashMap<Integer, ItemStack> removeItem(ItemStack... items) throws IllegalArgumentException;
 	ItemStack[] getContents();
 	void setContents(ItemStack[] items) throws IllegalArgumentException;
-	ItemStack[] getStorageContents();
-	void setStorageContents(ItemStack[] items) throws IllegalArgumentException;
 	boolean contains(Material material);
 	boolean contains(ItemStack item);
 	boolean contains(Material material, int amount);
-	boolean containsAtLeast(ItemStack item, int amount);
-	HashMap<Integer, ? extends ItemStack> all(Material material);
 	int first(Material material);
 	int first(ItemStack item);
 	int firstEmpty();
@@ -35,7 +30,6 @@ public interface Inventory extends Iterable<ItemStack>{
 	void clear();
 	List<HumanEntity> getViewers();
 	InventoryType getType();
-	InventoryHolder getHolder();
 	@Override
 	ListIterator<ItemStack> iterator();
 }

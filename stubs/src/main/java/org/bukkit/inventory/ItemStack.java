@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.stub.StubItemMeta;
 
@@ -59,38 +58,6 @@ public class ItemStack implements Cloneable{
 	public boolean setItemMeta(ItemMeta itemMeta){
 		meta = itemMeta == null || type == Material.AIR ? null : (StubItemMeta)itemMeta.clone();
 		return true;
-	}
-	
-	public Map<Enchantment, Integer> getEnchantments(){
-		return getItemMeta() == null ? new java.util.HashMap<>() : getItemMeta().getEnchants();
-	}
-	
-	public int getEnchantmentLevel(Enchantment ench){
-		return meta == null ? 0 : meta.getEnchantLevel(ench);
-	}
-	
-	public boolean containsEnchantment(Enchantment ench){
-		return meta != null && meta.hasEnchant(ench);
-	}
-	
-	public void addEnchantment(Enchantment ench, int level){
-		addUnsafeEnchantment(ench, level);
-	}
-	
-	public void addUnsafeEnchantment(Enchantment ench, int level){
-		ItemMeta m = getItemMeta();
-		m.addEnchant(ench, level, true);
-		setItemMeta(m);
-	}
-	
-	public int removeEnchantment(Enchantment ench){
-		int level = getEnchantmentLevel(ench);
-		if(level > 0){
-			ItemMeta m = getItemMeta();
-			m.removeEnchant(ench);
-			setItemMeta(m);
-		}
-		return level;
 	}
 	
 	public boolean isSimilar(ItemStack stack){

@@ -12,10 +12,6 @@ public class PermissionAttachmentInfo{
 		this.value = value;
 	}
 	
-	public Permissible getPermissible(){
-		return permissible;
-	}
-	
 	public String getPermission(){
 		return permission;
 	}

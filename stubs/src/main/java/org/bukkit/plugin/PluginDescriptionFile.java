@@ -2,9 +2,7 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.LoaderOptions;
@@ -16,11 +14,8 @@ public final class PluginDescriptionFile{
 	private final String version;
 	private final String main;
 	private String description;
-	private List<String> authors = new ArrayList<>();
 	private Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 	private Map<?, ?> permissions = new LinkedHashMap<>();
-	private List<String> depend = new ArrayList<>();
-	private List<String> softDepend = new ArrayList<>();
 	
 	public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass){
 		this.name = pluginName;
@@ -43,14 +38,6 @@ public final class PluginDescriptionFile{
 		main = map.get("main").toString();
 		version = String.valueOf(map.get("version"));
 		description = map.get("description") == null ? null : map.get("description").toString();
-		if(map.get("author") != null){
-			authors.add(map.get("author").toString());
-		}
-		if(map.get("authors") instanceof List){
-			for(Object o : (List<?>)map.get("authors")){
-				authors.add(o.toString());
-			}
-		}
 		if(map.get("commands") instanceof Map){
 			for(Map.Entry<?, ?> e : ((Map<?, ?>)map.get("commands")).entrySet()){
 				Map<String, Object> values = new LinkedHashMap<>();
@@ -65,22 +52,12 @@ public final class PluginDescriptionFile{
 		if(map.get("permissions") instanceof Map){
 			permissions = (Map<?, ?>)map.get("permissions");
 		}
-		if(map.get("depend") instanceof List){
-			depend = (List<String>)map.get("depend");
-		}
-		if(map.get("softdepend") instanceof List){
-			softDepend = (List<String>)map.get("softdepend");
-		}
 	}
 	
 	public String getName(){ return name; }
-	public String getVersion(){ return version; }
 	public String getMain(){ return main; }
 	public String getDescription(){ return description; }
-	public List<String> getAuthors(){ return authors; }
 	public Map<String, Map<String, Object>> getCommands(){ return commands; }
-	public List<String> getDepend(){ return depend; }
-	public List<String> getSoftDepend(){ return softDepend; }
 	public String getFullName(){ return name + " v" + version; }
 	
 	/** The raw permissions section of plugin.yml (name -> map with "default"). */

@@ -28,7 +28,6 @@ public class RegisteredListener{
 	public Listener getListener(){ return listener; }
 	public Plugin getPlugin(){ return plugin; }
 	public EventPriority getPriority(){ return priority; }
-	public boolean isIgnoringCancelled(){ return ignoreCancelled; }
 	
 	public void callEvent(Event event) throws Exception{
 		if(!method.getParameterTypes()[0].isInstance(event)){

@@ -36,8 +36,4 @@ public class ServicesManager{
 		RegisteredServiceProvider<T> r = getRegistration(service);
 		return r == null ? null : r.getProvider();
 	}
-	
-	public boolean isProvidedFor(Class<?> service){
-		return getRegistration(service) != null;
-	}
 }

@@ -8,6 +8,5 @@ public interface PlayerProfile extends Cloneable{
 	String getName();
 	PlayerTextures getTextures();
 	void setTextures(PlayerTextures textures);
-	boolean isComplete();
 	PlayerProfile clone();
 }

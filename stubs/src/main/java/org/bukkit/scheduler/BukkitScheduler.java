@@ -10,7 +10,6 @@ public interface BukkitScheduler{
 	int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 	void cancelTask(int taskId);
 	void cancelTasks(Plugin plugin);
-	boolean isQueued(int taskId);
 	BukkitTask runTask(Plugin plugin, Runnable task) throws IllegalArgumentException;
 	BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) throws IllegalArgumentException;
 	BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) throws IllegalArgumentException;

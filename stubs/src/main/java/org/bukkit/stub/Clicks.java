@@ -88,7 +88,7 @@ final class Clicks{
 	static void click(StubPlayer p, int raw, ClickType click, int key){
 		InventoryView view = p.getOpenInventory();
 		InventoryAction action = action(p, view, raw, click, key);
-		InventoryClickEvent event = click == ClickType.NUMBER_KEY ? new InventoryClickEvent(view, slotType(view, raw), raw, click, action, key) : new InventoryClickEvent(view, slotType(view, raw), raw, click, action);
+		InventoryClickEvent event = new InventoryClickEvent(view, slotType(view, raw), raw, click, action);
 		p.getServer().getPluginManager().callEvent(event);
 		if(event.isCancelled() || p.getOpenInventory() != view){
 			return;

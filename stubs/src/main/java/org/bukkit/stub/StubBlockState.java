@@ -4,7 +4,6 @@ package org.bukkit.stub;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 
 public class StubBlockState implements BlockState{
@@ -14,8 +13,6 @@ public class StubBlockState implements BlockState{
 		this.block = block;
 	}
 	
-	@Override
-	public Block getBlock(){ return block; }
 	@Override
 	public Material getType(){ return block.getType(); }
 	@Override

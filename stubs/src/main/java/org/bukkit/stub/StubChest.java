@@ -15,6 +15,4 @@ public class StubChest extends StubBlockState implements Chest{
 	
 	@Override
 	public Inventory getInventory(){ return inventory; }
-	@Override
-	public Inventory getBlockInventory(){ return inventory; }
 }

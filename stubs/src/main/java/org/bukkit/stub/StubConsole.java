@@ -39,8 +39,6 @@ public class StubConsole implements ConsoleCommandSender{
 	@Override
 	public void setOp(boolean value){ }
 	@Override
-	public boolean isPermissionSet(String name){ return false; }
-	@Override
 	public boolean hasPermission(String name){ return true; }
 	@Override
 	public Set<PermissionAttachmentInfo> getEffectivePermissions(){ return Collections.emptySet(); }

@@ -52,19 +52,7 @@ public class StubEconomy implements Economy{
 	@Override
 	public String getName(){ return "StubEconomy"; }
 	@Override
-	public boolean hasBankSupport(){ return false; }
-	@Override
-	public int fractionalDigits(){ return 2; }
-	@Override
 	public String format(double amount){ return String.format(Locale.ROOT, "%.2f", amount); }
-	@Override
-	public String currencyNamePlural(){ return "Dollars"; }
-	@Override
-	public String currencyNameSingular(){ return "Dollar"; }
-	@Override
-	public boolean hasAccount(OfflinePlayer player){ return true; }
-	@Override
-	public boolean hasAccount(String playerName){ return true; }
 	@Override
 	public double getBalance(OfflinePlayer player){ return getBalance(player.getUniqueId()); }
 	@Override
@@ -81,8 +69,4 @@ public class StubEconomy implements Economy{
 	public EconomyResponse depositPlayer(OfflinePlayer player, double amount){ return deposit(player.getUniqueId(), amount); }
 	@Override
 	public EconomyResponse depositPlayer(String playerName, double amount){ return deposit(id(playerName), amount); }
-	@Override
-	public boolean createPlayerAccount(OfflinePlayer player){ return false; }
-	@Override
-	public boolean createPlayerAccount(String playerName){ return false; }
 }

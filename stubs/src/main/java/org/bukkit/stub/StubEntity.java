@@ -21,7 +21,6 @@ public class StubEntity implements Entity{
 	private final EntityType type;
 	protected String name;
 	protected Location location;
-	private String customName;
 	protected boolean valid = true;
 	
 	public StubEntity(UUID uuid, EntityType type, String name, Location location){
@@ -42,10 +41,6 @@ public class StubEntity implements Entity{
 	@Override
 	public World getWorld(){ return location.getWorld(); }
 	@Override
-	public String getCustomName(){ return customName; }
-	@Override
-	public void setCustomName(String name){ this.customName = name; }
-	@Override
 	public boolean isValid(){ return valid; }
 	@Override
 	public void remove(){ valid = false; }
@@ -59,8 +54,6 @@ public class StubEntity implements Entity{
 	public boolean isOp(){ return false; }
 	@Override
 	public void setOp(boolean value){ }
-	@Override
-	public boolean isPermissionSet(String name){ return false; }
 	@Override
 	public boolean hasPermission(String name){ return false; }
 	@Override

@@ -48,8 +48,6 @@ public class StubInventory implements Inventory{
 	@Override
 	public InventoryType getType(){ return type; }
 	@Override
-	public InventoryHolder getHolder(){ return holder; }
-	@Override
 	public List<HumanEntity> getViewers(){ return viewers; }
 	
 	/** The stored stack itself (changing it changes the inventory, as on a server), or null when empty. */
@@ -78,21 +76,6 @@ public class StubInventory implements Inventory{
 			throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
 		}
 		for(int i = 0; i < items.length; i++){
-			setItem(i, i < contents.length ? contents[i] : null);
-		}
-	}
-	
-	@Override
-	public ItemStack[] getStorageContents(){
-		return Arrays.copyOf(getContents(), storageSize());
-	}
-	
-	@Override
-	public void setStorageContents(ItemStack[] contents){
-		if(contents.length > storageSize()){
-			throw new IllegalArgumentException("Invalid inventory size; expected " + storageSize() + " or less");
-		}
-		for(int i = 0; i < storageSize(); i++){
 			setItem(i, i < contents.length ? contents[i] : null);
 		}
 	}
@@ -137,32 +120,6 @@ public class StubInventory implements Inventory{
 	}
 	
 	@Override
-	public HashMap<Integer, ItemStack> removeItem(ItemStack... remove){
-		HashMap<Integer, ItemStack> leftover = new HashMap<>();
-		for(int i = 0; i < remove.length; i++){
-			ItemStack item = remove[i];
-			int toDelete = item.getAmount();
-			for(int slot = 0; slot < storageSize() && toDelete > 0; slot++){
-				ItemStack c = getItem(slot);
-				if(c != null && c.isSimilar(item)){
-					int take = Math.min(toDelete, c.getAmount());
-					c.setAmount(c.getAmount() - take);
-					toDelete -= take;
-					if(c.getAmount() <= 0){
-						clear(slot);
-					}
-				}
-			}
-			if(toDelete > 0){
-				ItemStack rest = item.clone();
-				rest.setAmount(toDelete);
-				leftover.put(i, rest);
-			}
-		}
-		return leftover;
-	}
-	
-	@Override
 	public boolean contains(Material material){
 		return first(material) != -1;
 	}
@@ -180,28 +137,6 @@ public class StubInventory implements Inventory{
 			total += c != null && c.getType() == material ? c.getAmount() : 0;
 		}
 		return total >= amount;
-	}
-	
-	@Override
-	public boolean containsAtLeast(ItemStack item, int amount){
-		int total = 0;
-		for(int i = 0; i < storageSize(); i++){
-			ItemStack c = getItem(i);
-			total += c != null && c.isSimilar(item) ? c.getAmount() : 0;
-		}
-		return item != null && total >= amount;
-	}
-	
-	@Override
-	public HashMap<Integer, ItemStack> all(Material material){
-		HashMap<Integer, ItemStack> result = new HashMap<>();
-		for(int i = 0; i < storageSize(); i++){
-			ItemStack c = getItem(i);
-			if(c != null && c.getType() == material){
-				result.put(i, c);
-			}
-		}
-		return result;
 	}
 	
 	@Override

@@ -42,10 +42,6 @@ public class StubItemMeta implements ItemMeta{
 	@Override
 	public boolean hasEnchants(){ return !enchants.isEmpty(); }
 	@Override
-	public boolean hasEnchant(Enchantment ench){ return enchants.containsKey(ench); }
-	@Override
-	public int getEnchantLevel(Enchantment ench){ return enchants.getOrDefault(ench, 0); }
-	@Override
 	public Map<Enchantment, Integer> getEnchants(){ return new LinkedHashMap<>(enchants); }
 	
 	@Override
@@ -56,9 +52,6 @@ public class StubItemMeta implements ItemMeta{
 		Integer old = enchants.put(ench, level);
 		return old == null || old != level;
 	}
-	
-	@Override
-	public boolean removeEnchant(Enchantment ench){ return enchants.remove(ench) != null; }
 	
 	@Override
 	public StubItemMeta clone(){

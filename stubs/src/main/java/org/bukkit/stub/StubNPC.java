@@ -19,7 +19,6 @@ public class StubNPC implements NPC{
 	private final EntityType type;
 	private String name;
 	private StubEntity entity;
-	private Location stored;
 	private boolean isProtected = true;
 	private final Map<Class<? extends Trait>, Trait> traits = new LinkedHashMap<>();
 	
@@ -39,15 +38,7 @@ public class StubNPC implements NPC{
 	@Override
 	public String getFullName(){ return name; }
 	@Override
-	public void setName(String name){ this.name = name; }
-	@Override
-	public boolean isSpawned(){ return entity != null; }
-	@Override
 	public Entity getEntity(){ return entity; }
-	@Override
-	public Location getStoredLocation(){ return entity != null ? entity.getLocation() : stored; }
-	@Override
-	public boolean isProtected(){ return isProtected; }
 	@Override
 	public void setProtected(boolean isProtected){ this.isProtected = isProtected; }
 	
@@ -57,7 +48,6 @@ public class StubNPC implements NPC{
 			return false;
 		}
 		entity = new StubEntity(uuid, type, name, location);
-		stored = location.clone();
 		return true;
 	}
 	
@@ -66,7 +56,6 @@ public class StubNPC implements NPC{
 		if(entity == null){
 			return false;
 		}
-		stored = entity.getLocation();
 		entity.remove();
 		entity = null;
 		return true;
@@ -89,11 +78,6 @@ public class StubNPC implements NPC{
 			addTrait(trait);
 		}
 		return trait.cast(traits.get(trait));
-	}
-	
-	@Override
-	public boolean hasTrait(Class<? extends Trait> trait){
-		return traits.containsKey(trait);
 	}
 	
 	@Override

@@ -4,7 +4,6 @@ package org.bukkit.stub;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 
 import net.citizensnpcs.api.npc.NPC;
 import net.citizensnpcs.api.npc.NPCRegistry;
@@ -34,16 +33,6 @@ public class StubNPCRegistry implements NPCRegistry{
 	}
 	
 	@Override
-	public synchronized NPC getByUniqueId(UUID uuid){
-		for(NPC npc : npcs){
-			if(npc.getUniqueId().equals(uuid)){
-				return npc;
-			}
-		}
-		return null;
-	}
-	
-	@Override
 	public synchronized NPC getNPC(Entity entity){
 		for(NPC npc : npcs){
 			if(npc.getEntity() != null && npc.getEntity() == entity){
@@ -58,9 +47,5 @@ public class StubNPCRegistry implements NPCRegistry{
 	@Override
 	public synchronized void deregister(NPC npc){ npcs.remove(npc); }
 	@Override
-	public synchronized void deregisterAll(){ npcs.clear(); }
-	@Override
 	public synchronized Iterator<NPC> iterator(){ return new ArrayList<>(npcs).iterator(); }
-	@Override
-	public Iterable<NPC> sorted(){ return this; }
 }

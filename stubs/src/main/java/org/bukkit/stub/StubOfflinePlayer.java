@@ -22,10 +22,6 @@ public class StubOfflinePlayer implements OfflinePlayer{
 	@Override
 	public UUID getUniqueId(){ return uuid; }
 	@Override
-	public boolean isOnline(){ return getPlayer() != null; }
-	@Override
-	public boolean hasPlayedBefore(){ return server.knownName(uuid) != null; }
-	@Override
 	public Player getPlayer(){ return server.getPlayer(uuid); }
 	@Override
 	public boolean isOp(){ return server.isOp(uuid); }

@@ -70,11 +70,6 @@ public class StubPlayer extends StubEntity implements Player{
 	public void setOp(boolean value){ server.setOp(getUniqueId(), value); }
 	
 	@Override
-	public boolean isPermissionSet(String name){
-		return server.permissions(getUniqueId()).containsKey(name.toLowerCase());
-	}
-	
-	@Override
 	public boolean hasPermission(String name){
 		Boolean value = server.permissions(getUniqueId()).get(name.toLowerCase());
 		if(value != null){
@@ -100,10 +95,6 @@ public class StubPlayer extends StubEntity implements Player{
 	public String getDisplayName(){ return displayName; }
 	@Override
 	public void setDisplayName(String name){ this.displayName = name == null ? this.name : name; }
-	@Override
-	public boolean isOnline(){ return online; }
-	@Override
-	public boolean hasPlayedBefore(){ return playedBefore; }
 	@Override
 	public Player getPlayer(){ return online ? this : null; }
 	@Override
@@ -204,8 +195,6 @@ public class StubPlayer extends StubEntity implements Player{
 		}
 	}
 	
-	@Override
-	public void giveExpLevels(int amount){ level = Math.max(0, level + amount); }
 	@Override
 	public float getExp(){ return exp; }
 	@Override

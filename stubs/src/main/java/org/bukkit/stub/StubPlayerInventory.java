@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit server: a player's 41 slots (0-8 hotbar, 9-35 main, 36-39 armour, 40 off hand).
 package org.bukkit.stub;
 
-import java.util.Arrays;
-
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
@@ -23,12 +21,6 @@ public class StubPlayerInventory extends StubInventory implements PlayerInventor
 	}
 	
 	@Override
-	public HumanEntity getHolder(){ return owner; }
-	@Override
-	public ItemStack[] getArmorContents(){ return Arrays.copyOfRange(getContents(), 36, 40); }
-	@Override
-	public ItemStack[] getExtraContents(){ return new ItemStack[]{getItem(40)}; }
-	@Override
 	public ItemStack getItemInMainHand(){ return getItem(heldSlot); }
 	@Override
 	public void setItemInMainHand(ItemStack item){ setItem(heldSlot, item); }
@@ -40,15 +32,4 @@ public class StubPlayerInventory extends StubInventory implements PlayerInventor
 	public ItemStack getItemInHand(){ return getItemInMainHand(); }
 	@Override
 	public void setItemInHand(ItemStack stack){ setItemInMainHand(stack); }
-	@Override
-	public int getHeldItemSlot(){ return heldSlot; }
-	@Override
-	public void setHeldItemSlot(int slot){ heldSlot = slot; }
-	
-	@Override
-	public void setArmorContents(ItemStack[] armor){
-		for(int i = 0; i < 4; i++){
-			setItem(36 + i, armor != null && i < armor.length ? armor[i] : null);
-		}
-	}
 }

@@ -25,8 +25,6 @@ public class StubPlayerProfile implements PlayerProfile, PlayerTextures{
 	@Override
 	public PlayerTextures getTextures(){ return clone(); }
 	@Override
-	public boolean isComplete(){ return id != null && name != null; }
-	@Override
 	public boolean isEmpty(){ return skin == null; }
 	@Override
 	public void clear(){ skin = null; }

@@ -44,17 +44,6 @@ public class StubPluginManager implements PluginManager{
 	}
 	
 	@Override
-	public boolean isPluginEnabled(String name){
-		Plugin p = getPlugin(name);
-		return p != null && p.isEnabled();
-	}
-	
-	@Override
-	public boolean isPluginEnabled(Plugin plugin){
-		return plugin != null && plugins.contains(plugin) && plugin.isEnabled();
-	}
-	
-	@Override
 	public void enablePlugin(Plugin plugin){
 		if(plugin.isEnabled()){
 			return;

@@ -57,10 +57,6 @@ public class StubScheduler implements BukkitScheduler{
 		@Override
 		public int getTaskId(){ return id; }
 		@Override
-		public Plugin getOwner(){ return plugin; }
-		@Override
-		public boolean isSync(){ return sync; }
-		@Override
 		public boolean isCancelled(){ return cancelled; }
 		@Override
 		public void cancel(){ cancelTask(id); }
@@ -109,10 +105,6 @@ public class StubScheduler implements BukkitScheduler{
 				async.execute(t::run);
 			}
 		}
-	}
-	
-	public long getCurrentTick(){
-		return currentTick;
 	}
 	
 	/** Blocks the calling thread (not the main one) until that many more ticks have passed. */
@@ -174,15 +166,5 @@ public class StubScheduler implements BukkitScheduler{
 				it.remove();
 			}
 		}
-	}
-	
-	@Override
-	public synchronized boolean isQueued(int taskId){
-		for(Task t : tasks){
-			if(t.id == taskId){
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -11,8 +11,6 @@ public class StubSign extends StubBlockState implements Sign{
 	}
 	
 	@Override
-	public String[] getLines(){ return lines.clone(); }
-	@Override
 	public String getLine(int index){ return lines[index]; }
 	@Override
 	public void setLine(int index, String line){ lines[index] = line == null ? "" : line; }

@@ -14,10 +14,6 @@ public class StubSkullMeta extends StubItemMeta implements SkullMeta{
 	@Override
 	public boolean isEmpty(){ return super.isEmpty() && profile == null; }
 	@Override
-	public boolean hasOwner(){ return profile != null; }
-	@Override
-	public PlayerProfile getOwnerProfile(){ return profile == null ? null : profile.clone(); }
-	@Override
 	public void setOwnerProfile(PlayerProfile profile){ this.profile = profile == null ? null : (StubPlayerProfile)profile.clone(); }
 	
 	@Override

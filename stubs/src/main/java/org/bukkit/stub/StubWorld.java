@@ -1,10 +1,8 @@
 // Stand-in for the Bukkit server: a world that remembers the blocks placed in it (all else is air).
 package org.bukkit.stub;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -12,18 +10,14 @@ import org.bukkit.block.Block;
 
 public class StubWorld implements World{
 	private final String name;
-	private final UUID id;
 	private final Map<String, StubBlock> blocks = new HashMap<>();
 	
 	public StubWorld(String name){
 		this.name = name;
-		this.id = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
 	}
 	
 	@Override
 	public String getName(){ return name; }
-	@Override
-	public UUID getUID(){ return id; }
 	@Override
 	public Location getSpawnLocation(){ return new Location(this, 0, 64, 0); }
 	

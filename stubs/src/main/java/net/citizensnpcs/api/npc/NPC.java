@@ -13,18 +13,13 @@ public interface NPC{
 	UUID getUniqueId();
 	String getName();
 	String getFullName();
-	void setName(String name);
 	boolean spawn(Location location);
 	boolean despawn();
 	void destroy();
-	boolean isSpawned();
 	Entity getEntity();
-	Location getStoredLocation();
 	<T extends Trait> T getTrait(Class<T> trait);
 	<T extends Trait> T getOrAddTrait(Class<T> trait);
-	boolean hasTrait(Class<? extends Trait> trait);
 	void addTrait(Class<? extends Trait> trait);
 	void addTrait(Trait trait);
-	boolean isProtected();
 	void setProtected(boolean isProtected);
 }

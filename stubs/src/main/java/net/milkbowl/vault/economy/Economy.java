@@ -6,14 +6,7 @@ import org.bukkit.OfflinePlayer;
 public interface Economy{
 	boolean isEnabled();
 	String getName();
-	boolean hasBankSupport();
-	int fractionalDigits();
 	String format(double amount);
-	String currencyNamePlural();
-	String currencyNameSingular();
-	boolean hasAccount(OfflinePlayer player);
-	@Deprecated
-	boolean hasAccount(String playerName);
 	double getBalance(OfflinePlayer player);
 	@Deprecated
 	double getBalance(String playerName);
@@ -26,7 +19,4 @@ public interface Economy{
 	EconomyResponse depositPlayer(OfflinePlayer player, double amount);
 	@Deprecated
 	EconomyResponse depositPlayer(String playerName, double amount);
-	boolean createPlayerAccount(OfflinePlayer player);
-	@Deprecated
-	boolean createPlayerAccount(String playerName);
 }

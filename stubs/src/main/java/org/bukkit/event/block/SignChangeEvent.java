@@ -18,9 +18,7 @@ public class SignChangeEvent extends Event implements Cancellable{
 		this.lines = theLines;
 	}
 	
-	public Block getBlock(){ return block; }
 	public Player getPlayer(){ return player; }
-	public String[] getLines(){ return lines; }
 	public String getLine(int index){ return lines[index]; }
 	public void setLine(int index, String line){ lines[index] = line; }
 

@@ -22,11 +22,6 @@ public class PlayerDeathEvent extends Event{
 	}
 	
 	public Player getEntity(){ return player; }
-	public List<ItemStack> getDrops(){ return drops; }
-	public int getDroppedExp(){ return droppedExp; }
-	public void setDroppedExp(int exp){ this.droppedExp = exp; }
-	public String getDeathMessage(){ return deathMessage; }
-	public void setDeathMessage(String deathMessage){ this.deathMessage = deathMessage; }
 
 	private static final HandlerList handlers = new HandlerList();
 	

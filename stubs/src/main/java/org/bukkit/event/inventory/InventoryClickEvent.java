@@ -14,13 +14,8 @@ public class InventoryClickEvent extends InventoryInteractEvent{
 	private final SlotType slotType;
 	private final int whichSlot;
 	private final int rawSlot;
-	private final int hotbarKey;
 	
 	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action){
-		this(view, type, slot, click, action, -1);
-	}
-	
-	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action, int key){
 		super(view);
 		this.slotType = type;
 		this.rawSlot = slot;
@@ -28,18 +23,15 @@ public class InventoryClickEvent extends InventoryInteractEvent{
 		this.clickedInventory = slot < 0 ? null : view.getInventory(slot);
 		this.click = click;
 		this.action = action;
-		this.hotbarKey = key;
 	}
 	
 	public Inventory getClickedInventory(){ return clickedInventory; }
-	public SlotType getSlotType(){ return slotType; }
 	public ItemStack getCursor(){ return getView().getCursor(); }
 	public boolean isRightClick(){ return click.isRightClick(); }
 	public boolean isLeftClick(){ return click.isLeftClick(); }
 	public boolean isShiftClick(){ return click.isShiftClick(); }
 	public int getSlot(){ return whichSlot; }
 	public int getRawSlot(){ return rawSlot; }
-	public int getHotbarButton(){ return hotbarKey; }
 	public InventoryAction getAction(){ return action; }
 	public ClickType getClick(){ return click; }
 	

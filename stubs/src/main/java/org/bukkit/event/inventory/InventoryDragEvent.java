@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: only the members this plugin calls.
 package org.bukkit.event.inventory;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -29,12 +28,9 @@ public class InventoryDragEvent extends InventoryInteractEvent{
 		}
 	}
 	
-	public Map<Integer, ItemStack> getNewItems(){ return Collections.unmodifiableMap(addedItems); }
 	public Set<Integer> getRawSlots(){ return addedItems.keySet(); }
-	public Set<Integer> getInventorySlots(){ return containerSlots; }
 	public ItemStack getCursor(){ return newCursor; }
 	public void setCursor(ItemStack newCursor){ this.newCursor = newCursor; }
-	public ItemStack getOldCursor(){ return oldCursor.clone(); }
 	public DragType getType(){ return type; }
 
 	private static final HandlerList handlers = new HandlerList();

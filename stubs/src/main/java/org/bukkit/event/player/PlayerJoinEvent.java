@@ -12,14 +12,6 @@ public class PlayerJoinEvent extends PlayerEvent{
 		this.joinMessage = joinMessage;
 	}
 	
-	public String getJoinMessage(){
-		return joinMessage;
-	}
-	
-	public void setJoinMessage(String joinMessage){
-		this.joinMessage = joinMessage;
-	}
-
 	private static final HandlerList handlers = new HandlerList();
 	
 	@Override

@@ -19,18 +19,6 @@ public class PlayerKickEvent extends PlayerEvent implements Cancellable{
 		return kickReason;
 	}
 	
-	public void setReason(String kickReason){
-		this.kickReason = kickReason;
-	}
-	
-	public String getLeaveMessage(){
-		return leaveMessage;
-	}
-	
-	public void setLeaveMessage(String leaveMessage){
-		this.leaveMessage = leaveMessage;
-	}
-
 	private boolean cancel;
 	
 	@Override

@@ -21,14 +21,6 @@ public class PlayerLoginEvent extends PlayerEvent{
 	public Result getResult(){ return result; }
 	public void setResult(Result result){ this.result = result; }
 	public String getKickMessage(){ return message; }
-	public void setKickMessage(String message){ this.message = message; }
-	public String getHostname(){ return hostname; }
-	public InetAddress getAddress(){ return address; }
-	
-	public void allow(){
-		result = Result.ALLOWED;
-		message = "";
-	}
 	
 	public void disallow(Result result, String message){
 		this.result = result;

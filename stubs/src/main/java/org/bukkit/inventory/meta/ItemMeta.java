@@ -17,10 +17,7 @@ public interface ItemMeta extends Cloneable{
 	List<String> getLore();
 	void setLore(List<String> lore);
 	boolean hasEnchants();
-	boolean hasEnchant(Enchantment ench);
-	int getEnchantLevel(Enchantment ench);
 	Map<Enchantment, Integer> getEnchants();
 	boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
-	boolean removeEnchant(Enchantment ench);
 	ItemMeta clone();
 }

@@ -5,10 +5,8 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.profile.PlayerProfile;
 
 public interface SkullMeta extends ItemMeta{
-	boolean hasOwner();
 	OfflinePlayer getOwningPlayer();
 	boolean setOwningPlayer(OfflinePlayer owner);
-	PlayerProfile getOwnerProfile();
 	void setOwnerProfile(PlayerProfile profile);
 	@Override
 	SkullMeta clone();

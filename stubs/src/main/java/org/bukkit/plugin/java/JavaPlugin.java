@@ -6,9 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -88,31 +85,6 @@ public abstract class JavaPlugin implements Plugin{
 	}
 	
 	@Override
-	public void saveDefaultConfig(){
-		if(!configFile.exists()){
-			saveResource("config.yml", false);
-		}
-	}
-	
-	@Override
-	public void saveResource(String resourcePath, boolean replace){
-		resourcePath = resourcePath.replace('\\', '/');
-		InputStream in = getResource(resourcePath);
-		if(in == null){
-			throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
-		}
-		File outFile = new File(dataFolder, resourcePath);
-		try(InputStream input = in){
-			if(!outFile.exists() || replace){
-				outFile.getParentFile().mkdirs();
-				Files.copy(input, outFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}catch(IOException e){
-			logger.log(Level.SEVERE, "Could not save " + outFile.getName() + " to " + outFile, e);
-		}
-	}
-	
-	@Override
 	public InputStream getResource(String filename){
 		return classLoader == null ? null : classLoader.getResourceAsStream(filename);
 	}
@@ -140,12 +112,7 @@ public abstract class JavaPlugin implements Plugin{
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args){
 		return false;
 	}
-	
-	@Override
-	public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args){
-		return null;
-	}
-	
+
 	@Override
 	public void onLoad(){
 	}

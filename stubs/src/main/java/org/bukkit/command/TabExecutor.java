@@ -1,5 +1,0 @@
-// Stand-in for the Bukkit API: only the members this plugin calls.
-package org.bukkit.command;
-
-public interface TabExecutor extends CommandExecutor, TabCompleter{
-}
