@@ -158,11 +158,33 @@ public class LoanTest extends ServerTest{
 		run("join Steve", "wait 10", "join Alex", "wait 10", "op Steve");
 		assertHas(out("cmd Steve bank admin loans reset deadlines", "cmd Steve bank admin loans list", "wait 5", "view Steve"), "Reset loan deadlines",
 				"Deadline: 30.00 days | Username: Alex");
+		// A deadline that has not passed is kept, in the stored loans and in those loaded.
+		config("Loans.Deadline.Days", 5);
+		run("join Steve", "wait 10", "join Alex", "wait 10", "op Steve", "cmd Steve bank admin loans reset deadlines", "cmd Alex bank open", "click Alex top 6");
+		assertHas(view("Alex"), "Deadline: 30.00 days");
 		assertHas(out("cmd Steve bank admin loans remove 1", "close Steve", "cmd Steve bank admin loans list", "wait 5", "view Steve"), "Removed loan 1", "9: LIGHT_BLUE_STAINED_GLASS_PANE x1 \"Amount: $100\"");
 		assertHasNot(view("Steve"), "\"Amount: $200\"");
 		assertHas(out("cmd Steve bank admin loans clear " + ALEX, "cmd Alex bank open", "click Alex top 6", "view Alex"), "Cleared loans of " + ALEX,
 				"3: BLACK_STAINED_GLASS_PANE");
 		assertHas(out("cmd Steve bank admin loans remove x"), "Cannot parse integer x");
+	}
+
+	@Test
+	public void adminTakesOutLoansForTheOpenedPlayerAndOpensOneOfThem(){
+		run("join Steve", "join Alex", "wait 10", "op Steve", "cmd Steve bank admin open Alex", "wait 5", "click Steve top 6", "click Steve top 4", "click Steve top 4", "anvil Steve 200",
+				"click Steve top 2");
+		assertHas(view("Steve"), "title: Bank - Admin (size 9)", "\"Amount: $200.00\" [Max Loan: 1000.0 | Interest rate: 0.05 | Payback: 30.00 | Deadline: 30 days]");
+		assertHas(out("click Steve top 8", "inv Alex", "view Steve"), "[Alex] [Bank] Taken out loan for a total of $200.00", "money: 200.0", "5: LIGHT_BLUE_STAINED_GLASS_PANE x1 \"Amount: $200\"");
+		assertHas(out("click Steve top 4", "click Steve top 4", "anvil Steve 300", "click Steve top 2", "click Steve top 8", "inv Alex"), "money: 500.0");
+		// View loans lists Alex's two; the second opens in the admin view, whose back returns to the list.
+		run("click Steve top 5");
+		assertHas(view("Steve"), "title: Bank - Admin (size 54)", "9: LIGHT_BLUE_STAINED_GLASS_PANE x1 \"Amount: $200\"", "10: LIGHT_BLUE_STAINED_GLASS_PANE x1 \"Amount: $300\"");
+		run("click Steve top 10");
+		assertHas(view("Steve"), "3: GREEN_STAINED_GLASS_PANE x1 \"Payback\"", "4: LIGHT_BLUE_STAINED_GLASS_PANE x1 \"Amount: $300\"");
+		run("click Steve top 0");
+		assertHas(view("Steve"), "title: Bank - Admin (size 54)", "10: LIGHT_BLUE_STAINED_GLASS_PANE x1 \"Amount: $300\"");
+		run("close Steve", "wait 5", "cmd Alex bank open", "click Alex top 6", "click Alex top 5");
+		assertHas(view("Alex"), "title: Bank (size 54)", "9: LIGHT_BLUE_STAINED_GLASS_PANE x1 \"Amount: $200\"", "10: LIGHT_BLUE_STAINED_GLASS_PANE x1 \"Amount: $300\"");
 	}
 
 	@Test

@@ -6,15 +6,18 @@ import me.taldavan.bank.admin.inventory.AddItemsInventory;
 import me.taldavan.bank.admin.inventory.AdminInventory;
 import me.taldavan.bank.admin.inventory.BalanceInventory;
 import me.taldavan.bank.admin.inventory.BankInventory;
+import me.taldavan.bank.admin.inventory.BlacklistInventory;
 import me.taldavan.bank.admin.inventory.BuySlotsInventory;
 import me.taldavan.bank.admin.inventory.BuyTabsInventory;
 import me.taldavan.bank.admin.inventory.ChooseInventory;
 import me.taldavan.bank.admin.inventory.ExpInventory;
 import me.taldavan.bank.admin.inventory.LoanViewInventory;
 import me.taldavan.bank.admin.inventory.LoansInventory;
-import me.taldavan.bank.admin.inventory.LoansListInventory;
+import me.taldavan.bank.admin.inventory.LoansTakeOutInventory;
+import me.taldavan.bank.admin.inventory.LoansViewInventory;
 import me.taldavan.bank.admin.inventory.PinOptionsInventory;
 import me.taldavan.bank.admin.inventory.RemoveItemsInventory;
+import me.taldavan.bank.items.blacklist.BlacklistManager;
 import me.taldavan.bank.players.info.BankInfo;
 import me.taldavan.bank.players.info.BankItemsInfo;
 import me.taldavan.bank.save.LoaderThread;
@@ -62,13 +65,14 @@ public class AdminInfo extends CorePlayersInfo{
 	}
 	
 	public void setDown(int i){
-		// Out-of-range values are ignored and the current offset is kept. The upper bound comes
-		// from the current page of the opened bank (the admin's own while none is opened, as in the
-		// blacklist), so set the page first.
+		// Out-of-range values are ignored and the current offset is kept. In the blacklist menu the
+		// upper bound is the rows of the blacklist past the first four; otherwise it comes from the
+		// current page of the opened bank (the admin's own while none is opened), so set the page
+		// first.
 		if(i < 0){
 			return;
 		}
-		if(i > ((BankItemsInfo)(opened != null ? opened : pl).getInfo(BankItemsInfo.class)).getBankMaxDown(page)){
+		if(i > (pl.getOpenInventory() instanceof BlacklistInventory ? Math.max(0, (BlacklistManager.getInstance().getItems().size() + 8) / 9 - 4) : ((BankItemsInfo)(opened != null ? opened : pl).getInfo(BankItemsInfo.class)).getBankMaxDown(page))){
 			return;
 		}
 		this.down = i;
@@ -155,17 +159,12 @@ public class AdminInfo extends CorePlayersInfo{
 		pl.setOpenInventory(LoanViewInventory.getInstance());
 	}
 	
-	/**
-	 * The opened player's loans are listed among all loans.
-	 */
 	public void openLoansView(Player player){
-		pl.setOpenInventory(LoansListInventory.getInstance());
+		pl.setOpenInventory(LoansViewInventory.getInstance());
 	}
 	
-	/**
-	 * There is no admin form of the take-out menu: an admin takes out no loan for another player.
-	 */
 	public void openLoansTakeOut(Player player){
+		pl.setOpenInventory(LoansTakeOutInventory.getInstance());
 	}
 	
 	public void openSort(Player player){

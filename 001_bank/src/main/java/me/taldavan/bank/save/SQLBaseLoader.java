@@ -829,7 +829,9 @@ public abstract class SQLBaseLoader extends Loader{
 			ps.execute();
 			for(LoansInfo i : CorePlayerManager.getInstance().getInfo(LoansInfo.class)){
 				for(Loan loan : i.getLoans()){
-					loan.setDeadline(ts.getTime());
+					if(loan.getDeadLine() < current){
+						loan.setDeadline(ts.getTime());
+					}
 				}
 			}
 		}catch(Exception e){

@@ -125,12 +125,7 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 							@Override
 							public void onClick(CorePlayers cp, String t){
 								try{
-									// Every character except digits and dots is stripped first, so
-									// "$1,500" parses as 1500; text such as "1.2.3" still throws
-									// and is handled below.
-									double amount = Double.parseDouble(t.replaceAll("[^\\d.]", ""));
-									if(amount < 0) amount = 0;
-									if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get().booleanValue()) amount = Math.floor(amount);
+									double amount = readAmount(t);
 									double max = li.getMaxLoan();
 									// Amounts over the current maximum are clamped to it with a
 									// warning rather than rejected.
@@ -181,9 +176,7 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 							@Override
 							public void onClick(CorePlayers cp, String t){
 								try{
-									double amount = Double.parseDouble(t.replaceAll("[^\\d.]", ""));
-									if(amount < 0) amount = 0;
-									if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get().booleanValue()) amount = Math.floor(amount);
+									double amount = readAmount(t);
 									SoundConfiguration.GLOBAL_BACK.play(p);
 									li.setTakeOutPaybackCustom(amount);
 								}catch(Exception ex){
@@ -218,33 +211,49 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 					break;
 				}
 				case 8:{
-					// Confirm does nothing for zero, negative or below-minimum amounts; only
-					// amounts over the maximum give feedback.
-					if(li.getLoanWanting() <= 0) break;
-					if(li.getLoanWanting() < BankPluginConfiguration.LOANS_AMOUNT_MINIMUM.get().doubleValue()) break;
-					// The maximum is checked again, because it may have dropped since the amount
-					// was chosen.
-					if(li.getLoanWanting() > li.getMaxLoan()){
-						SoundConfiguration.GLOBAL_ERROR.play(p);
-						p.sendMessage(LanguageConfiguration.MESSAGE_LOANS_UNABLE_TO_AMOUNT.getMessage().replace("<a>", Format.round(li.getLoanWanting(), 2)));
-					}else{
-						double loan = li.getLoanWanting();
-						// without a deadline the loan is due roughly 100 years ahead
-						long ms = System.currentTimeMillis() + 3155695200000L;
-						if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get().booleanValue()){
-							// Days are multiplied as long (86400_000L), so large day counts do not
-							// overflow int milliseconds.
-							ms = System.currentTimeMillis() + BankPluginConfiguration.LOANS_DEADLINE_DAYS.get().intValue() * 86400_000L;
-						}
-						SoundConfiguration.LOANS_TAKE_OUT.play(p);
-						// Fee and payback are recomputed from the confirmed amount, not taken from
-						// the lore shown earlier.
-						li.takeOutLoan(loan, getFee(loan), getPayback(loan, li.getTakeOutPaybackCustom()), ms);
-						bi.openLoans(p);
-					}
+					if(takeOut(li, p)) bi.openLoans(p);
 				}
 			}
 		}else event.setCancelled(true);
+	}
+
+	/**
+	 * Every character except digits and dots is stripped first, so "$1,500" parses as 1500; text
+	 * such as "1.2.3" still throws.
+	 */
+	protected double readAmount(String t){
+		double amount = Double.parseDouble(t.replaceAll("[^\\d.]", ""));
+		if(amount < 0) amount = 0;
+		if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get().booleanValue()) amount = Math.floor(amount);
+		return amount;
+	}
+
+	/**
+	 * Confirm: takes out the loan that li wants and answers true; does nothing for zero, negative
+	 * or below-minimum amounts, and only amounts over the maximum give feedback.
+	 */
+	protected boolean takeOut(LoansInfo li, Player p){
+		if(li.getLoanWanting() <= 0) return false;
+		if(li.getLoanWanting() < BankPluginConfiguration.LOANS_AMOUNT_MINIMUM.get().doubleValue()) return false;
+		// The maximum is checked again, because it may have dropped since the amount was chosen.
+		if(li.getLoanWanting() > li.getMaxLoan()){
+			SoundConfiguration.GLOBAL_ERROR.play(p);
+			p.sendMessage(LanguageConfiguration.MESSAGE_LOANS_UNABLE_TO_AMOUNT.getMessage().replace("<a>", Format.round(li.getLoanWanting(), 2)));
+			return false;
+		}
+		double loan = li.getLoanWanting();
+		// without a deadline the loan is due roughly 100 years ahead
+		long ms = System.currentTimeMillis() + 3155695200000L;
+		if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get().booleanValue()){
+			// Days are multiplied as long (86400_000L), so large day counts do not overflow int
+			// milliseconds.
+			ms = System.currentTimeMillis() + BankPluginConfiguration.LOANS_DEADLINE_DAYS.get().intValue() * 86400_000L;
+		}
+		SoundConfiguration.LOANS_TAKE_OUT.play(p);
+		// Fee and payback are recomputed from the confirmed amount, not taken from the lore shown
+		// earlier.
+		li.takeOutLoan(loan, getFee(loan), getPayback(loan, li.getTakeOutPaybackCustom()), ms);
+		return true;
 	}
 
 	@Override
