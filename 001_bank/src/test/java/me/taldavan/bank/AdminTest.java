@@ -3,7 +3,9 @@ package me.taldavan.bank;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.UUID;
 
 import org.bukkit.stub.StubServer;
 import org.junit.jupiter.api.Test;
@@ -142,6 +144,19 @@ public class AdminTest extends ServerTest{
 		join("Admin");
 		run("op Admin", "cmd Admin bank blacklist");
 		assertHas(view("Admin"), "9: DIAMOND x1 [Match data: true");
+		// 42 entries: scrolling down shows the 37th to the 42nd, and a right click removes one.
+		server.stop();
+		StringBuilder entries = new StringBuilder("Blacklist:\n");
+		for(int i = 1; i <= 42; i++){
+			entries.append("  '" + i + "':\n    Item: '{\"material\":\"STONE\",\"name\":\"b" + i + "\"}'\n");
+		}
+		Files.write(new File(dir, "plugins/Bank/blacklist.yml").toPath(), entries.toString().getBytes());
+		server = StubServer.start(dir);
+		join("Admin");
+		run("op Admin", "cmd Admin bank blacklist", "click Admin top 8");
+		assertHas(view("Admin"), "36: STONE x1 \"b37\"", "41: STONE x1 \"b42\"");
+		run("click Admin top 41 right", "close Admin");
+		assertHasNot(new String(Files.readAllBytes(new File(dir, "plugins/Bank/blacklist.yml").toPath())), "b42");
 	}
 
 	@Test
@@ -156,6 +171,10 @@ public class AdminTest extends ServerTest{
 		assertHas(out("cmd AdminLockTester bank open"), "Your bank is still loading");
 		assertHas(out("console bank lock AdminLockTester false", "cmd AdminLockTester bank open", "wait 20", "cmd AdminLockTester bank open", "view AdminLockTester"), "\"Items\"");
 		assertHas(out("console bank lock Nobody true", "console bank lock AdminLockTester"), "Unknown player Nobody", "/bank lock <name> <true/false>");
+		// An offline /bank log hands the bank back, so the next join opens it at once.
+		String uuid = UUID.nameUUIDFromBytes("OfflinePlayer:AdminLockTester".getBytes(StandardCharsets.UTF_8)).toString();
+		run("close AdminLockTester", "quit AdminLockTester", "wait 20", "console bank log " + uuid, "wait 20", "join AdminLockTester", "wait 20");
+		assertHas(out("cmd AdminLockTester bank open", "view AdminLockTester"), "\"Items\"");
 	}
 
 	@Test

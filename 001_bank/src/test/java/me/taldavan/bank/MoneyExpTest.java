@@ -67,6 +67,7 @@ public class MoneyExpTest extends ServerTest{
 
 	@Test
 	public void interestCreditsOnlineAndOfflineBanks(){
+		run("join Bob", "exp Bob 300", "cmd Bob bank exp deposit 300", "quit Bob");
 		config("Money.Interest.Time_Seconds", 1);
 		config("Exp.Interest.Time_Seconds", 1);
 		config("Money.Interest.Maximum", 5.0);
@@ -76,6 +77,8 @@ public class MoneyExpTest extends ServerTest{
 		assertHas(out("wait 50"), "[Steve] [Bank] You just gained $1 in interest", "[Steve] [Bank] You just gained 3 in exp interest");
 		// Offline interest is capped at the maximum, so 1000 at 0.01 collects 5 however many rounds ran.
 		assertHas(out("join Alex", "wait 10"), "[Alex] [Bank] You gained $5 in interest whilst offline", "[Alex] [Bank] You gained 5 in exp interest whilst offline");
+		// Offline exp interest goes by the exp in the bank: Bob has no money there.
+		assertHas(out("join Bob", "wait 10"), "[Bob] [Bank] You gained 5 in exp interest whilst offline");
 	}
 
 	@Test

@@ -736,6 +736,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 				}
 				Bukkit.getScheduler().runTaskAsynchronously(BankPlugin.getInstance(), () -> {
 					CorePlayers pl;
+					boolean offline = false;
 					String uuid = args[0];
 					// args[0] must be a UUID string. UUID.fromString throws on any other text, and
 					// because that happens inside the async task the sender gets no reply.
@@ -751,6 +752,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 						pl = CorePlayerManager.getInstance().getPlayer(uuid);
 						if(pl == null){
 							pl = PlayerManager.getInstance().loadOfflinePlayers(s, uuid);
+							offline = true;
 							BankInfo bi = pl.getInfo(BankInfo.class);
 							while(bi.getLoading()){}
 						}
@@ -769,6 +771,10 @@ public class AdvancedBankCommand extends AdvancedCommand{
 						}
 					}
 					BankCoreHandler.getInstance().getSaveType().getLoader().downloadLogs(pl, timestamp);
+					// A bank loaded here is saved and unlocked again, as /bank info does.
+					if(offline){
+						PlayerManager.getInstance().unloadOfflinePlayers(pl);
+					}
 					sendFormattedMessage(s, ChatColor.GREEN + "Downloaded logs successfully.");
 					sendFormattedMessage(s, ChatColor.GREEN + "Can be found at " + pl.getInfo(BankInfo.class).getLogs().getAbsolutePath());
 				});

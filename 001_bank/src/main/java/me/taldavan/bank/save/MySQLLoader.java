@@ -151,7 +151,7 @@ public class MySQLLoader extends SQLBaseLoader{
 	@Override
 	public void giveOfflineExpInterest(double rate, double min, double max){
 		try{
-			con.prepareStatement("UPDATE `bankplayers` SET `offline_exp` = `offline_exp` + (`exp` * " + rate + ") WHERE `locked` = 0 AND `money` > " + min + ";").execute();
+			con.prepareStatement("UPDATE `bankplayers` SET `offline_exp` = `offline_exp` + (`exp` * " + rate + ") WHERE `locked` = 0 AND `exp` > " + min + ";").execute();
 			con.prepareStatement("UPDATE `bankplayers` SET `offline_exp` = " + max + " WHERE `offline_exp` > " + max + ";").execute();
 		}catch(Exception e){
 			e.printStackTrace();

@@ -115,7 +115,7 @@ public class SQLLiteLoader extends SQLBaseLoader{
 	@Override
 	public void giveOfflineExpInterest(double rate, double min, double max){
 		try{
-			con.createStatement().execute("UPDATE `bankplayers` SET `offline_exp` = `offline_exp` + (`exp` * " + rate + ") WHERE `uuid` NOT IN " + implode(CorePlayerManager.getInstance().getPlayers().keySet().toArray(), "('", "')", "', '") + " AND `money` > " + min + ";");
+			con.createStatement().execute("UPDATE `bankplayers` SET `offline_exp` = `offline_exp` + (`exp` * " + rate + ") WHERE `uuid` NOT IN " + implode(CorePlayerManager.getInstance().getPlayers().keySet().toArray(), "('", "')", "', '") + " AND `exp` > " + min + ";");
 			con.createStatement().execute("UPDATE `bankplayers` SET `offline_exp` = " + max + " WHERE `offline_exp` > " + max + ";");
 		}catch(Exception e){
 			e.printStackTrace();
