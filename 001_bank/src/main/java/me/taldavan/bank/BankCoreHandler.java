@@ -120,7 +120,6 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 			ExpireManager.getInstance().setDays(BankPluginConfiguration.EXPIRE_DAYS.get());
 			ExpireManager.getInstance().start();
 		}
-		Bukkit.getPluginManager().registerEvents(this, plugin);
 		// The system property lasts for the whole JVM, not just this plugin instance, so cleanup
 		// runs at most once per JVM even across plugin reloads.
 		if((boolean)BankPluginConfiguration.SAVE_TYPE_CLEANUP.get() && (System.getProperty("BANK_ENABLED") == null)){

@@ -252,6 +252,9 @@ public class ItemConfiguration extends Configuration{
 					BankLog.error("Error loading item from items.yml '" + name + "' cannot parse " + id);
 					return;
 				}
+				// A stack from an earlier load is dropped, so only a head found now skips the
+				// Material and Durability keys below.
+				this.is = null;
 				if(config.getConfig().isSet(name + ".HeadURL")){
 					this.is = Heads.getInstance().getHead(config.getConfig().getString(name + ".HeadURL"));
 				}
@@ -265,16 +268,19 @@ public class ItemConfiguration extends Configuration{
 					is.setAmount(this.amount);
 					return;
 				}
-				Material material = ItemUtils.getInstance().getMaterial(config.getConfig().getString(name + ".Material").toUpperCase());
+				// A missing Material key reads as "" and counts as an unknown name.
+				Material material = ItemUtils.getInstance().getMaterial(config.getConfig().getString(name + ".Material", "").toUpperCase());
 				// On 1.13 and later, an unknown or legacy name is overwritten in the file with the
-				// current material and durability plus the amount just read. This call then
-				// returns without building a stack.
+				// current material and durability plus the amount just read, and the stack is
+				// built from those.
 				if(Version.isAtleastThirteen() && (material == null || material.isLegacy())){
-					BankLog.print("Item configuration replacing " + name + ": " + config.getConfig().getString(name + ".Material").toUpperCase() + " with " + this.material.name());
+					BankLog.print("Item configuration replacing " + name + ": " + config.getConfig().getString(name + ".Material", "").toUpperCase() + " with " + this.material.name());
 					save(name);
+					this.is = new ItemStack(this.material, (int)this.amount, (short)this.durability);
 					return;
 				}else if(material == null){
 					BankLog.error("Error loading item from items.yml '" + name + "' unknown material");
+					this.is = new ItemStack(this.material, (int)this.amount, (short)this.durability);
 					return;
 				}
 				try{

@@ -34,8 +34,8 @@ public class LanguageConfiguration extends Configuration{
 	/**
 	 * Rereads the file and resolves every message field. setup must run first: config is null
 	 * until then and reloadConfig sits outside the try, so an earlier call to load or reload
-	 * throws. Any exception inside the loop is printed and ends the loop. Messages not yet reached
-	 * keep their previous text, which is null on the first load.
+	 * throws. An exception while resolving one message is printed and the loop goes on, so only
+	 * that message keeps the text it had reached.
 	 */
 	public static void load(){
 		config.reloadConfig();
@@ -51,11 +51,13 @@ public class LanguageConfiguration extends Configuration{
 				// "Loans.Take_Out_Amount_Lore_Max". Renaming a field therefore leaves any text
 				// customised under the old name behind, and the default is written again under the
 				// new name. A Message field that is not static makes field.get(null) throw, and
-				// the catch below then ends the loop.
+				// the catch around it skips that field.
 				if(Message.class.isAssignableFrom(field.getType())){
 					// e.g. MESSAGE_BANK_IS_FULL -> old path "MESSAGE.BANK_IS_FULL", new path "Message.Bank_Is_Full"
 					String newPath = WordUtils.capitalize(field.getName().replaceAll("_", " ").toLowerCase()).replaceFirst(" ", ".").replaceAll(" ", "_");
-					((Message)field.get(null)).get(field.getName().replaceFirst("_", "."), newPath);
+					try{
+						((Message)field.get(null)).get(field.getName().replaceFirst("_", "."), newPath);
+					}catch(Exception e){e.printStackTrace();}
 				}
 			}
 		}catch(Exception e){e.printStackTrace();}

@@ -87,6 +87,11 @@ public class AdminTest extends ServerTest{
 		assertHas(out("inv Steve"), "money: 0.0");
 		// Loans: the admin loans menu opens.
 		assertHas(out("click Admin top 0", "click Admin top 6", "view Admin"), "\"Take out loan\"");
+		// A feature turned off leaves its slot blank, and a click on it opens nothing.
+		config("Exp.Enabled", false);
+		join("Steve", "Admin");
+		run("perm Admin bank.admin", "cmd Admin bank admin open Steve", "wait 5", "click Admin top 5");
+		assertHas(view("Admin"), "title: Bank - Admin (size 9)", "4: CYAN_STAINED_GLASS_PANE x1 \"Items\"");
 	}
 
 	@Test
@@ -111,6 +116,10 @@ public class AdminTest extends ServerTest{
 		run("close Steve", "cmd Admin bank admin open Steve", "wait 5");
 		assertHas(out("quit Steve", "wait 10"), "Unable to save " + STEVE + ", an Admin has their Bank open");
 		assertHas(out("close Admin", "wait 20"), "Saving Bank for " + STEVE);
+		// An admin who has left does not hide another who still has the bank open.
+		join("Steve", "Bob");
+		run("op Bob", "cmd Admin bank admin open Steve", "cmd Bob bank admin open Steve", "wait 5");
+		assertHas(out("quit Admin", "quit Steve", "wait 10"), "Unable to save " + STEVE + ", an Admin has their Bank open");
 	}
 
 	@Test
@@ -243,7 +252,9 @@ public class AdminTest extends ServerTest{
 		Files.write(language.toPath(), new String(Files.readAllBytes(language.toPath())).replace("'&cTrashcan'", "'&cBin'").getBytes());
 		File commands = new File(dir, "plugins/Bank/commands.yml");
 		Files.write(commands.toPath(), new String(Files.readAllBytes(commands.toPath())).replace("BANK_TOP:\n  Name: top\n  Aliases: []", "BANK_TOP:\n  Name: top\n  Aliases: [richest]").getBytes());
-		assertHas(out("cmd Admin bank reload", "cmd Admin bank richest", "cmd Admin bank open", "click Admin top 4", "view Admin"), "Bank reloaded", "[Bank Top]", "3: BLACK_STAINED_GLASS_PANE x1 \"Bin\"");
+		File items = new File(dir, "plugins/Bank/items.yml");
+		Files.write(items.toPath(), new String(Files.readAllBytes(items.toPath())).replace("TRASHCAN:\n    Material: BLACK_STAINED_GLASS_PANE", "TRASHCAN:\n    Material: CHEST").getBytes());
+		assertHas(out("cmd Admin bank reload", "cmd Admin bank richest", "cmd Admin bank open", "click Admin top 4", "view Admin"), "Bank reloaded", "[Bank Top]", "3: CHEST x1 \"Bin\"");
 		// Alex's bank is empty, Steve's holds money.
 		assertHas(out("cmd Admin bank cleanup", "wait 20"), "Cleaned up 1 banks");
 		String top = out("cmd Admin bank top");

@@ -40,6 +40,8 @@ public class MoneyExpTest extends ServerTest{
 		out = out("click Steve top 0", "click Steve top 5", "click Steve top 5", "anvil Steve 200", "click Steve top 2", "click Steve top 5", "anvil Steve 200",
 				"click Steve top 2", "inv Steve");
 		assertHas(out, "deposited 200 exp", "deposited 100 exp", "exp: 700");
+		// A typed deposit keeps to the same maximum.
+		assertHas(out("close Steve", "cmd Steve bank exp deposit 50", "cmd Steve bank exp view"), "deposited 0 exp", "You have 300 exp in your bank");
 	}
 
 	@Test

@@ -135,6 +135,8 @@ public class StorageTest extends ServerTest{
 		for(int i = 0; i < 20; i++){
 			sql("INSERT INTO `bankplayers` (`uuid`, `bought_slots_map`, `money`, `tabs`, `locked`) VALUES (UUID(), '{}', " + (i + 1) + ", '{\"bought\":0}', 1)");
 		}
+		// A loan without a time makes one bank's load fail; the conversion goes on past it.
+		sql("INSERT INTO `bank_loans` (`uuid`, `amount`, `interest`, `original`) SELECT `uuid`, 1, 0, 1 FROM `bankplayers` LIMIT 1");
 		run("join Steve", "wait 5", "give Steve STONE 64", "cmd Steve bank open", "click Steve top 4", "click Steve inv 0 shift", "quit Steve", "wait 5");
 		server.clearOutput();
 		server.run("console bank fix items confirm");
@@ -217,6 +219,10 @@ public class StorageTest extends ServerTest{
 		assertEquals("0", query("SELECT COUNT(*) FROM `economy_bank`"));
 		run("quit Steve", "join Steve", "wait 5", "cmd Steve bank open");
 		assertHas(view("Steve"), "\"Balance $295.50\"");
+		// A row whose exp does not parse adds nothing and stays, so no load adds its balance again.
+		sql("INSERT INTO `bc_accounts` VALUES ('" + uuid("Alex") + "', '30', '')");
+		run("join Alex", "wait 5", "quit Alex", "join Alex", "wait 5", "cmd Alex bank open");
+		assertHas(view("Alex"), "\"Balance $0\"");
 	}
 
 	@Test

@@ -135,7 +135,7 @@ public class AdminManager extends CorePlayersListener implements Listener{
 		for(String s : list){
 			CorePlayers pl = CorePlayerManager.getInstance().getPlayer(s);
 			if(pl == null){
-				return false;
+				continue;
 			}
 			AdminInfo add = (AdminInfo)pl.getInfo(AdminInfo.class);
 			if(add == null){

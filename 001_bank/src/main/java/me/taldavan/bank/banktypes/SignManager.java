@@ -63,9 +63,10 @@ public class SignManager implements Listener {
         if (b.getState() instanceof Sign) {
             Sign s = (Sign) b.getState();
             // When the language text is changed, signs still showing the old default header are
-            // still treated as bank signs.
+            // still treated as bank signs, and their header is rewritten in the world.
             if (!"§2[Bank]".equals(LanguageConfiguration.SIGN_TEXT.getMessage()) && s.getLine(0).equals("§2[Bank]")) {
                 s.setLine(0, LanguageConfiguration.SIGN_TEXT.getMessage());
+                s.update();
                 return true;
             }
             return s.getLine(0).equals(LanguageConfiguration.SIGN_TEXT.getMessage());

@@ -2,6 +2,7 @@ package me.taldavan.bank.command;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,18 +75,18 @@ public class AdvancedBankCommand extends AdvancedCommand{
 	@Override
 	protected void sendTitle(CommandSender s, String base, String args){
 		// Both placeholders are title-cased word by word.
-		s.sendMessage(LanguageConfiguration.COMMAND_TITLE_FORMAT.getMessage().replaceAll("<base>", WordUtils.capitalize(base)).replaceAll("<args>", WordUtils.capitalize(args)));
+		s.sendMessage(LanguageConfiguration.COMMAND_TITLE_FORMAT.getMessage().replace("<base>", WordUtils.capitalize(base)).replace("<args>", WordUtils.capitalize(args)));
 	}
 
 	@Override
 	protected void sendArgument(CommandSender s, String base, String args, String aditional){
 		// The argument usage and its extra text are joined with one space.
-		s.sendMessage(LanguageConfiguration.COMMAND_COMMANDS_FORMAT.getMessage().replaceAll("<base>", base).replaceAll("<args>", args + " " + aditional));
+		s.sendMessage(LanguageConfiguration.COMMAND_COMMANDS_FORMAT.getMessage().replace("<base>", base).replace("<args>", args + " " + aditional));
 	}
 
 	@Override
 	protected void sendFormattedMessage(CommandSender s, String message){
-		s.sendMessage(LanguageConfiguration.COMMAND_MESSAGE_FORMAT.getMessage().replaceAll("<message>", message));
+		s.sendMessage(LanguageConfiguration.COMMAND_MESSAGE_FORMAT.getMessage().replace("<message>", message));
 	}
 
 	@Override
@@ -96,7 +97,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 		for(String arg : args){
 			a += " " + arg;
 		}
-		s.sendMessage(LanguageConfiguration.COMMAND_UNKNOWN_FORMAT.getMessage().replaceAll("<base>", cmd.getLabel()).replaceAll("<args>", a));
+		s.sendMessage(LanguageConfiguration.COMMAND_UNKNOWN_FORMAT.getMessage().replace("<base>", cmd.getLabel()).replace("<args>", a));
 	}
 
 	@Override
@@ -311,7 +312,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 						}
 						String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(args[0]);
 						if(uuid == null){
-							sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", args[0]));
+							sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replace("<name>", args[0]));
 							return;
 						}
 						CorePlayers pl = AdminManager.getInstance().getOpened(uuid);
@@ -456,9 +457,14 @@ public class AdvancedBankCommand extends AdvancedCommand{
 								player.sendMessage(LanguageConfiguration.MESSAGE_INVALID_EXP.getMessage());
 								return;
 							}
-							// Negative amounts become 0. A zero deposit then succeeds and reports
-							// 0.
+							// Negative amounts become 0, and the deposit is capped at EXP_MAX as
+							// in the "all" path. A zero deposit then succeeds and reports 0.
 							if(i < 0) i = 0;
+							if(ei.getExp() >= BankPluginConfiguration.EXP_MAX.get()){
+								i = 0;
+							}else if(ei.getExp() + i > (double)BankPluginConfiguration.EXP_MAX.get()){
+								i = (int)Math.floor(BankPluginConfiguration.EXP_MAX.get() - ei.getExp());
+							}
 							total = EXPUtils.getTotalExperience(player);
 							// A typed deposit may not exceed the player's current total
 							// experience.
@@ -661,7 +667,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 					if(player == null){
 						String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(name);
 						if(uuid == null){
-							sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", name));
+							sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replace("<name>", name));
 							return;
 						}
 						cp = PlayerManager.getInstance().loadOfflinePlayers(uuid);
@@ -718,7 +724,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 				}
 				String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(args[0]);
 				if(uuid == null){
-					sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", args[0]));
+					sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replace("<name>", args[0]));
 					return;
 				}
 				boolean locked = Boolean.parseBoolean(args[1]);
@@ -738,9 +744,14 @@ public class AdvancedBankCommand extends AdvancedCommand{
 					CorePlayers pl;
 					boolean offline = false;
 					String uuid = args[0];
-					// args[0] must be a UUID string. UUID.fromString throws on any other text, and
-					// because that happens inside the async task the sender gets no reply.
-					Player onlinePlayer = Bukkit.getPlayer(UUID.fromString(uuid));
+					// args[0] must be a UUID string; any other text is answered as an unknown uuid.
+					Player onlinePlayer;
+					try{
+						onlinePlayer = Bukkit.getPlayer(UUID.fromString(uuid));
+					}catch(IllegalArgumentException e){
+						sendFormattedMessage(s, ChatColor.RED + "Unknown uuid " + uuid);
+						return;
+					}
 					if(onlinePlayer == null){
 
 						if(!BankCoreHandler.getInstance().getSaveType().getLoader().exists(uuid)){
@@ -798,7 +809,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 				if(s instanceof Player){
 					// Players get a clickable UUID that is suggested into their chat box, and the
 					// console gets plain text.
-					new JSONFormatter().append(LanguageConfiguration.COMMAND_MESSAGE_FORMAT.getMessage().replaceAll("<message>", ChatColor.WHITE + "UUID for: " + pls + " is ")).appendHoverClick(uuid, new ShowTextEvent(ChatColor.GREEN + "Click to copy"), new SuggestCommandEvent("" + uuid)).send((Player)s);
+					new JSONFormatter().append(LanguageConfiguration.COMMAND_MESSAGE_FORMAT.getMessage().replace("<message>", ChatColor.WHITE + "UUID for: " + pls + " is ")).appendHoverClick(uuid, new ShowTextEvent(ChatColor.GREEN + "Click to copy"), new SuggestCommandEvent("" + uuid)).send((Player)s);
 					return;
 				}
 				sendFormattedMessage(s, ChatColor.WHITE + "UUID for: " + pls + " is " + uuid);
@@ -1246,9 +1257,13 @@ public class AdvancedBankCommand extends AdvancedCommand{
 							Connection c = BankCoreHandler.getInstance().getSaveType().getLoader().getDatabase().getConnection();
 							// This UPDATE has no WHERE clause, so it clears bought and command
 							// slots for every stored row at once.
-							c.prepareStatement("UPDATE `bankplayers` SET `bought_slots_map` = \"{}\", `command_slots` = 0;").execute();
+							PreparedStatement ps = c.prepareStatement("UPDATE `bankplayers` SET `bought_slots_map` = \"{}\", `command_slots` = 0;");
+							ps.execute();
+							ps.close();
 						}catch(Exception e){
 							e.printStackTrace();
+							sendFormattedMessage(s, ChatColor.RED + "Unable to reset slots");
+							return;
 						}
 
 						// Loaded players hold their own copies of this data, so they are reset in
@@ -1384,7 +1399,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 	private void changeTopBlacklist(CommandSender s, String name, boolean add){
 		String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(name);
 		if(uuid == null){
-			sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replaceAll("<name>", name));
+			sendFormattedMessage(s, LanguageConfiguration.COMMAND_UNKNOWN_PLAYER.getMessage().replace("<name>", name));
 			return;
 		}
 		List<String> list = new ArrayList<>(BankPluginConfiguration.BALANCE_TOP_BLACKLIST.get());

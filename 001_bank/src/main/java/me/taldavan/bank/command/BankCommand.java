@@ -1,6 +1,7 @@
 package me.taldavan.bank.command;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,21 +113,23 @@ public class BankCommand extends AbstractCommand{
 						player.sendMessage("Damage: " + is.getDurability());
 						player.sendMessage("ItemMeta: " + is.hasItemMeta());
 						ItemMeta im = is.getItemMeta();
-						if(im.hasDisplayName()){
+						if(im != null && im.hasDisplayName()){
 							player.sendMessage("DisplayName: " + im.getDisplayName());
 						}
-						if(im.hasEnchants()){
+						if(im != null && im.hasEnchants()){
 							StringBuilder sb = new StringBuilder("Enchants: ");
 							for(Map.Entry<Enchantment,Integer> e : im.getEnchants().entrySet()){
 								sb.append(e.getKey().getName() + ":" + e.getValue() + ";");
 							}
+							player.sendMessage(sb.toString());
 						}
-						if(im.hasLore()){
+						if(im != null && im.hasLore()){
 							StringBuilder sb = new StringBuilder("Lore: '");
 							for(String lore : im.getLore()){
 								sb.append(lore);
 							}
 							sb.append("'");
+							player.sendMessage(sb.toString());
 						}
 						Object tag = null;
 						// The tag is turned into JSON and back, the two tags are compared, and the
@@ -881,12 +884,15 @@ public class BankCommand extends AbstractCommand{
 							try{
 								// Every stored row is reset in one statement, and then each loaded
 								// player is reset in memory so that it matches. A database failure
-								// is printed, but the in-memory reset still runs, and no reply is
-								// sent.
+								// is printed and told to the sender, and nothing is reset.
 								Connection c = BankPlugin.getInstance().getSaveType().getLoader().getDatabase().getConnection();
-								c.prepareStatement("UPDATE `bankplayers` SET `bought_slots` = \"{}\", `command_slots` = 0;").execute();
+								PreparedStatement ps = c.prepareStatement("UPDATE `bankplayers` SET `bought_slots_map` = \"{}\", `command_slots` = 0;");
+								ps.execute();
+								ps.close();
 							}catch(Exception e){
 								e.printStackTrace();
+								s.sendMessage(ChatColor.RED + "[Bank] Unable to reset slots");
+								return true;
 							}
 							for(CorePlayers pl : CorePlayerManager.getInstance().getPlayers().values()){
 								Map<Integer,Integer> map = new HashMap<>();

@@ -351,6 +351,9 @@ public class PlayerManager extends CorePlayersListener implements Listener{
 			event.setCancelled(true);
 			try{
 				int depo = Integer.parseInt(event.getMessage());
+				if(depo < 0){
+					depo = 0;
+				}
 				
 				// Capped at the room left: with an EXP_MAX of 500, 450 stored and an input of 100,
 				// the deposit becomes 50.

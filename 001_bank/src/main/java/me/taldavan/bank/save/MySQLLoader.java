@@ -3,6 +3,7 @@ package me.taldavan.bank.save;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class MySQLLoader extends SQLBaseLoader{
 		
 		try {
 			con.prepareStatement("CREATE TABLE IF NOT EXISTS `uuids` (`username` VARCHAR(32) NOT NULL, `uuid` VARCHAR(36) NOT NULL, PRIMARY KEY ( `username` ));").execute();
-			con.prepareStatement("ALTER IGNORE TABLE `uuids` ADD PRIMARY KEY(`username`);");
+			con.prepareStatement("ALTER IGNORE TABLE `uuids` ADD PRIMARY KEY(`username`);").execute();
 		} catch (Exception e) {
 		}
 		super.setup(con);
@@ -131,7 +132,7 @@ public class MySQLLoader extends SQLBaseLoader{
 			if(r1.first()){
 				exists = true;
 			}
-			r1.close();
+			r1.getStatement().close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -140,9 +141,9 @@ public class MySQLLoader extends SQLBaseLoader{
 	
 	@Override
 	public void giveOfflineMoneyInterest(double rate, double min, double max){
-		try{
-			con.prepareStatement("UPDATE `bankplayers` SET `offline_money` = `offline_money` + (`money` * " + rate + ") WHERE `locked` = 0 AND `money` > " + min + ";").execute();
-			con.prepareStatement("UPDATE `bankplayers` SET `offline_money` = " + max + " WHERE `offline_money` > " + max + ";").execute();
+		try(Statement statement = con.createStatement()){
+			statement.execute("UPDATE `bankplayers` SET `offline_money` = `offline_money` + (`money` * " + rate + ") WHERE `locked` = 0 AND `money` > " + min + ";");
+			statement.execute("UPDATE `bankplayers` SET `offline_money` = " + max + " WHERE `offline_money` > " + max + ";");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -150,9 +151,9 @@ public class MySQLLoader extends SQLBaseLoader{
 	
 	@Override
 	public void giveOfflineExpInterest(double rate, double min, double max){
-		try{
-			con.prepareStatement("UPDATE `bankplayers` SET `offline_exp` = `offline_exp` + (`exp` * " + rate + ") WHERE `locked` = 0 AND `exp` > " + min + ";").execute();
-			con.prepareStatement("UPDATE `bankplayers` SET `offline_exp` = " + max + " WHERE `offline_exp` > " + max + ";").execute();
+		try(Statement statement = con.createStatement()){
+			statement.execute("UPDATE `bankplayers` SET `offline_exp` = `offline_exp` + (`exp` * " + rate + ") WHERE `locked` = 0 AND `exp` > " + min + ";");
+			statement.execute("UPDATE `bankplayers` SET `offline_exp` = " + max + " WHERE `offline_exp` > " + max + ";");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -160,8 +161,8 @@ public class MySQLLoader extends SQLBaseLoader{
 	
 	@Override
 	public void giveOfflineLoanInterest(){
-		try{
-			con.createStatement().execute("UPDATE `bank_loans` INNER JOIN `bankplayers` ON `bank_loans`.`uuid` = `bankplayers`.`uuid` SET `bank_loans`.`amount` = `bank_loans`.`amount` + (`bank_loans`.`amount` * `bank_loans`.`interest`) WHERE `bankplayers`.`locked` = 0;");
+		try(Statement statement = con.createStatement()){
+			statement.execute("UPDATE `bank_loans` INNER JOIN `bankplayers` ON `bank_loans`.`uuid` = `bankplayers`.`uuid` SET `bank_loans`.`amount` = `bank_loans`.`amount` + (`bank_loans`.`amount` * `bank_loans`.`interest`) WHERE `bankplayers`.`locked` = 0;");
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -12,7 +12,6 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -659,10 +658,9 @@ public abstract class SQLBaseLoader extends Loader{
 					BankLog.print("Unlocking: " + uuid);
 					setLocked(uuid, false);
 					CorePlayers holder = PlayerManager.getInstance().loadOfflinePlayers(uuid);
-					BankInfo bi = holder.getInfo(BankInfo.class);
-					// Spins until the offline load clears its loading flag. save() would refuse
-					// the holder while it is still set.
-					while(bi.getLoading()){}
+					// Waits until the loader thread has run the queued load. A load that failed
+					// leaves the loading flag set, and save() then refuses the holder.
+					LoaderThread.getInstance().stop();
 					save.save(holder, true);
 					r.close();
 					BankLog.print("Converted " + (i + 1) + "/" + total);
@@ -827,6 +825,7 @@ public abstract class SQLBaseLoader extends Loader{
 			ps.setTimestamp(1, ts);
 			ps.setTimestamp(2, ts2);
 			ps.execute();
+			ps.close();
 			for(LoansInfo i : CorePlayerManager.getInstance().getInfo(LoansInfo.class)){
 				for(Loan loan : i.getLoans()){
 					if(loan.getDeadLine() < current){
@@ -1002,7 +1001,8 @@ public abstract class SQLBaseLoader extends Loader{
 	
 	@Override
 	public Map<String, Double> getExp(int start, int number){
-		Map<String, Double> map = new HashMap<>();
+		// LinkedHashMap keeps the ORDER BY exp DESC ranking when the caller iterates.
+		Map<String, Double> map = new LinkedHashMap<>();
 		try{
 			ResultSet r = con.prepareStatement(
 					"SELECT `uuid`, `exp` FROM `bankplayers` ORDER BY `exp` DESC LIMIT " + number + " OFFSET " + start)
@@ -1010,7 +1010,7 @@ public abstract class SQLBaseLoader extends Loader{
 			while(r.next()){
 				map.put(r.getString("uuid"), r.getDouble("exp"));
 			}
-			r.close();
+			r.getStatement().close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1028,7 +1028,7 @@ public abstract class SQLBaseLoader extends Loader{
 			while(r.next()){
 				map.put(r.getString("uuid"), r.getDouble("money"));
 			}
-			r.close();
+			r.getStatement().close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

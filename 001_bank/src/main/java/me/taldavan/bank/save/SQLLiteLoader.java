@@ -2,6 +2,7 @@ package me.taldavan.bank.save;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class SQLLiteLoader extends SQLBaseLoader{
 			while(r1.next()){
 				list.add(r1.getString(2));
 			}
-			r1.close();
+			r1.getStatement().close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -104,9 +105,9 @@ public class SQLLiteLoader extends SQLBaseLoader{
 	
 	@Override
 	public void giveOfflineMoneyInterest(double rate, double min, double max){
-		try{
-			con.createStatement().execute("UPDATE `bankplayers` SET `offline_money` = `offline_money` + (`money` * " + rate + ") WHERE `uuid` NOT IN " + implode(CorePlayerManager.getInstance().getPlayers().keySet().toArray(), "('", "')", "', '") + " AND `money` > " + min + ";");
-			con.createStatement().execute("UPDATE `bankplayers` SET `offline_money` = " + max + " WHERE `offline_money` > " + max + ";");
+		try(Statement statement = con.createStatement()){
+			statement.execute("UPDATE `bankplayers` SET `offline_money` = `offline_money` + (`money` * " + rate + ") WHERE `uuid` NOT IN " + implode(CorePlayerManager.getInstance().getPlayers().keySet().toArray(), "('", "')", "', '") + " AND `money` > " + min + ";");
+			statement.execute("UPDATE `bankplayers` SET `offline_money` = " + max + " WHERE `offline_money` > " + max + ";");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -114,9 +115,9 @@ public class SQLLiteLoader extends SQLBaseLoader{
 	
 	@Override
 	public void giveOfflineExpInterest(double rate, double min, double max){
-		try{
-			con.createStatement().execute("UPDATE `bankplayers` SET `offline_exp` = `offline_exp` + (`exp` * " + rate + ") WHERE `uuid` NOT IN " + implode(CorePlayerManager.getInstance().getPlayers().keySet().toArray(), "('", "')", "', '") + " AND `exp` > " + min + ";");
-			con.createStatement().execute("UPDATE `bankplayers` SET `offline_exp` = " + max + " WHERE `offline_exp` > " + max + ";");
+		try(Statement statement = con.createStatement()){
+			statement.execute("UPDATE `bankplayers` SET `offline_exp` = `offline_exp` + (`exp` * " + rate + ") WHERE `uuid` NOT IN " + implode(CorePlayerManager.getInstance().getPlayers().keySet().toArray(), "('", "')", "', '") + " AND `exp` > " + min + ";");
+			statement.execute("UPDATE `bankplayers` SET `offline_exp` = " + max + " WHERE `offline_exp` > " + max + ";");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -124,9 +125,9 @@ public class SQLLiteLoader extends SQLBaseLoader{
 	
 	@Override
 	public void giveOfflineLoanInterest(){
-		try{
+		try(Statement statement = con.createStatement()){
 			// The implode suffix here already holds a semicolon, and a second one follows it.
-			con.createStatement().execute("UPDATE `bank_loans` SET `amount` = `amount` + (`amount` * `interest`) WHERE `uuid` NOT IN " + implode(CorePlayerManager.getInstance().getPlayers().keySet().toArray(), "('", "');", "', '") + ";");
+			statement.execute("UPDATE `bank_loans` SET `amount` = `amount` + (`amount` * `interest`) WHERE `uuid` NOT IN " + implode(CorePlayerManager.getInstance().getPlayers().keySet().toArray(), "('", "');", "', '") + ";");
 		}catch(Exception e){
 			e.printStackTrace();
 		}

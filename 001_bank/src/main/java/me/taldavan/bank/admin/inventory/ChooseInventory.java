@@ -69,21 +69,27 @@ public class ChooseInventory extends me.taldavan.bank.players.inventory.ChooseIn
 		event.setCancelled(true);
 		if(clicked.equals(top)){
 			AdminInfo info = players.getInfo(AdminInfo.class);
-			// Only slot 6 re-checks its condition at click time. Slots 2, 3 and 5 dispatch on
-			// position alone.
+			// Slots 2, 3, 5 and 6 re-check at click time the condition that drew them, so a blank
+			// slot stays inert.
 			switch(event.getSlot()){
 			case 2:
-				info.openPinOptions(player);
+				if(BankPluginConfiguration.PIN_ENABLED.get()){
+					info.openPinOptions(player);
+				}
 				break;
 			case 3:
-				info.openMoney(player);
+				if(BankCoreHandler.getInstance().hasVault() && BankPluginConfiguration.MONEY_ENABLED.get()){
+					info.openMoney(player);
+				}
 				break;
 			case 4:
 				// Slot 4 opens the main admin view of the opened bank.
 				info.open(player);
 				break;
 			case 5:
-				info.openExp(player);
+				if(BankPluginConfiguration.EXP_ENABLED.get()){
+					info.openExp(player);
+				}
 				break;
 			case 6:
 				// Keeps a blank slot 6 inert when loans are unavailable.

@@ -115,6 +115,9 @@ public class ExpInventory extends me.taldavan.bank.players.inventory.ExpInventor
 					public void onClick(CorePlayers players, String string){
 						try{
 							int totalexp = Integer.parseInt(string);
+							if(totalexp < 0){
+								totalexp = 0;
+							}
 							// The deposit is capped so the stored total does not pass EXP_MAX.
 							// With a max of 1000 and a balance of 950.5, any larger request
 							// becomes floor(49.5) = 49.

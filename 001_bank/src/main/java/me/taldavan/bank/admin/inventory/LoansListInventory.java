@@ -51,10 +51,13 @@ public class LoansListInventory extends LoansViewInventory implements AdminInven
 	}
 	
 	public void refresh(){
-		// The loan list is fetched off the main thread. Inventories are then refreshed back on the
-		// main thread, because Bukkit inventory calls belong there.
+		// The loan list is fetched off the main thread, one fetch at a time, so the last to run
+		// reads the current sort and offset. Inventories are then refreshed back on the main
+		// thread, because Bukkit inventory calls belong there.
 		Bukkit.getScheduler().runTaskAsynchronously(BankPlugin.getInstance(), (() -> {
-			loans = BankCoreHandler.getInstance().getSaveType().getLoader().getLoansList(sort, offset);
+			synchronized(this){
+				loans = BankCoreHandler.getInstance().getSaveType().getLoader().getLoansList(sort, offset);
+			}
 			Bukkit.getScheduler().runTask(BankPlugin.getInstance(), (() -> {
 				for(CorePlayers p : CorePlayerManager.getInstance().getPlayers().values()){
 					p.refreshInventory(LoansListInventory.class);

@@ -62,12 +62,14 @@ public class BankcraftConverter extends Converter{
 					
 					if(result2.first()){
 						try{
-							// Both columns are read as strings and parsed. A parse failure is
-							// printed and skips the delete.
+							// Both columns are read as strings and parsed before anything is
+							// added. A parse failure is printed and skips the amounts and the
+							// delete.
 							double balance = Double.valueOf(result2.getString("balance"));
+							int exp = Integer.parseInt(result2.getString("balance_xp"));
 							players.<MoneyInfo>getInfo(MoneyInfo.class).addMoney(balance);
 							
-							players.<ExpInfo>getInfo(ExpInfo.class).addExp(Integer.parseInt(result2.getString("balance_xp")));
+							players.<ExpInfo>getInfo(ExpInfo.class).addExp(exp);
 							this.remove.setString(1, players.getUUIDString());
 							this.remove.execute();
 						}catch(Exception e){
@@ -93,12 +95,12 @@ public class BankcraftConverter extends Converter{
 				// experience and 45.5 money. An empty file yields a null line, which lands in the
 				// catch with nothing added.
 				String line = bufferedReader.readLine();
+				bufferedReader.close();
+				fileReader.close();
+				
 				String[] split = line.split(":");
 				Double money = Double.parseDouble(split[1]);
 				int exp = Integer.parseInt(split[0]);
-				
-				bufferedReader.close();
-				fileReader.close();
 				
 				players.<ExpInfo>getInfo(ExpInfo.class).addExp(exp);
 				players.<MoneyInfo>getInfo(MoneyInfo.class).addMoney(money);

@@ -70,17 +70,17 @@ public class ChestBankConverter extends Converter{
 	}
 	
 	/**
-	 * Each key in the section holds one ItemStack. A value of another type ends the loop, and the
-	 * items read so far are still returned.
+	 * Each key in the section holds one ItemStack. A value of another type is printed and skipped,
+	 * and every item stack is still returned.
 	 */
 	public static List<ItemStack> loadInventory(ConfigurationSection config){
 		List<ItemStack> items = new ArrayList<>();
-		try{
-			for(String s : config.getKeys(false)){
+		for(String s : config.getKeys(false)){
+			try{
 				items.add((ItemStack)config.get(s));
+			}catch(Exception e){
+				e.printStackTrace();
 			}
-		}catch(Exception e){
-			e.printStackTrace();
 		}
 		return items;
 	}

@@ -64,21 +64,21 @@ public class EconomyBankConverter extends Converter{
 					
 					if(result2.first()){
 						try{
-							// A bad money value is printed and skips the delete, leaving the row
-							// in the table.
+							// A bad money value skips the delete and, through the catch below, the
+							// flag, leaving the row in the table for the next load.
 							double balance = Double.valueOf(result2.getString("money"));
 							players.<MoneyInfo>getInfo(MoneyInfo.class).addMoney(balance);
 							this.remove.setString(1, players.getUUIDString());
 							this.remove.execute();
 						}catch(Exception e){
-							e.printStackTrace();
+							throw e;
 						}
 					}
 					result2.close();
 				}
 				result.close();
-				// Flagged once the queries ran, whether or not a row existed. A SQL error skips
-				// the flag, so the next load tries again.
+				// Flagged once the queries ran, whether or not a row existed. A SQL error or a bad
+				// money value skips the flag, so the next load tries again.
 				info.getConfig().getConfig().set("Converters.EconomyBank.Converted", true);
 				info.getConfig().saveConfig();
 			}catch(Exception e){
@@ -97,11 +97,11 @@ public class EconomyBankConverter extends Converter{
 				// For example, "money: 250.0" parses to 250.0 because surrounding spaces are
 				// trimmed.
 				String line = bufferedReader.readLine();
-				String[] split = line.split(":");
-				Double money = Double.parseDouble(split[1]);
-				
 				bufferedReader.close();
 				fileReader.close();
+				
+				String[] split = line.split(":");
+				Double money = Double.parseDouble(split[1]);
 				
 				players.<MoneyInfo>getInfo(MoneyInfo.class).addMoney(money);
 				info.getConfig().getConfig().set("Converters.EconomyBank.Converted", true);

@@ -20,6 +20,8 @@ public class ExpireManager{
 	}
 	
 	private int		days	= 30;
+	// One daemon timer thread runs every daily check, and it does not keep the server alive.
+	private Timer	timer	= new Timer("Bank Expire", true);
 	
 	private ExpireManager(){
 		BankLog.print("Expire Enabled");
@@ -53,10 +55,10 @@ public class ExpireManager{
 		tomorrow.setSeconds(0);
 		tomorrow = addDays(tomorrow, 1);
 		BankLog.print("ExpireManager: Checking next at " + sched.format(tomorrow));
-		new Timer().schedule(new TimerTask(){
+		timer.schedule(new TimerTask(){
 			public void run(){
-				// start() checks and then schedules again, so each run queues the next one on a
-				// new Timer.
+				// start() checks and then schedules again, so each run queues the next one on the
+				// same timer.
 				start();
 			}
 		}, tomorrow);

@@ -326,7 +326,7 @@ public class BankInventory extends BankOpenInventory{
 		}
 		is.setAmount(i);
 		if(i > pass){
-			return change(is, LanguageConfiguration.BANK_TAB.getMessage().replace("<i>", "" + i), new String[]{LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", "" + info.getItems().get(i).size()), LanguageConfiguration.BANK_TAB_CHANGE.getMessage()});
+			return change(is, LanguageConfiguration.BANK_TAB.getMessage().replace("<i>", "" + i), new String[]{LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", "" + info.getItems().get(i).size()), LanguageConfiguration.BANK_TAB_CHANGE.getMessage(), LanguageConfiguration.BANK_TAB_DISABLED.getMessage()});
 		}else{
 			return change(is, LanguageConfiguration.BANK_TAB.getMessage().replace("<i>", "" + i), new String[]{LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", "" + info.getItems().get(i).size()), LanguageConfiguration.BANK_TAB_CHANGE.getMessage()});
 		}
