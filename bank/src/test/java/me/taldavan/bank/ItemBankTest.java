@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3: the item jobs of a player's bank, through the console actions.
+ * The item jobs of a player's bank, through the console actions.
  */
 public class ItemBankTest extends ServerTest{
 

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5: the player's pin, through the console actions.
+ * The player's pin, through the console actions.
  */
 public class PinTest extends ServerTest{
 
