@@ -37,8 +37,9 @@ public class MySQLLoader extends SQLBaseLoader{
 	}
 	
 	/**
-	 * Each step that can fail is wrapped on its own, so a failure in one optional step still lets
-	 * the later setup run.
+	 * Most steps that can fail are wrapped on their own, so a failure in one optional step still lets
+	 * the later setup run. The bought_slots migration shares one try with the bank_interests setup,
+	 * so a failure in the migration skips preparing insert_interests and get_interests.
 	 */
 	public void setup(Connection con){
 		
@@ -69,12 +70,12 @@ public class MySQLLoader extends SQLBaseLoader{
 			if(!columnExists(con, "bankplayers", "bought_slots_map")){
 				BankLog.print("Converting database for new bought slots, please wait");
 				con.prepareStatement("ALTER TABLE `bankplayers` ADD `bought_slots_map` TEXT NULL AFTER `bought_slots`;").execute();
-				ResultSet r1 = con.prepareStatement("SELECT `uuid`, `bought_slots` FROM `bankplayers`;").executeQuery();
+				ResultSet r = con.prepareStatement("SELECT `uuid`, `bought_slots` FROM `bankplayers`;").executeQuery();
 				// All rows are read into memory first, so the select's result set is not being
 				// read while the updates run; a duplicate uuid keeps the last value read.
 				Map<String, Integer> updates = new HashMap<String, Integer>();
-				while(r1.next()){
-					updates.put(r1.getString("uuid"), r1.getInt("bought_slots"));
+				while(r.next()){
+					updates.put(r.getString("uuid"), r.getInt("bought_slots"));
 				}
 				int size = updates.size();
 				BankLog.print("Found " + size + " to convert");
@@ -97,7 +98,7 @@ public class MySQLLoader extends SQLBaseLoader{
 				}
 				con.prepareStatement("ALTER TABLE `bankplayers` DROP COLUMN `bought_slots`;").execute();
 				BankLog.print("Finished converting database for new bought slots");
-				r1.close();
+				r.close();
 			}
 			if(!tableExists(con, "bank_interests")){
 				// DATETIME(3) keeps milliseconds; servers that reject the precision fall back to
@@ -128,11 +129,11 @@ public class MySQLLoader extends SQLBaseLoader{
 		try{
 			// Table and column names are concatenated into the query because they cannot be bound
 			// as parameters.
-			ResultSet r1 = con.prepareStatement("SHOW COLUMNS FROM `" + table + "` LIKE '" + name + "';").executeQuery();
-			if(r1.first()){
+			ResultSet r = con.prepareStatement("SHOW COLUMNS FROM `" + table + "` LIKE '" + name + "';").executeQuery();
+			if(r.first()){
 				exists = true;
 			}
-			r1.getStatement().close();
+			r.getStatement().close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -216,19 +217,19 @@ public class MySQLLoader extends SQLBaseLoader{
 	 * returns 0 if no row exists or on any error.
 	 */
 	protected synchronized long getInterest(String interestName, String column){
-		long t = 0;
+		long time = 0;
 		try{
 			ensureConnection();
 			get_interests.setString(1, interestName);
 			ResultSet rs = get_interests.executeQuery();
 			if(rs.first()){
-				t = rs.getTimestamp(column).getTime();
+				time = rs.getTimestamp(column).getTime();
 			}
 			rs.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return t;
+		return time;
 	}
 	
 	@Override

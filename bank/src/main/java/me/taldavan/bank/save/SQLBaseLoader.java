@@ -166,26 +166,26 @@ public abstract class SQLBaseLoader extends Loader{
 		}
 	}
 	
-	public abstract boolean columnExists(Connection c, String table, String s);
+	public abstract boolean columnExists(Connection c, String table, String name);
 	
 	/**
 	 * Returns false on any error as well as when no table matches.
 	 */
 	public boolean tableExists(Connection c, String table){
-		boolean b = false;
+		boolean exists = false;
 		try{
 			ResultSet r = c.createStatement().executeQuery("SHOW TABLES LIKE '" + table + "';");
 			if(r.next()){
-				b = true;
+				exists = true;
 			}
 			r.close();
 		}catch(Exception e){}
-		return b;
+		return exists;
 	}
 	
-	public void appendColumn(Connection c, String table, String type, String after){
+	public void appendColumn(Connection c, String table, String definition, String after){
 		try{
-			c.prepareStatement("ALTER TABLE `" + table + "` ADD " + type + " AFTER `" + after + "`;").execute();
+			c.prepareStatement("ALTER TABLE `" + table + "` ADD " + definition + " AFTER `" + after + "`;").execute();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -200,35 +200,35 @@ public abstract class SQLBaseLoader extends Loader{
 	
 	@Override
 	public int getTotal(){
-		int x = 0;
+		int count = 0;
 		try{
 			ensureConnection();
 			ResultSet r = total.executeQuery();
 			if(r.next()){
-				x = r.getInt("total");
+				count = r.getInt("total");
 			}
 			r.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return x;
+		return count;
 	}
 	
 	/**
 	 * A missing row, or any error, reads as unlocked.
 	 */
 	public boolean checkLocked(String uuid){
-		boolean b = false;
+		boolean locked = false;
 		try{
 			ensureConnection();
 			islocked.setString(1, uuid);
 			ResultSet r = islocked.executeQuery();
 			if(r.next()){
-				b = r.getBoolean("locked");
+				locked = r.getBoolean("locked");
 			}
 			r.close();
 		}catch(Exception e){}
-		return b;
+		return locked;
 	}
 	
 	@Override
@@ -237,10 +237,10 @@ public abstract class SQLBaseLoader extends Loader{
 	}
 	
 	@Override
-	public void setLocked(String uuid, boolean b){
+	public void setLocked(String uuid, boolean locked){
 		try{
 			ensureConnection();
-			setlocked.setBoolean(1, b);
+			setlocked.setBoolean(1, locked);
 			setlocked.setString(2, uuid);
 			setlocked.execute();
 		}catch(Exception e){
@@ -341,12 +341,11 @@ public abstract class SQLBaseLoader extends Loader{
 				if(offline > 0){
 					mi.addMoney(offline);
 					setOfflineMoney(holder.getUUIDString(), 0);
-					CorePlayers finalholder = holder;
 					if(MoneyInterestManager.getInstance() != null && BankPluginConfiguration.MONEY_INTEREST_MESSAGE_ENABLED.get()){
 						// The message is sent one tick later on the main thread. The player may
 						// have gone by then, hence the null check.
 						Bukkit.getScheduler().scheduleSyncDelayedTask(BankPlugin.getInstance(), () -> {
-							Player player = finalholder.getPlayer();
+							Player player = holder.getPlayer();
 							if(player != null){
 								player.sendMessage(LanguageConfiguration.MESSAGE_INTEREST_GAINED_OFFLINE.getMessage().replace("<a>", Format.formatMoney(offline)));
 							}
@@ -358,10 +357,9 @@ public abstract class SQLBaseLoader extends Loader{
 				if(offlineExp > 0){
 					exi.addExp(offlineExp);
 					setOfflineExp(holder.getUUIDString(), 0);
-					CorePlayers finalholder = holder;
 					if(ExpInterestManager.getInstance() != null && BankPluginConfiguration.EXP_INTEREST_MESSAGE_ENABLED.get()){
 						Bukkit.getScheduler().scheduleSyncDelayedTask(BankPlugin.getInstance(), () -> {
-							Player player = finalholder.getPlayer();
+							Player player = holder.getPlayer();
 							if(player != null){
 								player.sendMessage(
 										LanguageConfiguration.MESSAGE_EXP_INTEREST_GAINED_OFFLINE.getMessage().replace("<a>", Format.formatMoney(offlineExp)));
@@ -611,19 +609,19 @@ public abstract class SQLBaseLoader extends Loader{
 	
 	@Override
 	public boolean exists(String uuid){
-		boolean b = false;
+		boolean found = false;
 		try{
 			ensureConnection();
 			getplayers.setString(1, uuid);
 			ResultSet r = getplayers.executeQuery();
 			if(r.next()){
-				b = true;
+				found = true;
 			}
 			r.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return b;
+		return found;
 	}
 	
 	@Override
@@ -750,8 +748,7 @@ public abstract class SQLBaseLoader extends Loader{
 			long millis = System.currentTimeMillis();
 			Timestamp ts = new Timestamp(millis);
 			add_loan.setTimestamp(5, ts);
-			Timestamp deadlineTS = new Timestamp(deadline);
-			add_loan.setTimestamp(6, deadlineTS);
+			add_loan.setTimestamp(6, new Timestamp(deadline));
 			add_loan.setDouble(7, payback);
 			add_loan.execute();
 			get_loan_by_time.setString(1, uuid);
@@ -818,16 +815,16 @@ public abstract class SQLBaseLoader extends Loader{
 			long current = System.currentTimeMillis();
 			// The long literals keep this out of int arithmetic. For example, 30 days is 30 *
 			// 86,400,000 = 2,592,000,000 ms, which is past Integer.MAX_VALUE.
-			long deadlineC = current + (BankPluginConfiguration.LOANS_DEADLINE_DAYS.get() * 24L * 60L * 60L * 1000L);
-			Timestamp ts2 = new Timestamp(current);
-			Timestamp ts = new Timestamp(deadlineC);
+			long newDeadline = current + (BankPluginConfiguration.LOANS_DEADLINE_DAYS.get() * 24L * 60L * 60L * 1000L);
+			Timestamp now = new Timestamp(current);
+			Timestamp ts = new Timestamp(newDeadline);
 			PreparedStatement ps = con.prepareStatement("UPDATE `bank_loans` SET `deadline` = ? WHERE `deadline` < ?;");
 			ps.setTimestamp(1, ts);
-			ps.setTimestamp(2, ts2);
+			ps.setTimestamp(2, now);
 			ps.execute();
 			ps.close();
-			for(LoansInfo i : CorePlayerManager.getInstance().getInfo(LoansInfo.class)){
-				for(Loan loan : i.getLoans()){
+			for(LoansInfo info : CorePlayerManager.getInstance().getInfo(LoansInfo.class)){
+				for(Loan loan : info.getLoans()){
 					if(loan.getDeadLine() < current){
 						loan.setDeadline(ts.getTime());
 					}
@@ -882,9 +879,9 @@ public abstract class SQLBaseLoader extends Loader{
 	}
 	
 	@Override
-	public void setOfflineExp(String uuid, double money){
+	public void setOfflineExp(String uuid, double exp){
 		try{
-			setofflineexp.setDouble(1, money);
+			setofflineexp.setDouble(1, exp);
 			setofflineexp.setString(2, uuid);
 			setofflineexp.execute();
 		}catch(Exception e){
@@ -894,16 +891,16 @@ public abstract class SQLBaseLoader extends Loader{
 	
 	@Override
 	public int cleanup(){
-		int i = 0;
+		int deleted = 0;
 		try{
-			i = con.prepareStatement(
+			deleted = con.prepareStatement(
 					"DELETE FROM `bankplayers` WHERE `bought_slots_map` = '{}' AND `command_slots` = 0 AND `permission_slots` = 0 AND `items` IS NULL AND `money` = 0.0 AND `pin` IS NULL AND `exp` = 0.0 AND `tabs` = '{\"bought\":0}';")
 					.executeUpdate();
 			con.prepareStatement("DELETE FROM `bank_logs` WHERE `uuid` NOT IN (SELECT `uuid` FROM `bankplayers`);").execute();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return i;
+		return deleted;
 	}
 	
 	/**
@@ -931,18 +928,18 @@ public abstract class SQLBaseLoader extends Loader{
 	
 	@Override
 	public int getSlots(String uuid){
-		int i = 0;
+		int slots = 0;
 		try{
 			getslots.setString(1, uuid);
 			ResultSet r = getslots.executeQuery();
 			if(r.next()){
-				i = r.getInt("slots");
+				slots = r.getInt("slots");
 			}
 			r.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return i;
+		return slots;
 	}
 	
 	@Override
@@ -1040,7 +1037,7 @@ public abstract class SQLBaseLoader extends Loader{
 		Map<String, Double> map = new LinkedHashMap<>();
 		try{
 			// One placeholder per excluded uuid, or an empty literal when nothing is excluded
-			String in = exclude.isEmpty() ? "''" : explode(Collections.nCopies(exclude.size(), "?"), "", "", ", ");
+			String in = exclude.isEmpty() ? "''" : implode(Collections.nCopies(exclude.size(), "?"), "", "", ", ");
 			// NOT IN () is a syntax error in SQL, so the empty literal keeps the query valid while
 			// excluding nothing.
 			PreparedStatement ps = con.prepareStatement(
@@ -1065,7 +1062,7 @@ public abstract class SQLBaseLoader extends Loader{
 	 * Joins the items between start and end. For example, ["?","?","?"] with "", "" and ", " gives
 	 * "?, ?, ?". An empty list gives just start + end.
 	 */
-	protected String explode(List<?> list, String start, String end, String delimiter){
+	protected String implode(List<?> list, String start, String end, String delimiter){
 		if(list.size() == 0){
 			return start + end;
 		}

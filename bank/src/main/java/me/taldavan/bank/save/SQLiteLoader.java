@@ -13,15 +13,15 @@ import me.taldavan.core.players.CorePlayers;
  * Singleton SQLite-backed loader: locking does nothing here and the interest timestamps are not
  * stored.
  */
-public class SQLLiteLoader extends SQLBaseLoader{
+public class SQLiteLoader extends SQLBaseLoader{
 	
-	private static SQLLiteLoader loader = new SQLLiteLoader();
+	private static SQLiteLoader loader = new SQLiteLoader();
 	
-	public static SQLLiteLoader getInstance(){
+	public static SQLiteLoader getInstance(){
 		return loader;
 	}
 	
-	private SQLLiteLoader(){
+	private SQLiteLoader(){
 	}
 	
 	/**
@@ -75,9 +75,9 @@ public class SQLLiteLoader extends SQLBaseLoader{
 	/**
 	 * SQLite ADD COLUMN always appends at the end, so the after argument is ignored.
 	 */
-	public void appendColumn(Connection con, String table, String entry, String after){
+	public void appendColumn(Connection con, String table, String definition, String after){
 		try{
-			con.prepareStatement("ALTER TABLE `" + table + "` ADD " + entry + ";").execute();
+			con.prepareStatement("ALTER TABLE `" + table + "` ADD " + definition + ";").execute();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -90,17 +90,17 @@ public class SQLLiteLoader extends SQLBaseLoader{
 	
 	@Override
 	public boolean columnExists(Connection con, String table, String name){
-		List<String> list = new ArrayList<String>();
+		List<String> columns = new ArrayList<String>();
 		try{
-			ResultSet r1 = con.prepareStatement("PRAGMA table_info(`" + table + "`);").executeQuery();
-			while(r1.next()){
-				list.add(r1.getString(2));
+			ResultSet r = con.prepareStatement("PRAGMA table_info(`" + table + "`);").executeQuery();
+			while(r.next()){
+				columns.add(r.getString(2));
 			}
-			r1.getStatement().close();
+			r.getStatement().close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return list.contains(name);
+		return columns.contains(name);
 	}
 	
 	@Override
@@ -139,13 +139,13 @@ public class SQLLiteLoader extends SQLBaseLoader{
 	 */
 	@Override
 	public int cleanup(){
-		int t = super.cleanup();
+		int deleted = super.cleanup();
 		try{
 			con.createStatement().executeUpdate("VACUUM;");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return t;
+		return deleted;
 	}
 	
 	public void close(Connection con){

@@ -7,7 +7,7 @@ import me.taldavan.core.players.CorePlayers;
  */
 public enum SaveType{
 	
-	MYSQL(MySQLLoader.getInstance()), SQLLITE(SQLLiteLoader.getInstance());
+	MYSQL(MySQLLoader.getInstance()), SQLLITE(SQLiteLoader.getInstance());
 	
 	private Loader loader;
 	
@@ -23,8 +23,8 @@ public enum SaveType{
 		return loader;
 	}
 	
-	public void save(CorePlayers p, boolean booleanvariable){
-		loader.save(p, booleanvariable);
+	public void save(CorePlayers p, boolean unlock){
+		loader.save(p, unlock);
 	}
 	
 	public void forceLoad(CorePlayers p){

@@ -58,29 +58,29 @@ public class BankcraftConverter extends Converter{
 				// after the amounts are added, so a later query finds nothing to import again.
 				if(result.first()){
 					this.get.setString(1, players.getUUIDString());
-					ResultSet result2 = this.get.executeQuery();
+					ResultSet balanceResult = this.get.executeQuery();
 					
-					if(result2.first()){
+					if(balanceResult.first()){
 						try{
 							// Both columns are read as strings and parsed before anything is
 							// added. A parse failure is printed and skips the amounts and the
 							// delete.
-							double balance = Double.valueOf(result2.getString("balance"));
-							int exp = Integer.parseInt(result2.getString("balance_xp"));
-							players.<MoneyInfo>getInfo(MoneyInfo.class).addMoney(balance);
+							double balance = Double.valueOf(balanceResult.getString("balance"));
+							int exp = Integer.parseInt(balanceResult.getString("balance_xp"));
+							players.getInfo(MoneyInfo.class).addMoney(balance);
 							
-							players.<ExpInfo>getInfo(ExpInfo.class).addExp(exp);
+							players.getInfo(ExpInfo.class).addExp(exp);
 							this.remove.setString(1, players.getUUIDString());
 							this.remove.execute();
 						}catch(Exception e){
 							e.printStackTrace();
 						}
 					}
-					result2.close();
+					balanceResult.close();
 				}
 				result.close();
-			}catch(Exception e1){
-				e1.printStackTrace();
+			}catch(Exception e){
+				e.printStackTrace();
 			}
 		}else{
 			// Reads plugins/Bankcraft/Accounts/<uuid>.data, built with the platform separator. A
@@ -102,8 +102,8 @@ public class BankcraftConverter extends Converter{
 				Double money = Double.parseDouble(split[1]);
 				int exp = Integer.parseInt(split[0]);
 				
-				players.<ExpInfo>getInfo(ExpInfo.class).addExp(exp);
-				players.<MoneyInfo>getInfo(MoneyInfo.class).addMoney(money);
+				players.getInfo(ExpInfo.class).addExp(exp);
+				players.getInfo(MoneyInfo.class).addMoney(money);
 				// The player is marked converted only after both amounts have been added.
 				info.getConfig().getConfig().set("Converters.Bankcraft.Converted", true);
 				info.getConfig().saveConfig();

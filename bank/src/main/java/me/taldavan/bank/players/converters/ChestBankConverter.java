@@ -44,7 +44,7 @@ public class ChestBankConverter extends Converter{
 			for(String key : this.config.getConfig().getConfigurationSection("accounts").getKeys(false)){
 				if(key.equals(players.getName())){
 					for(ItemStack is : loadInventory(this.config.getConfig().getConfigurationSection("accounts." + key))){
-						players.<BankItemsInfo>getInfo(BankItemsInfo.class).forceAddBankItem(is);
+						players.getInfo(BankItemsInfo.class).forceAddBankItem(is);
 					}
 					this.config.getConfig().set("accounts." + key, null);
 					this.config.saveConfig();
@@ -54,7 +54,7 @@ public class ChestBankConverter extends Converter{
 					if(key_split.length == 2){
 						if(key_split[1].equals(players.getName())){
 							for(ItemStack is : loadInventory(this.config.getConfig().getConfigurationSection("accounts." + key))){
-								players.<BankItemsInfo>getInfo(BankItemsInfo.class).forceAddBankItem(is);
+								players.getInfo(BankItemsInfo.class).forceAddBankItem(is);
 							}
 							this.config.getConfig().set("accounts." + key, null);
 							this.config.saveConfig();

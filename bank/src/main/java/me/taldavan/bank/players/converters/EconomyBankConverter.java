@@ -36,7 +36,7 @@ public class EconomyBankConverter extends Converter{
 	
 	@Override
 	public boolean isEnabled(){
-		return BankPluginConfiguration.CONVERTERS_ECNOMYBANK_ENABLED.get();
+		return BankPluginConfiguration.CONVERTERS_ECONOMYBANK_ENABLED.get();
 	}
 	
 	@Override
@@ -60,21 +60,21 @@ public class EconomyBankConverter extends Converter{
 				// the money is added.
 				if(result.first()){
 					this.get.setString(1, players.getUUIDString());
-					ResultSet result2 = this.get.executeQuery();
+					ResultSet balanceResult = this.get.executeQuery();
 					
-					if(result2.first()){
+					if(balanceResult.first()){
 						try{
 							// A bad money value skips the delete and, through the catch below, the
 							// flag, leaving the row in the table for the next load.
-							double balance = Double.valueOf(result2.getString("money"));
-							players.<MoneyInfo>getInfo(MoneyInfo.class).addMoney(balance);
+							double balance = Double.valueOf(balanceResult.getString("money"));
+							players.getInfo(MoneyInfo.class).addMoney(balance);
 							this.remove.setString(1, players.getUUIDString());
 							this.remove.execute();
 						}catch(Exception e){
 							throw e;
 						}
 					}
-					result2.close();
+					balanceResult.close();
 				}
 				result.close();
 				// Flagged once the queries ran, whether or not a row existed. A SQL error or a bad
@@ -103,7 +103,7 @@ public class EconomyBankConverter extends Converter{
 				String[] split = line.split(":");
 				Double money = Double.parseDouble(split[1]);
 				
-				players.<MoneyInfo>getInfo(MoneyInfo.class).addMoney(money);
+				players.getInfo(MoneyInfo.class).addMoney(money);
 				info.getConfig().getConfig().set("Converters.EconomyBank.Converted", true);
 				info.getConfig().saveConfig();
 			}catch(Exception e){

@@ -31,13 +31,13 @@ public class TimeIsMoneyConverter extends Converter{
 		
 		// Balances sit under top-level keys that begin with "<name>_TimBANK". Every matching key
 		// is added to the player's money and then removed from data.dat.
-		String before = players.getName() + "_TimBANK";
-		FileConfiguration config = this.config.getConfig();
+		String prefix = players.getName() + "_TimBANK";
+		FileConfiguration data = this.config.getConfig();
 		MoneyInfo money = players.getInfo(MoneyInfo.class);
-		for(String key : config.getKeys(false)){
-			if(key.startsWith(before)){
-				money.addMoney(config.getDouble(key));
-				config.set(key, null);
+		for(String key : data.getKeys(false)){
+			if(key.startsWith(prefix)){
+				money.addMoney(data.getDouble(key));
+				data.set(key, null);
 				this.config.saveConfig();
 			}
 		}
