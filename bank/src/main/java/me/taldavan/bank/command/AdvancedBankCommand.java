@@ -79,9 +79,9 @@ public class AdvancedBankCommand extends AdvancedCommand{
 	}
 
 	@Override
-	protected void sendArgument(CommandSender s, String base, String args, String aditional){
+	protected void sendArgument(CommandSender s, String base, String args, String additional){
 		// The argument usage and its extra text are joined with one space.
-		s.sendMessage(LanguageConfiguration.COMMAND_COMMANDS_FORMAT.getMessage().replace("<base>", base).replace("<args>", args + " " + aditional));
+		s.sendMessage(LanguageConfiguration.COMMAND_COMMANDS_FORMAT.getMessage().replace("<base>", base).replace("<args>", args + " " + additional));
 	}
 
 	@Override
@@ -93,11 +93,11 @@ public class AdvancedBankCommand extends AdvancedCommand{
 	public void sendUnknownCommand(CommandSender s, Command cmd, String label, String[] args){
 		// Each argument gets a leading space. Example: ["a","b"] becomes " a b", which follows
 		// <base> directly in the message.
-		String a = "";
+		String joinedArgs = "";
 		for(String arg : args){
-			a += " " + arg;
+			joinedArgs += " " + arg;
 		}
-		s.sendMessage(LanguageConfiguration.COMMAND_UNKNOWN_FORMAT.getMessage().replace("<base>", cmd.getLabel()).replace("<args>", a));
+		s.sendMessage(LanguageConfiguration.COMMAND_UNKNOWN_FORMAT.getMessage().replace("<base>", cmd.getLabel()).replace("<args>", joinedArgs));
 	}
 
 	@Override
@@ -396,8 +396,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 							player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 							return;
 						}
-						ExpInfo ei = pl.getInfo(ExpInfo.class);
-						ei.sendExp(player);
+						pl.getInfo(ExpInfo.class).sendExp(player);
 					}
 				});
 				addArgument(new EndArgument(BankCommandConfiguration.BANK_EXP_DEPOSIT){
@@ -441,7 +440,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 									// 150. The d < 0 test also caps the amount when the sum is
 									// negative.
 									double d = ei.getExp() + i;
-									if(d < 0 || d > (double)BankPluginConfiguration.EXP_MAX.get()){
+									if(d < 0 || d > BankPluginConfiguration.EXP_MAX.get()){
 										i = (int)Math.floor(BankPluginConfiguration.EXP_MAX.get() - ei.getExp());
 									}
 								}
@@ -462,7 +461,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 							if(i < 0) i = 0;
 							if(ei.getExp() >= BankPluginConfiguration.EXP_MAX.get()){
 								i = 0;
-							}else if(ei.getExp() + i > (double)BankPluginConfiguration.EXP_MAX.get()){
+							}else if(ei.getExp() + i > BankPluginConfiguration.EXP_MAX.get()){
 								i = (int)Math.floor(BankPluginConfiguration.EXP_MAX.get() - ei.getExp());
 							}
 							total = EXPUtils.getTotalExperience(player);
@@ -565,13 +564,12 @@ public class AdvancedBankCommand extends AdvancedCommand{
 								for(Player pl : Bukkit.getOnlinePlayers()){
 									pl.kickPlayer("Bank Converting.");
 								}
-								Thread t = new Thread(() -> {
+								new Thread(() -> {
 									SaveType st = BankCoreHandler.getInstance().getSaveType();
 									st.getLoader().convert(st);
 									// The server shuts down once convert returns.
 									Bukkit.getServer().shutdown();
-								});
-								t.start();
+								}).start();
 								return;
 						}
 					}
@@ -589,8 +587,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 							case "confirm":
 								// fixUsernames runs on its own thread. The sender gets no message
 								// when it finishes.
-								Thread t = new Thread(() -> BankCoreHandler.getInstance().getSaveType().getLoader().fixUsernames());
-								t.start();
+								new Thread(() -> BankCoreHandler.getInstance().getSaveType().getLoader().fixUsernames()).start();
 								return;
 						}
 					}
@@ -625,8 +622,7 @@ public class AdvancedBankCommand extends AdvancedCommand{
 				}
 				try{
 					ItemStack is = ItemUtils.getInstance().convertJSONToItemStack(new JSONObject(item.toString()));
-					BankItemsInfo bii = pl.getInfo(BankItemsInfo.class);
-					bii.forceAddBankItem(is);
+					pl.getInfo(BankItemsInfo.class).forceAddBankItem(is);
 				}catch(Exception e){
 					e.printStackTrace();
 					sendFormattedMessage(s, ChatColor.RED + "Failed to give " + args[0] + ":" + item);
@@ -702,11 +698,10 @@ public class AdvancedBankCommand extends AdvancedCommand{
 					return;
 				}
 				try{
-					JSONObject item = ItemUtils.getInstance().convertItemStackToJSON(is);
-					String i = item.toString();
+					String json = ItemUtils.getInstance().convertItemStackToJSON(is).toString();
 					// Hovering shows the full item JSON. Clicking opens an external paste URL with
 					// that JSON URL-encoded as UTF-8.
-					new JSONFormatter().append("Item: ").appendHoverClick(is.getType().name(), new ShowTextEvent(ChatColor.GREEN + "Click to copy" + "\n" + i), new OpenUrlEvent("http://paste.example/paste.php?paste=" + URLEncoder.encode(i, "UTF-8"))).send(player);
+					new JSONFormatter().append("Item: ").appendHoverClick(is.getType().name(), new ShowTextEvent(ChatColor.GREEN + "Click to copy" + "\n" + json), new OpenUrlEvent("http://paste.example/paste.php?paste=" + URLEncoder.encode(json, "UTF-8"))).send(player);
 					return;
 				}catch(Exception e){
 					e.printStackTrace();
@@ -799,20 +794,20 @@ public class AdvancedBankCommand extends AdvancedCommand{
 					base.sendArguments(s, cmd, args, original, arguments.entrySet());
 					return;
 				}
-				String pls = args[0];
+				String name = args[0];
 				// The name is resolved through the save loader on the calling thread.
-				String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(pls);
+				String uuid = BankCoreHandler.getInstance().getSaveType().getLoader().getUUID(name);
 				if(uuid == null){
-					sendFormattedMessage(s, ChatColor.RED + "Unknown player " + pls);
+					sendFormattedMessage(s, ChatColor.RED + "Unknown player " + name);
 					return;
 				}
 				if(s instanceof Player){
 					// Players get a clickable UUID that is suggested into their chat box, and the
 					// console gets plain text.
-					new JSONFormatter().append(LanguageConfiguration.COMMAND_MESSAGE_FORMAT.getMessage().replace("<message>", ChatColor.WHITE + "UUID for: " + pls + " is ")).appendHoverClick(uuid, new ShowTextEvent(ChatColor.GREEN + "Click to copy"), new SuggestCommandEvent("" + uuid)).send((Player)s);
+					new JSONFormatter().append(LanguageConfiguration.COMMAND_MESSAGE_FORMAT.getMessage().replace("<message>", ChatColor.WHITE + "UUID for: " + name + " is ")).appendHoverClick(uuid, new ShowTextEvent(ChatColor.GREEN + "Click to copy"), new SuggestCommandEvent("" + uuid)).send((Player)s);
 					return;
 				}
-				sendFormattedMessage(s, ChatColor.WHITE + "UUID for: " + pls + " is " + uuid);
+				sendFormattedMessage(s, ChatColor.WHITE + "UUID for: " + name + " is " + uuid);
 			}
 
 		});

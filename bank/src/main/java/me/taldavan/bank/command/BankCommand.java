@@ -152,10 +152,10 @@ public class BankCommand extends AbstractCommand{
 							JSONObject jo = new JSONObject();
 							ItemUtils.getInstance().convertCompoundTagToJSON(tag, jo);
 							s.sendMessage("J: " + jo.toString());
-							Object tag1 = ItemUtils.getInstance().convertJSONToCompoundTag(jo);
-							s.sendMessage("Tag1: " + tag1);
-							s.sendMessage("Equals: " + ItemUtils.getInstance().compareCompoundTag(tag, tag1));
-							ItemUtils.getInstance().setTag(nis, tag1);
+							Object rebuiltTag = ItemUtils.getInstance().convertJSONToCompoundTag(jo);
+							s.sendMessage("Tag1: " + rebuiltTag);
+							s.sendMessage("Equals: " + ItemUtils.getInstance().compareCompoundTag(tag, rebuiltTag));
+							ItemUtils.getInstance().setTag(nis, rebuiltTag);
 							player.setItemInHand(ItemUtils.getInstance().asBukkitCopy(nis));
 						}
 					}catch(Exception e){
@@ -193,7 +193,7 @@ public class BankCommand extends AbstractCommand{
 						}
 						Player player = (Player)s;
 						CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-						BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+						BankInfo bi = pl.getInfo(BankInfo.class);
 						// A disabled bank is refused before any menu opens.
 						if(bi.getDisabled()){
 							player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
@@ -206,7 +206,7 @@ public class BankCommand extends AbstractCommand{
 							Player player = Bukkit.getPlayer(args[1]);
 							if(player != null){
 								CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-								BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+								BankInfo bi = pl.getInfo(BankInfo.class);
 								if(bi.getDisabled()){
 									player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 									return false;
@@ -251,7 +251,7 @@ public class BankCommand extends AbstractCommand{
 						s.sendMessage("Unknown player " + args[1]);
 						return false;
 					}
-					((BankItemsInfo)pl.getInfo(BankItemsInfo.class)).forceAddBankItem(is);
+					pl.getInfo(BankItemsInfo.class).forceAddBankItem(is);
 					return true;
 				}
 				case "json":{
@@ -295,21 +295,21 @@ public class BankCommand extends AbstractCommand{
 						return true;
 					}
 					String uuid = args[1];
-					Player pl = Bukkit.getPlayer(uuid);
-					CorePlayers pl1;
+					Player onlinePlayer = Bukkit.getPlayer(uuid);
+					CorePlayers pl;
 					// An offline player must already exist in storage. A loaded CorePlayers is
 					// reused when there is one, and otherwise the player is loaded from storage.
-					if(pl == null){
+					if(onlinePlayer == null){
 						if(!BankPlugin.getInstance().getSaveType().getLoader().exists(uuid)){
 							s.sendMessage(ChatColor.RED + "Unknown uuid " + uuid);
 							return false;
 						}
-						pl1 = CorePlayerManager.getInstance().getPlayer(uuid);
-						if(pl1 == null){
-							pl1 = PlayerManager.getInstance().loadOfflinePlayers(s, uuid);
+						pl = CorePlayerManager.getInstance().getPlayer(uuid);
+						if(pl == null){
+							pl = PlayerManager.getInstance().loadOfflinePlayers(s, uuid);
 						}
 					}else{
-						pl1 = CorePlayerManager.getInstance().getPlayer(pl);
+						pl = CorePlayerManager.getInstance().getPlayer(onlinePlayer);
 					}
 					boolean timestamp = true;
 					// Timestamps default to on and are read only when exactly three arguments are
@@ -322,9 +322,9 @@ public class BankCommand extends AbstractCommand{
 							e.printStackTrace();
 						}
 					}
-					BankPlugin.getInstance().getSaveType().getLoader().downloadLogs(pl1, timestamp);
+					BankPlugin.getInstance().getSaveType().getLoader().downloadLogs(pl, timestamp);
 					s.sendMessage(ChatColor.GREEN + "Downloaded logs successfully.");
-					s.sendMessage(ChatColor.GREEN + "Can be found at " + ((BankInfo)pl1.getInfo(BankInfo.class)).getLogs().getAbsolutePath());
+					s.sendMessage(ChatColor.GREEN + "Can be found at " + pl.getInfo(BankInfo.class).getLogs().getAbsolutePath());
 					return true;
 				}
 				case "lookup":{
@@ -336,13 +336,13 @@ public class BankCommand extends AbstractCommand{
 						s.sendMessage("/" + cmd.getLabel() + " lookup <username>");
 						return true;
 					}
-					String pls = args[1];
-					String uuid = BankPlugin.getInstance().getSaveType().getLoader().getUUID(pls);
+					String name = args[1];
+					String uuid = BankPlugin.getInstance().getSaveType().getLoader().getUUID(name);
 					if(uuid == null){
-						s.sendMessage(ChatColor.RED + "Unknown player " + pls);
+						s.sendMessage(ChatColor.RED + "Unknown player " + name);
 						return false;
 					}
-					s.sendMessage("UUID for: " + pls + " is " + uuid);
+					s.sendMessage("UUID for: " + name + " is " + uuid);
 					return true;
 				}
 				case "money":{
@@ -369,7 +369,7 @@ public class BankCommand extends AbstractCommand{
 							}
 							final Player player = (Player)s;
 							final CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-							BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+							BankInfo bi = pl.getInfo(BankInfo.class);
 							if(bi.getDisabled()){
 								player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 								return false;
@@ -380,7 +380,7 @@ public class BankCommand extends AbstractCommand{
 							bi.openPin(player, new Runnable(){
 								@Override
 								public void run(){
-									((MoneyInfo)pl.getInfo(MoneyInfo.class)).sendMoney(player);
+									pl.getInfo(MoneyInfo.class).sendMoney(player);
 								}
 							});
 							return true;
@@ -400,7 +400,7 @@ public class BankCommand extends AbstractCommand{
 							}
 							final Player player = (Player)s;
 							final CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-							BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+							BankInfo bi = pl.getInfo(BankInfo.class);
 							if(bi.getDisabled()){
 								player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 								return false;
@@ -412,7 +412,7 @@ public class BankCommand extends AbstractCommand{
 							bi.openPin(player, new Runnable(){
 								@Override
 								public void run(){
-									MoneyInfo mi = (MoneyInfo)pl.getInfo(MoneyInfo.class);
+									MoneyInfo mi = pl.getInfo(MoneyInfo.class);
 									if(amount.equalsIgnoreCase("all")){
 										// "all" starts from the player's economy balance, looked
 										// up by name, and a negative balance counts as 0.
@@ -427,8 +427,8 @@ public class BankCommand extends AbstractCommand{
 										if(mi.getMoney() > BankPluginConfiguration.MONEY_MAX.get()){
 											d = 0.0;
 										}else{
-											double d1 = mi.getMoney() + d;
-											if(d1 < 0 || d1 > BankPluginConfiguration.MONEY_MAX.get()){
+											double newBalance = mi.getMoney() + d;
+											if(newBalance < 0 || newBalance > BankPluginConfiguration.MONEY_MAX.get()){
 												d = BankPluginConfiguration.MONEY_MAX.get() - mi.getMoney();
 											}
 										}
@@ -455,8 +455,8 @@ public class BankCommand extends AbstractCommand{
 										if(mi.getMoney() > BankPluginConfiguration.MONEY_MAX.get()){
 											d = 0.0;
 										}else{
-											double d1 = mi.getMoney() + d;
-											if(d1 < 0 || d1 > BankPluginConfiguration.MONEY_MAX.get()){
+											double newBalance = mi.getMoney() + d;
+											if(newBalance < 0 || newBalance > BankPluginConfiguration.MONEY_MAX.get()){
 												d = BankPluginConfiguration.MONEY_MAX.get() - mi.getMoney();
 											}
 										}
@@ -485,7 +485,7 @@ public class BankCommand extends AbstractCommand{
 							}
 							final Player player = (Player)s;
 							final CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-							BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+							BankInfo bi = pl.getInfo(BankInfo.class);
 							if(bi.getDisabled()){
 								player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 								return false;
@@ -494,7 +494,7 @@ public class BankCommand extends AbstractCommand{
 							bi.openPin(player, new Runnable(){
 								@Override
 								public void run(){
-									MoneyInfo mi = (MoneyInfo)pl.getInfo(MoneyInfo.class);
+									MoneyInfo mi = pl.getInfo(MoneyInfo.class);
 									if(amount.equalsIgnoreCase("all")){
 										// "all" withdraws the whole bank balance as it is when the
 										// pin is passed.
@@ -561,12 +561,12 @@ public class BankCommand extends AbstractCommand{
 							}
 							final Player player = (Player)s;
 							final CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-							BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+							BankInfo bi = pl.getInfo(BankInfo.class);
 							if(bi.getDisabled()){
 								player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 								return false;
 							}
-							((ExpInfo)pl.getInfo(ExpInfo.class)).sendExp(player);
+							pl.getInfo(ExpInfo.class).sendExp(player);
 							return true;
 						}
 						// Deposit exp into bank
@@ -584,7 +584,7 @@ public class BankCommand extends AbstractCommand{
 							}
 							final Player player = (Player)s;
 							final CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-							BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+							BankInfo bi = pl.getInfo(BankInfo.class);
 							if(bi.getDisabled()){
 								player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 								return false;
@@ -593,7 +593,7 @@ public class BankCommand extends AbstractCommand{
 							bi.openPin(player, new Runnable(){
 								@Override
 								public void run(){
-									ExpInfo ei = (ExpInfo)pl.getInfo(ExpInfo.class);
+									ExpInfo ei = pl.getInfo(ExpInfo.class);
 									if(amount.equalsIgnoreCase("all")){
 										// "all" starts from the player's total experience points.
 										// A bank at or above EXP_MAX accepts nothing. Otherwise
@@ -604,8 +604,8 @@ public class BankCommand extends AbstractCommand{
 										if(ei.getExp() >= BankPluginConfiguration.EXP_MAX.get()){
 											d = 0;
 										}else{
-											double d1 = ei.getExp() + d;
-											if(d1 < 0 || d1 > BankPluginConfiguration.EXP_MAX.get()){
+											double newBalance = ei.getExp() + d;
+											if(newBalance < 0 || newBalance > BankPluginConfiguration.EXP_MAX.get()){
 												d = (int)Math.floor(BankPluginConfiguration.EXP_MAX.get() - ei.getExp());
 											}
 										}
@@ -661,7 +661,7 @@ public class BankCommand extends AbstractCommand{
 							}
 							Player player = (Player)s;
 							final CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-							BankInfo bi = (BankInfo)pl.getInfo(BankInfo.class);
+							BankInfo bi = pl.getInfo(BankInfo.class);
 							if(bi.getDisabled()){
 								player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 								return false;
@@ -670,7 +670,7 @@ public class BankCommand extends AbstractCommand{
 							bi.openPin(player, new Runnable(){
 								@Override
 								public void run(){
-									ExpInfo ei = (ExpInfo)pl.getInfo(ExpInfo.class);
+									ExpInfo ei = pl.getInfo(ExpInfo.class);
 									if(amount.equalsIgnoreCase("all")){
 										// Only whole points leave the bank: the balance is
 										// floored, so the fraction stays banked.
@@ -874,7 +874,7 @@ public class BankCommand extends AbstractCommand{
 							}
 							CorePlayers pl = CorePlayerManager.getInstance().getPlayer(p);
 							Map<Integer,Integer> map = new HashMap<>();
-							BankItemsInfo bii = ((BankItemsInfo)pl.getInfo(BankItemsInfo.class));
+							BankItemsInfo bii = pl.getInfo(BankItemsInfo.class);
 							bii.setBankBoughtSlots(map);
 							bii.setBankCommandSlots(0);
 							s.sendMessage(ChatColor.AQUA + "[Bank] Reset slots for " + args[2]);
@@ -896,7 +896,7 @@ public class BankCommand extends AbstractCommand{
 							}
 							for(CorePlayers pl : CorePlayerManager.getInstance().getPlayers().values()){
 								Map<Integer,Integer> map = new HashMap<>();
-								BankItemsInfo bii = ((BankItemsInfo)pl.getInfo(BankItemsInfo.class));
+								BankItemsInfo bii = pl.getInfo(BankItemsInfo.class);
 								bii.setBankBoughtSlots(map);
 								bii.setBankCommandSlots(0);
 							}
@@ -921,7 +921,7 @@ public class BankCommand extends AbstractCommand{
 								return false;
 							}
 							CorePlayers pl = CorePlayerManager.getInstance().getPlayer(p);
-							BankItemsInfo bii = ((BankItemsInfo)pl.getInfo(BankItemsInfo.class));
+							BankItemsInfo bii = pl.getInfo(BankItemsInfo.class);
 							// The amount is added to the current command slots as given, without
 							// bounds.
 							bii.setBankCommandSlots(bii.getCommandSlots() + i);
@@ -947,7 +947,7 @@ public class BankCommand extends AbstractCommand{
 								return false;
 							}
 							CorePlayers pl = CorePlayerManager.getInstance().getPlayer(p);
-							BankItemsInfo bii = ((BankItemsInfo)pl.getInfo(BankItemsInfo.class));
+							BankItemsInfo bii = pl.getInfo(BankItemsInfo.class);
 							// The amount is taken from the current command slots as given, without
 							// bounds.
 							bii.setBankCommandSlots(bii.getCommandSlots() - i);
@@ -977,7 +977,7 @@ public class BankCommand extends AbstractCommand{
 							if(i < 0){
 								i = 0;
 							}
-							((BankItemsInfo)pl.getInfo(BankItemsInfo.class)).setBankCommandSlots(i);
+							pl.getInfo(BankItemsInfo.class).setBankCommandSlots(i);
 							s.sendMessage(ChatColor.AQUA + "[Bank] Set player " + args[2] + " bank slots to " + i);
 							return true;
 						}
@@ -1007,7 +1007,7 @@ public class BankCommand extends AbstractCommand{
 								return false;
 							}
 							CorePlayers pl = CorePlayerManager.getInstance().getPlayer(p);
-							((PinInfo)pl.getInfo(PinInfo.class)).removePin();
+							pl.getInfo(PinInfo.class).removePin();
 							s.sendMessage(ChatColor.AQUA + "[Bank] Reset pin for " + args[2]);
 							return true;
 						}
@@ -1033,7 +1033,7 @@ public class BankCommand extends AbstractCommand{
 						return false;
 					}
 					CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-					((BankInfo)pl.getInfo(BankInfo.class)).update();
+					pl.getInfo(BankInfo.class).update();
 					return true;
 				}
 				default:{

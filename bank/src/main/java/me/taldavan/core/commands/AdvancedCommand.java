@@ -152,10 +152,10 @@ public abstract class AdvancedCommand extends AbstractCommand{
 	}
 	
 	/**
-	 * One line of a listing, e.g. base "bank", args " exp deposit", aditional "<amount>".
+	 * One line of a listing, e.g. base "bank", args " exp deposit", additional "<amount>".
 	 */
-	protected void sendArgument(CommandSender s, String base, String args, String aditional){
-		s.sendMessage("/" + base + args + " " + aditional);
+	protected void sendArgument(CommandSender s, String base, String args, String additional){
+		s.sendMessage("/" + base + args + " " + additional);
 	}
 	
 	protected void sendFormattedMessage(CommandSender s, String message){
