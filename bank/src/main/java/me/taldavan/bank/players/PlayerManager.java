@@ -71,8 +71,8 @@ public class PlayerManager extends CorePlayersListener implements Listener{
 	
 	
 	private PlayerManager(){
-		for(Converter.Converters converters : Converter.Converters.values()){
-			converters.enabled();
+		for(Converter.Converters converter : Converter.Converters.values()){
+			converter.enabled();
 		}
 		// Must run before loadItems, which only loads inventories already in the list.
 		addInventories();
@@ -213,15 +213,15 @@ public class PlayerManager extends CorePlayersListener implements Listener{
 		}
 		// Clears each tab's item list in place, so the tabs themselves remain.
 		if(BankPluginConfiguration.DEATH_LOSE_ITEMS.get()){
-			for(List<?> items : player.<BankItemsInfo>getInfo(BankItemsInfo.class).getItems().values()){
+			for(List<?> items : player.getInfo(BankItemsInfo.class).getItems().values()){
 				items.clear();
 			}
 		}
 		if(BankPluginConfiguration.DEATH_LOSE_MONEY.get()){
-			player.<MoneyInfo>getInfo(MoneyInfo.class).setMoney(0);
+			player.getInfo(MoneyInfo.class).setMoney(0);
 		}
 		if(BankPluginConfiguration.DEATH_LOSE_EXP.get()){
-			player.<ExpInfo>getInfo(ExpInfo.class).setExp(0);
+			player.getInfo(ExpInfo.class).setExp(0);
 		}
 	}
 	
@@ -287,8 +287,7 @@ public class PlayerManager extends CorePlayersListener implements Listener{
 				if(moneyInfo.getMoney() > BankPluginConfiguration.MONEY_MAX.get()){
 					depo = 0;
 				}else if(moneyInfo.getMoney() + depo < 0 || moneyInfo.getMoney() + depo > BankPluginConfiguration.MONEY_MAX.get()){
-					double available = BankPluginConfiguration.MONEY_MAX.get() - moneyInfo.getMoney();
-					depo = available;
+					depo = BankPluginConfiguration.MONEY_MAX.get() - moneyInfo.getMoney();
 				}
 				if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get()){
 					depo = Math.floor(depo);

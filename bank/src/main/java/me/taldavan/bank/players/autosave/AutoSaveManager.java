@@ -25,9 +25,9 @@ public class AutoSaveManager{
 	public void enable(){
 		// Converts the configured seconds to server ticks at 20 per second. For example, 300 gives
 		// 6000 ticks, which is used as both the first delay and the period.
-		int i = BankPluginConfiguration.AUTOSAVE_TIME.get() * 20;
+		int ticks = BankPluginConfiguration.AUTOSAVE_TIME.get() * 20;
 		task_id = Bukkit.getScheduler().scheduleSyncRepeatingTask(BankPlugin.getInstance(), () -> {
 			PlayerManager.getInstance().savePlayers();
-		}, i, i);
+		}, ticks, ticks);
 	}
 }

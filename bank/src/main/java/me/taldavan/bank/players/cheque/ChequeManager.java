@@ -26,7 +26,6 @@ public class ChequeManager implements Listener{
 	
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event){
-		ItemStack stack = event.getPlayer().getItemInHand();
 		
 	}
 	

@@ -39,12 +39,12 @@ public class ExpireManager{
 	public void check(){
 		// The loader gets the cutoff in epoch millis. With the default 30 days, a run at noon on
 		// 31 March uses noon on 1 March.
-		Date check = removeDays(new Date(), days);
-		int expired = BankCoreHandler.getInstance().getSaveType().getLoader().expire(check.getTime());
+		Date cutoff = removeDays(new Date(), days);
+		int expired = BankCoreHandler.getInstance().getSaveType().getLoader().expire(cutoff.getTime());
 		BankLog.print("ExpireManager: Removed " + expired + " banks");
 	}
 	
-	private SimpleDateFormat sched = new SimpleDateFormat("dd:MM:yyy HH:mm:ss");
+	private SimpleDateFormat nextRunFormat = new SimpleDateFormat("dd:MM:yyy HH:mm:ss");
 	
 	public void schedule(){
 		Date tomorrow = new Date();
@@ -54,7 +54,7 @@ public class ExpireManager{
 		tomorrow.setMinutes(0);
 		tomorrow.setSeconds(0);
 		tomorrow = addDays(tomorrow, 1);
-		BankLog.print("ExpireManager: Checking next at " + sched.format(tomorrow));
+		BankLog.print("ExpireManager: Checking next at " + nextRunFormat.format(tomorrow));
 		timer.schedule(new TimerTask(){
 			public void run(){
 				// start() checks and then schedules again, so each run queues the next one on the

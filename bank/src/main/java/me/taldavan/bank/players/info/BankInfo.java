@@ -2,7 +2,6 @@ package me.taldavan.bank.players.info;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
@@ -100,14 +99,13 @@ public class BankInfo extends CorePlayersInfo{
 	public void update(){
 		Player p = pl.getPlayer();
 		if(p != null){
-			Collection<PermissionAttachmentInfo> attchmentinfo = p.getEffectivePermissions();
-			List<PermissionAttachmentInfo> attchments = new ArrayList<>(attchmentinfo);
-			BankItemsInfo items = (BankItemsInfo) pl.getInfo(BankItemsInfo.class);
-			items.checkBankPermissionSlots(p, attchments);
+			List<PermissionAttachmentInfo> permissions = new ArrayList<>(p.getEffectivePermissions());
+			BankItemsInfo items = pl.getInfo(BankItemsInfo.class);
+			items.checkBankPermissionSlots(p, permissions);
 			
-			LoansInfo info = (LoansInfo) pl.getInfo(LoansInfo.class);
-			info.checkLoanMax(p, attchments);
-			info.checkLowestInterest(p, attchments);
+			LoansInfo info = pl.getInfo(LoansInfo.class);
+			info.checkLoanMax(p, permissions);
+			info.checkLowestInterest(p, permissions);
 		}
 	}
 	
@@ -135,7 +133,7 @@ public class BankInfo extends CorePlayersInfo{
 		return last;
 	}
 	
-	public double getTimedSinceJoined(){
+	public double getSecondsSinceJoined(){
 		// Seconds since joined, rounded up to a tenth. For example, 1234 ms gives ceil(12.34) =
 		// 13, which is 1.3.
 		return Math.ceil((System.currentTimeMillis() - joined) / 100D) / 10D;
@@ -179,8 +177,8 @@ public class BankInfo extends CorePlayersInfo{
 	 * Always two decimals, so 3.14159 becomes "3.14". The decimal separator follows the default
 	 * locale.
 	 */
-	public String format(double i){
-		return String.format("%.2f", i);
+	public String format(double d){
+		return String.format("%.2f", d);
 	}
 	
 	/**
@@ -192,7 +190,7 @@ public class BankInfo extends CorePlayersInfo{
 		for(String s : LanguageConfiguration.MESSAGE_INFO.getMessage()){
 			sender.sendMessage(replaceInfo(s));
 		}
-		if(BankPluginConfiguration.LOANS_ENABLED.get() && !((LoansInfo) pl.getInfo(LoansInfo.class)).getLoans().isEmpty()){
+		if(BankPluginConfiguration.LOANS_ENABLED.get() && !pl.getInfo(LoansInfo.class).getLoans().isEmpty()){
 			for(String s : LanguageConfiguration.MESSAGE_INFO_LOANS.getMessage()){
 				sender.sendMessage(replaceInfo(s));
 			}
@@ -209,7 +207,7 @@ public class BankInfo extends CorePlayersInfo{
 		for(String s : LanguageConfiguration.MESSAGE_INFO.getMessage()){
 			player.sendMessage(replaceInfo(s));
 		}
-		if(BankPluginConfiguration.LOANS_ENABLED.get() && !((LoansInfo) pl.getInfo(LoansInfo.class)).getLoans().isEmpty()){
+		if(BankPluginConfiguration.LOANS_ENABLED.get() && !pl.getInfo(LoansInfo.class).getLoans().isEmpty()){
 			for(String s : LanguageConfiguration.MESSAGE_INFO_LOANS.getMessage()){
 				player.sendMessage(replaceInfo(s));
 			}
@@ -222,16 +220,15 @@ public class BankInfo extends CorePlayersInfo{
 	 * placeholder stays in the text as written.
 	 */
 	public String replaceInfo(String message){
-		MoneyInfo money = (MoneyInfo) pl.getInfo(MoneyInfo.class);
+		MoneyInfo money = pl.getInfo(MoneyInfo.class);
 		String ret = message.replaceAll("<bank_money>", "" + format(money.getMoney()));
 		
-		ExpInfo exp = (ExpInfo) pl.getInfo(ExpInfo.class);
-		double real = exp.getExp();
+		ExpInfo exp = pl.getInfo(ExpInfo.class);
 		int level = 0;
 		// Level is the highest one whose total required experience is at most the stored
 		// experience, rounded down.
-		int l = (int) Math.floor(real);
-		while(l >= EXPUtils.getTotalExperience(level + 1)){
+		int storedExp = (int) Math.floor(exp.getExp());
+		while(storedExp >= EXPUtils.getTotalExperience(level + 1)){
 			level++;
 		}
 		ret = ret.replaceAll("<bank_exp>", "" + format(exp.getExp())).replaceAll("<bank_exp_level>", "" + level);
@@ -240,27 +237,27 @@ public class BankInfo extends CorePlayersInfo{
 			// Minutes are whole seconds divided by 60, so 125 seconds shows as 2 minutes.
 			int seconds = (int) Math.ceil((MoneyInterestManager.getInstance().getNextTime() - System.currentTimeMillis()) / 1000);
 			ret = ret.replaceAll("<bank_money_interest_seconds>", "" + seconds).replaceAll("<bank_money_interest_minutes>",
-					"" + (int) Math.floor(seconds / 60));
+					"" + (seconds / 60));
 		}
 		
 		if(BankPluginConfiguration.EXP_INTEREST_ENABLED.get()){
 			int seconds = (int) Math.ceil((ExpInterestManager.getInstance().getNextTime() - System.currentTimeMillis()) / 1000);
-			ret = ret.replaceAll("<bank_exp_interest_seconds>", "" + seconds).replaceAll("<bank_exp_interest_minutes>", "" + (int) Math.floor(seconds / 60));
+			ret = ret.replaceAll("<bank_exp_interest_seconds>", "" + seconds).replaceAll("<bank_exp_interest_minutes>", "" + (seconds / 60));
 		}
 		
 		// LoanManager runs only while loans are enabled.
 		if(BankPluginConfiguration.LOANS_ENABLED.get() && BankPluginConfiguration.LOANS_INTEREST_ENABLED.get()){
 			int seconds = (int) Math.ceil((LoanManager.getInstance().getInterestTime() - System.currentTimeMillis()) / 1000);
-			ret = ret.replaceAll("<bank_loan_interest_seconds>", "" + seconds).replaceAll("<bank_loan_interest_minutes>", "" + (int) Math.floor(seconds / 60));
+			ret = ret.replaceAll("<bank_loan_interest_seconds>", "" + seconds).replaceAll("<bank_loan_interest_minutes>", "" + (seconds / 60));
 		}
 		
 		if(BankPluginConfiguration.LOANS_ENABLED.get() && BankPluginConfiguration.LOANS_PAYBACK_ENABLED.get()){
 			int seconds = (int) Math.ceil((LoanManager.getInstance().getPaybackTime() - System.currentTimeMillis()) / 1000);
-			ret = ret.replaceAll("<bank_loan_payback_seconds>", "" + seconds).replaceAll("<bank_loan_payback_minutes>", "" + (int) Math.floor(seconds / 60));
+			ret = ret.replaceAll("<bank_loan_payback_seconds>", "" + seconds).replaceAll("<bank_loan_payback_minutes>", "" + (seconds / 60));
 		}
 		
 		if(BankPluginConfiguration.LOANS_ENABLED.get()){
-			LoansInfo info = (LoansInfo) pl.getInfo(LoansInfo.class);
+			LoansInfo info = pl.getInfo(LoansInfo.class);
 			if(!info.getLoans().isEmpty()){
 				double amount = 0;
 				double left = 0;
@@ -277,23 +274,23 @@ public class BankInfo extends CorePlayersInfo{
 				double paid = amount - left;
 				// Without deadlines, the rounded placeholder shows "infinite" and the formatted
 				// one shows "0.00".
-				String total = "infinite";
+				String daysLeftRounded = "infinite";
 				double daysleft = 0;
 				if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get()){
 					// The earliest deadline over all loans sets the days left. For example, 1.5
 					// days shows as "1.50" formatted and "2" rounded up.
-					long value = Long.MAX_VALUE;
+					long earliestDeadline = Long.MAX_VALUE;
 					for(Loan loan : info.getLoans()){
-						if(loan.getDeadLine() < value){
-							value = loan.getDeadLine();
+						if(loan.getDeadLine() < earliestDeadline){
+							earliestDeadline = loan.getDeadLine();
 						}
 					}
-					daysleft = (value - System.currentTimeMillis()) / 86400000D;
-					total = "" + (int) Math.ceil(daysleft);
+					daysleft = (earliestDeadline - System.currentTimeMillis()) / 86400000D;
+					daysLeftRounded = "" + (int) Math.ceil(daysleft);
 				}
 				ret = ret.replaceAll("<bank_loan_total>", format(amount)).replaceAll("<bank_loan_paid>", format(paid)).replaceAll("<bank_loan_left>", format(left));
 				ret = ret.replaceAll("<bank_loan_interest>", format(interest)).replaceAll("<bank_loan_payback>", format(payback));
-				ret = ret.replaceAll("<bank_loan_deadline_days_formatted>", format(daysleft)).replaceAll("<bank_loan_deadline_days>", total);
+				ret = ret.replaceAll("<bank_loan_deadline_days_formatted>", format(daysleft)).replaceAll("<bank_loan_deadline_days>", daysLeftRounded);
 			}
 		}
 		
@@ -365,7 +362,7 @@ public class BankInfo extends CorePlayersInfo{
 			player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 			return;
 		}
-		PinInfo info = (PinInfo) pl.getInfo(PinInfo.class);
+		PinInfo info = pl.getInfo(PinInfo.class);
 		if(!check || info.hasPassedPin()){
 			if(after != null){
 				after.run();
@@ -419,7 +416,7 @@ public class BankInfo extends CorePlayersInfo{
 			player.sendMessage(LanguageConfiguration.MESSAGE_BANK_DISABLED.getMessage());
 			return;
 		}
-		PinInfo info = (PinInfo) pl.getInfo(PinInfo.class);
+		PinInfo info = pl.getInfo(PinInfo.class);
 		String temppin = info.getTempPin();
 		if(temppin != null){
 			if(temppin.length() == 4){
@@ -473,7 +470,7 @@ public class BankInfo extends CorePlayersInfo{
 			// Re-reads the lock from storage. If it is still held more than 30 seconds after
 			// joining, it is cleared in storage and locally, then the data is force-loaded.
 			checkLocked();
-			if(locked && this.getTimedSinceJoined() > 30){
+			if(locked && this.getSecondsSinceJoined() > 30){
 				BankCoreHandler.getInstance().getSaveType().getLoader().setLocked(pl.getUUIDString(), false);
 				locked = false;
 			}
@@ -494,13 +491,13 @@ public class BankInfo extends CorePlayersInfo{
 			if(BankPluginConfiguration.DEBUG.get()){
 				BankPlugin.getInstance().getLogger().log(Level.INFO, "Opening Bank for " + pl.getUUIDString());
 			}
-			ExpInfo exp = (ExpInfo) pl.getInfo(ExpInfo.class);
+			ExpInfo exp = pl.getInfo(ExpInfo.class);
 			exp.setExpDeposit(false);
 			exp.setExpWithdraw(false);
-			MoneyInfo money = (MoneyInfo) pl.getInfo(MoneyInfo.class);
+			MoneyInfo money = pl.getInfo(MoneyInfo.class);
 			money.setMoneyDeposit(false);
 			money.setMoneyWithdraw(false);
-			LoansInfo info = (LoansInfo) pl.getInfo(LoansInfo.class);
+			LoansInfo info = pl.getInfo(LoansInfo.class);
 			info.setWantsLoan(false);
 			info.setWantsLoanToPayback(false);
 			if(BankPluginConfiguration.ITEMS_ONLY.get()){

@@ -79,11 +79,11 @@ public class BankItemsInfo extends CorePlayersInfo{
 			return(getBankSlots(1));
 		}
 
-		int t = 0;
+		int total = 0;
 		for(int i = 1; i <= 9; i++){
-			t += getBankSlots(i);
+			total += getBankSlots(i);
 		}
-		return t;
+		return total;
 	}
 	
 	public int getTotalUsedSlots(){
@@ -91,12 +91,12 @@ public class BankItemsInfo extends CorePlayersInfo{
 			return(getItems().get(1).size());
 		}
 
-		int t = 0;
+		int total = 0;
 
 		for(int i = 1; i <= 9; i++){
-			t += getItems().get(i).size();
+			total += getItems().get(i).size();
 		}
-		return t;
+		return total;
 	}
 	
 	public int getBoughtSlots(int page){
@@ -156,11 +156,11 @@ public class BankItemsInfo extends CorePlayersInfo{
 		if(BankPluginConfiguration.SLOTS_PER_TAB.get()){
 			return items.get(page).size();
 		}else{
-			int i = 0;
-			for(int ii : items.keySet()){
-				i += items.get(ii).size();
+			int count = 0;
+			for(int tab : items.keySet()){
+				count += items.get(tab).size();
 			}
-			return i;
+			return count;
 		}
 	}
 	
@@ -169,11 +169,11 @@ public class BankItemsInfo extends CorePlayersInfo{
 	 * below 4 full rows of 9 gives 0, meaning no scrolling.
 	 */
 	public int getBankMaxDown(int page){
-		int i = (int) Math.ceil(items.get(page).size() / 9);
-		if(i < 4){
+		int rows = (int) Math.ceil(items.get(page).size() / 9);
+		if(rows < 4){
 			return 0;
 		}
-		return i;
+		return rows;
 	}
 	
 	public Map<Integer, ItemStack> getBankTabs(){
@@ -226,18 +226,18 @@ public class BankItemsInfo extends CorePlayersInfo{
 	 * give 15; otherwise the largest wins, giving 10. A non-numeric suffix is printed and skipped,
 	 * and the result overwrites the previous value.
 	 */
-	public void checkBankPermissionSlots(Player player, List<PermissionAttachmentInfo> list){
-		int temp = 0;
-		for(PermissionAttachmentInfo pai : list){
+	public void checkBankPermissionSlots(Player player, List<PermissionAttachmentInfo> permissions){
+		int slots = 0;
+		for(PermissionAttachmentInfo pai : permissions){
 			String permission = pai.getPermission();
 			if(permission.startsWith(bank_slots_permission)){
 				try{
-					int i = Integer.parseInt(permission.substring(bank_slots_permission_length));
+					int amount = Integer.parseInt(permission.substring(bank_slots_permission_length));
 					if(BankPluginConfiguration.SLOTS_COMBINE_PERMISSION.get()){
-						temp += i;
+						slots += amount;
 					}else{
-						if(i > temp){
-							temp = i;
+						if(amount > slots){
+							slots = amount;
 						}
 					}
 				}catch(Exception e){
@@ -245,7 +245,7 @@ public class BankItemsInfo extends CorePlayersInfo{
 				}
 			}
 		}
-		bank_permission_slots = temp;
+		bank_permission_slots = slots;
 	}
 	
 	public void setBankTab(int i){
@@ -290,9 +290,8 @@ public class BankItemsInfo extends CorePlayersInfo{
 	}
 	
 	public void removeBankItemAtInt(int i, int page){
-		List<ItemStack> litems = items.get(page);
 		// Index-based removal throws if i is out of range.
-		litems.remove(i);
+		items.get(page).remove(i);
 	}
 	
 	public void removeBankItemAtInt(int i){
@@ -312,19 +311,19 @@ public class BankItemsInfo extends CorePlayersInfo{
 	 * give 3, and bank.tabs.5 raises that to 5.
 	 */
 	public int getBankAllowedTabs(Player player){
-		int pass = BankPluginConfiguration.TABS_DEFAULT.get() + bank_bought_tabs;
-		if(pass > 9){
-			pass = 9;
+		int allowedTabs = BankPluginConfiguration.TABS_DEFAULT.get() + bank_bought_tabs;
+		if(allowedTabs > 9){
+			allowedTabs = 9;
 		}
 		if(BankPluginConfiguration.TABS_PERMISSION.get()){
 			for(int i = 9; i > 1; i--){
-				if(player.hasPermission("bank.tabs." + i) && i > pass){
+				if(player.hasPermission("bank.tabs." + i) && i > allowedTabs){
 					return i;
 				}
 			}
-			return pass;
+			return allowedTabs;
 		}
-		return pass;
+		return allowedTabs;
 	}
 	
 	/**
@@ -332,8 +331,8 @@ public class BankItemsInfo extends CorePlayersInfo{
 	 * allowed tabs, or a blacklisted item, returns the stack untouched.
 	 */
 	public ItemStack addBankItem(Player player, ItemStack is, int page){
-		int pass = getBankAllowedTabs(player);
-		if(page > pass){
+		int allowedTabs = getBankAllowedTabs(player);
+		if(page > allowedTabs){
 			return is;
 		}
 		if(BlacklistManager.getInstance().isBlacklisted(is)){
@@ -342,7 +341,7 @@ public class BankItemsInfo extends CorePlayersInfo{
 		}
 		// The amount is captured before mergeBank changes the stack, so a partial merge can still
 		// be detected when the bank is full.
-		int ssize = is.getAmount();
+		int amountBefore = is.getAmount();
 		is = mergeBank(is);
 		if(is == null){
 			if(BankPluginConfiguration.SAVE_ITEM_DEPOSIT.get()){
@@ -359,7 +358,7 @@ public class BankItemsInfo extends CorePlayersInfo{
 			}else{
 				player.sendMessage(LanguageConfiguration.MESSAGE_BANK_IS_FULL.getMessage());
 				// When the bank is full, a save happens only if the merge moved part of the stack.
-				if(is.getAmount() != ssize){
+				if(is.getAmount() != amountBefore){
 					if(BankPluginConfiguration.SAVE_ITEM_DEPOSIT.get()){
 						save(false);
 					}
@@ -374,8 +373,7 @@ public class BankItemsInfo extends CorePlayersInfo{
 	}
 	
 	public void setBankItemAtInt(int i, int page, ItemStack is){
-		List<ItemStack> litems = items.get(page);
-		litems.set(i, is);
+		items.get(page).set(i, is);
 	}
 	
 	public void setBankItemAtInt(int i, ItemStack is){
@@ -391,16 +389,16 @@ public class BankItemsInfo extends CorePlayersInfo{
 		int size = is.getAmount();
 		int max = is.getMaxStackSize();
 		
-		for(ItemStack is1 : items.get(bank_tab)){
-			if(ItemUtils.getInstance().canMerge(is, is1)){
-				if(is1.getAmount() < max){
-					int a = max - is1.getAmount();
-					if(a >= size){
-						is1.setAmount(is1.getAmount() + size);
+		for(ItemStack stored : items.get(bank_tab)){
+			if(ItemUtils.getInstance().canMerge(is, stored)){
+				if(stored.getAmount() < max){
+					int space = max - stored.getAmount();
+					if(space >= size){
+						stored.setAmount(stored.getAmount() + size);
 						return null;
 					}
-					size -= a;
-					is1.setAmount(max);
+					size -= space;
+					stored.setAmount(max);
 				}
 			}
 		}
@@ -452,11 +450,11 @@ public class BankItemsInfo extends CorePlayersInfo{
 			return false;
 		}
 		
-		double d = this.buy_slot_amount * BankPluginConfiguration.SLOTS_SLOTS_COST.get();
+		double cost = this.buy_slot_amount * BankPluginConfiguration.SLOTS_SLOTS_COST.get();
 		
-		if(Eco.getInstance().getEconomy().has(pl.getName(), d)){
-			if(Eco.getInstance().getEconomy().withdrawPlayer(pl.getName(), d).transactionSuccess()){
-				player.sendMessage(LanguageConfiguration.MESSAGE_SLOTS_BOUGHT.getMessage().replace("<i>", this.buy_slot_amount + "").replace("<p>", Format.formatMoney(d)));
+		if(Eco.getInstance().getEconomy().has(pl.getName(), cost)){
+			if(Eco.getInstance().getEconomy().withdrawPlayer(pl.getName(), cost).transactionSuccess()){
+				player.sendMessage(LanguageConfiguration.MESSAGE_SLOTS_BOUGHT.getMessage().replace("<i>", this.buy_slot_amount + "").replace("<p>", Format.formatMoney(cost)));
 				// Without per-tab buying, getBoughtSlots reads tab 1's entry for every tab.
 				int tab = BankPluginConfiguration.SLOTS_BUY_PER_TAB.get() ? bank_tab : 1;
 				bank_bought_slots.put(tab, getBoughtSlots(tab) + this.buy_slot_amount);
@@ -475,11 +473,11 @@ public class BankItemsInfo extends CorePlayersInfo{
 			return false;
 		}
 		
-		double d = this.buy_tab_amount * BankPluginConfiguration.TABS_COST.get();
+		double cost = this.buy_tab_amount * BankPluginConfiguration.TABS_COST.get();
 		
-		if(Eco.getInstance().getEconomy().has(pl.getName(), d)){
-			if(Eco.getInstance().getEconomy().withdrawPlayer(pl.getName(), d).transactionSuccess()){
-				player.sendMessage(LanguageConfiguration.MESSAGE_TABS_BOUGHT.getMessage().replace("<i>", this.buy_tab_amount + "").replace("<p>", Format.formatMoney(d)));
+		if(Eco.getInstance().getEconomy().has(pl.getName(), cost)){
+			if(Eco.getInstance().getEconomy().withdrawPlayer(pl.getName(), cost).transactionSuccess()){
+				player.sendMessage(LanguageConfiguration.MESSAGE_TABS_BOUGHT.getMessage().replace("<i>", this.buy_tab_amount + "").replace("<p>", Format.formatMoney(cost)));
 				bank_bought_tabs+=this.buy_tab_amount;
 				this.buy_tab_amount = 0;
 				return true;
@@ -517,13 +515,13 @@ public class BankItemsInfo extends CorePlayersInfo{
 	}
 	
 	/**
-	 * Scans inventory indexes x to z-1 (0 to 8 is the hotbar, 9 to 35 the main storage). It stops
+	 * Scans inventory indexes from to to - 1 (0 to 8 is the hotbar, 9 to 35 the main storage). It stops
 	 * at the first stack that did not fully fit, since the bank is then full; a blacklisted stack
 	 * is passed over.
 	 */
-	protected void addToBank(Player player, int x, int z){
+	protected void addToBank(Player player, int from, int to){
 		PlayerInventory inventory = player.getInventory();
-		for(int i = x; i < z; i++){
+		for(int i = from; i < to; i++){
 			ItemStack is = inventory.getItem(i);
 			if(is == null || is.getType().equals(Material.AIR)){
 				continue;
@@ -560,23 +558,23 @@ public class BankItemsInfo extends CorePlayersInfo{
 			Iterator<ItemStack> it = items.iterator();
 			while(it.hasNext()){
 				ItemStack is = it.next();
-				ItemStack is1 = player.getInventory().getItemInOffHand();
-				if(is1 == null || is1.getType().equals(Material.AIR)){
+				ItemStack slotItem = player.getInventory().getItemInOffHand();
+				if(slotItem == null || slotItem.getType().equals(Material.AIR)){
 					player.getInventory().setItemInOffHand(is);
 					it.remove();
 					return;
 				}
-				if(ItemUtils.getInstance().canMerge(is, is1)){
+				if(ItemUtils.getInstance().canMerge(is, slotItem)){
 					int size = is.getAmount();
-					int max = is1.getMaxStackSize();
-					int b = max - is1.getAmount();
-					if(b >= size){
-						is1.setAmount(is1.getAmount() + size);
+					int max = slotItem.getMaxStackSize();
+					int space = max - slotItem.getAmount();
+					if(space >= size){
+						slotItem.setAmount(slotItem.getAmount() + size);
 						it.remove();
 						return;
 					}
-					size -= b;
-					is1.setAmount(max);
+					size -= space;
+					slotItem.setAmount(max);
 					is.setAmount(size);
 				}
 			}
@@ -587,30 +585,30 @@ public class BankItemsInfo extends CorePlayersInfo{
 	 * For each bank stack, it uses the first empty slot or merges into matching stacks. Removal
 	 * goes through the iterator so the list is not changed under the loop.
 	 */
-	protected void removeBankTo(Player player, int x, int z){
+	protected void removeBankTo(Player player, int from, int to){
 		PlayerInventory inventory = player.getInventory();
 		List<ItemStack> items = this.items.get(bank_tab);
 		Iterator<ItemStack> it = items.iterator();
 		while(it.hasNext()){
 			ItemStack is = it.next();
-			o: for(int i = x; i < z; i++){
-				ItemStack is1 = inventory.getItem(i);
-				if(is1 == null || is1.getType().equals(Material.AIR)){
+			for(int i = from; i < to; i++){
+				ItemStack slotItem = inventory.getItem(i);
+				if(slotItem == null || slotItem.getType().equals(Material.AIR)){
 					inventory.setItem(i, is);
 					it.remove();
-					break o;
+					break;
 				}
-				if(ItemUtils.getInstance().canMerge(is, is1)){
+				if(ItemUtils.getInstance().canMerge(is, slotItem)){
 					int size = is.getAmount();
-					int max = is1.getMaxStackSize();
-					int b = max - is1.getAmount();
-					if(b >= size){
-						is1.setAmount(is1.getAmount() + size);
+					int max = slotItem.getMaxStackSize();
+					int space = max - slotItem.getAmount();
+					if(space >= size){
+						slotItem.setAmount(slotItem.getAmount() + size);
 						it.remove();
-						break o;
+						break;
 					}
-					size -= b;
-					is1.setAmount(max);
+					size -= space;
+					slotItem.setAmount(max);
 					is.setAmount(size);
 				}
 			}
@@ -621,36 +619,36 @@ public class BankItemsInfo extends CorePlayersInfo{
 	 * Merges into matching stacks first, then uses the first empty slot. Returns true if any
 	 * amount left the bank.
 	 */
-	public boolean takeBankItemAt(Player player, int tab, int a, boolean half){
+	public boolean takeBankItemAt(Player player, int tab, int slot, boolean half){
 		PlayerInventory inventory = player.getInventory();
 		if(!half){
-			ItemStack is = getBankItemAtInt(a, tab);
+			ItemStack is = getBankItemAtInt(slot, tab);
 			if(is == null){
 				return false;
 			}
-			int ssize = is.getAmount();
+			int amountBefore = is.getAmount();
 			for(int i = 0; i < 36; i++){
-				ItemStack is1 = inventory.getItem(i);
-				if(is1 != null && ItemUtils.getInstance().canMerge(is, is1)){
+				ItemStack slotItem = inventory.getItem(i);
+				if(slotItem != null && ItemUtils.getInstance().canMerge(is, slotItem)){
 					int size = is.getAmount();
-					int max = is1.getMaxStackSize();
-					if(is1.getAmount() < max){
-						int b = max - is1.getAmount();
-						if(b >= size){
-							is1.setAmount(is1.getAmount() + size);
+					int max = slotItem.getMaxStackSize();
+					if(slotItem.getAmount() < max){
+						int space = max - slotItem.getAmount();
+						if(space >= size){
+							slotItem.setAmount(slotItem.getAmount() + size);
 							is = null;
 							break;
 						}
-						size -= b;
-						is1.setAmount(max);
+						size -= space;
+						slotItem.setAmount(max);
 						is.setAmount(size);
 					}
 				}
 			}
 			if(is != null){
 				for(int i = 0; i < 36; i++){
-					ItemStack is1 = inventory.getItem(i);
-					if(is1 == null || is1.getType().equals(Material.AIR)){
+					ItemStack slotItem = inventory.getItem(i);
+					if(slotItem == null || slotItem.getType().equals(Material.AIR)){
 						inventory.setItem(i, is);
 						is = null;
 						break;
@@ -658,49 +656,49 @@ public class BankItemsInfo extends CorePlayersInfo{
 				}
 			}
 			if(is != null){
-				setBankItemAtInt(a, tab, is);
-				if(is.getAmount() != ssize){
+				setBankItemAtInt(slot, tab, is);
+				if(is.getAmount() != amountBefore){
 					return true;
 				}
 			}else{
-				removeBankItemAtInt(a, tab);
+				removeBankItemAtInt(slot, tab);
 				return true;
 			}
 			return false;
 		}else{
-			ItemStack ia = getBankItemAtInt(a, tab);
-			if(ia == null){
+			ItemStack banked = getBankItemAtInt(slot, tab);
+			if(banked == null){
 				return false;
 			}
-			int ssize = ia.getAmount();
+			int amountBefore = banked.getAmount();
 			// The bank keeps the floor of half and the player takes the rest; for example, 7
 			// leaves 3 and moves 4. The clone keeps the two halves separate.
-			int z = (int) Math.floor(ia.getAmount() / 2);
-			ItemStack is = ia.clone();
-			is.setAmount(ia.getAmount() - z);
-			ia.setAmount(z);
+			int kept = (int) Math.floor(banked.getAmount() / 2);
+			ItemStack is = banked.clone();
+			is.setAmount(banked.getAmount() - kept);
+			banked.setAmount(kept);
 			for(int i = 0; i < 36; i++){
-				ItemStack is1 = inventory.getItem(i);
-				if(is1 != null && ItemUtils.getInstance().canMerge(is, is1)){
+				ItemStack slotItem = inventory.getItem(i);
+				if(slotItem != null && ItemUtils.getInstance().canMerge(is, slotItem)){
 					int size = is.getAmount();
-					int max = is1.getMaxStackSize();
-					if(is1.getAmount() < max){
-						int b = max - is1.getAmount();
-						if(b >= size){
-							is1.setAmount(is1.getAmount() + size);
+					int max = slotItem.getMaxStackSize();
+					if(slotItem.getAmount() < max){
+						int space = max - slotItem.getAmount();
+						if(space >= size){
+							slotItem.setAmount(slotItem.getAmount() + size);
 							is = null;
 							break;
 						}
-						size -= b;
-						is1.setAmount(max);
+						size -= space;
+						slotItem.setAmount(max);
 						is.setAmount(size);
 					}
 				}
 			}
 			if(is != null){
 				for(int i = 0; i < 36; i++){
-					ItemStack is1 = inventory.getItem(i);
-					if(is1 == null || is1.getType().equals(Material.AIR)){
+					ItemStack slotItem = inventory.getItem(i);
+					if(slotItem == null || slotItem.getType().equals(Material.AIR)){
 						inventory.setItem(i, is);
 						is = null;
 						break;
@@ -709,17 +707,17 @@ public class BankItemsInfo extends CorePlayersInfo{
 			}
 			if(is != null){
 				// Whatever could not be placed is added back onto the half kept in the bank.
-				ia.setAmount(ia.getAmount() + is.getAmount());
-				setBankItemAtInt(a, tab, ia);
-				if(ia.getAmount() != ssize){
+				banked.setAmount(banked.getAmount() + is.getAmount());
+				setBankItemAtInt(slot, tab, banked);
+				if(banked.getAmount() != amountBefore){
 					return true;
 				}
 			}else{
 				// A stack of one moves whole and leaves no empty stack behind.
-				if(ia.getAmount() == 0){
-					removeBankItemAtInt(a, tab);
+				if(banked.getAmount() == 0){
+					removeBankItemAtInt(slot, tab);
 				}else{
-					setBankItemAtInt(a, tab, ia);
+					setBankItemAtInt(slot, tab, banked);
 				}
 				return true;
 			}

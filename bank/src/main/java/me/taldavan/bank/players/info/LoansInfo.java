@@ -47,14 +47,14 @@ public class LoansInfo extends CorePlayersInfo{
 	 * otherwise the largest wins (2000). A suffix that fails to parse is printed and skipped.
 	 */
 	public void checkLoanMax(Player p, List<PermissionAttachmentInfo> permissions){
-		double max = (double)BankPluginConfiguration.LOANS_AMOUNT_DEFAULT.get();
+		double max = BankPluginConfiguration.LOANS_AMOUNT_DEFAULT.get();
 		for(PermissionAttachmentInfo pai : permissions){
 			String node = pai.getPermission();
 			if(node.startsWith(max_loan_perm)){
 				try{
-					double percent = Double.parseDouble(node.substring(max_loan_perm_length));
-					if((Boolean)BankPluginConfiguration.LOANS_AMOUNT_COMBINE_PERMISSION.get()) max += percent;
-					else if(percent > max) max = percent;
+					double amount = Double.parseDouble(node.substring(max_loan_perm_length));
+					if(BankPluginConfiguration.LOANS_AMOUNT_COMBINE_PERMISSION.get()) max += amount;
+					else if(amount > max) max = amount;
 				}catch(Exception e1){ e1.printStackTrace();}
 			}
 		}
@@ -69,13 +69,13 @@ public class LoansInfo extends CorePlayersInfo{
 	 * Suffixes that fail to parse are printed and skipped.
 	 */
 	public void checkLowestInterest(Player p, List<PermissionAttachmentInfo> permissions){
-		double min = (double)BankPluginConfiguration.LOANS_INTEREST_RATE.get();
+		double min = BankPluginConfiguration.LOANS_INTEREST_RATE.get();
 		for(PermissionAttachmentInfo pai : permissions){
 			String node = pai.getPermission();
 			if(node.startsWith(lowest_loan_interest_perm)){
 				try{
-					double percent = Double.parseDouble(node.substring(lowest_loan_interest_perm_length));
-					if(percent < min) min = percent;
+					double rate = Double.parseDouble(node.substring(lowest_loan_interest_perm_length));
+					if(rate < min) min = rate;
 				}catch(Exception e1){ e1.printStackTrace();}
 			}
 		}
@@ -93,7 +93,7 @@ public class LoansInfo extends CorePlayersInfo{
 	 */
 	public double getMaxLoan(){
 		if(loans.size() == 0) return loan_max;
-		if(!(Boolean)BankPluginConfiguration.LOANS_MULTIPLE_ENABLED.get()) return 0;
+		if(!BankPluginConfiguration.LOANS_MULTIPLE_ENABLED.get()) return 0;
 		double amount = 0;
 		for(Loan loan :  loans) amount += loan.getAmount();
 		return Math.max(0, loan_max-amount);
@@ -162,14 +162,14 @@ public class LoansInfo extends CorePlayersInfo{
 		view_payback_custom = d;
 	}
 	
-	protected int loan_payback;
+	protected int loan_to_payback;
 	protected boolean wants_loan_to_payback = false;
 	
 	public int getLoanToPayback(){
-		return loan_payback;
+		return loan_to_payback;
 	}
 	public void setLoanToPayback(int i){
-		loan_payback = i;
+		loan_to_payback = i;
 	}
 	public boolean wantsLoanToPayback(){
 		return wants_loan_to_payback;
@@ -186,7 +186,7 @@ public class LoansInfo extends CorePlayersInfo{
 		double amount = 0;
 		for(Loan loan : loans) amount+=loan.applyInterest();
 		if(pl.getPlayer() != null){
-			if((Boolean)BankPluginConfiguration.LOANS_INTEREST_MESSAGE_ENABLED.get() && amount > 0)
+			if(BankPluginConfiguration.LOANS_INTEREST_MESSAGE_ENABLED.get() && amount > 0)
 			pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOANS_INTEREST_GAINED.getMessage().replace("<a>", Format.formatMoney(amount)));
 		}
 	}
@@ -206,7 +206,7 @@ public class LoansInfo extends CorePlayersInfo{
 	/**
 	 * Counts rows of nine loans beyond the first four. For example, 50 loans give ceil(50/9) = 6
 	 * rows, so 2. With 36 or fewer loans the result is 0 or negative, so setLoansDown rejects
-	 * every value.
+	 * every value, except 0 when the result is exactly 0.
 	 */
 	public int getLoansMaxDown(){
 		int max = (int)Math.ceil(loans.size()/9D);
@@ -215,21 +215,21 @@ public class LoansInfo extends CorePlayersInfo{
 	}
 	
 	/**
-	 * Returns false when no open loan has this id; this local shadows the viewing field. The
+	 * Returns false when no open loan has this id; the viewing field is left unchanged. The
 	 * player who pays is told what was paid and what is left.
 	 */
 	public boolean paybackLoan(CorePlayers pl, double amount, int id){
-		Loan viewing = null;
+		Loan target = null;
 		for(Loan loan : loans){
 			if(loan.getID() == id){
-				viewing = loan;
+				target = loan;
 				break;
 			}
 		}
-		if(viewing == null) return false;
-		double left = viewing.getAmount();
-		if(!paybackLoan(pl, amount, viewing)) return false;
-		pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOANS_PAYBACK_CHAT.getMessage().replace("<a>", Format.formatMoney(left - viewing.getAmount())).replace("<r>", Format.formatMoney(viewing.getAmount())));
+		if(target == null) return false;
+		double left = target.getAmount();
+		if(!paybackLoan(pl, amount, target)) return false;
+		pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOANS_PAYBACK_CHAT.getMessage().replace("<a>", Format.formatMoney(left - target.getAmount())).replace("<r>", Format.formatMoney(target.getAmount())));
 		return true;
 	}
 	
@@ -237,19 +237,19 @@ public class LoansInfo extends CorePlayersInfo{
 	 * The amount is capped at what is still owed. The economy balance is tried first, then the
 	 * bank balance; if both fail the loan is left untouched.
 	 */
-	public boolean paybackLoan(CorePlayers pl, double amount, Loan viewing){
-		if(amount > viewing.getAmount()) amount = viewing.getAmount();
+	public boolean paybackLoan(CorePlayers pl, double amount, Loan loan){
+		if(amount > loan.getAmount()) amount = loan.getAmount();
 		if(!Eco.getInstance().getEconomy().withdrawPlayer(pl.getPlayer(), amount).transactionSuccess()){
-			if(!((MoneyInfo)pl.getInfo(MoneyInfo.class)).subtractMoney(amount)) return false;
+			if(!pl.getInfo(MoneyInfo.class).subtractMoney(amount)) return false;
 		}
-		viewing.payback(amount);
-		if((Boolean)BankPluginConfiguration.LOGS_ENABLED.get() && (Boolean)BankPluginConfiguration.LOGS_LOANS.get()){
-			log(pl.getName() + " payed back loan: " + format(amount) + ", new amount: " + format(viewing.getAmount()));
+		loan.payback(amount);
+		if(BankPluginConfiguration.LOGS_ENABLED.get() && BankPluginConfiguration.LOGS_LOANS.get()){
+			log(pl.getName() + " payed back loan: " + format(amount) + ", new amount: " + format(loan.getAmount()));
 		}
 		// A fully repaid loan moves from the open list to the paid list.
-		if(viewing.isPayedBack()){
-			loans.remove(viewing);
-			payed_loans.add(viewing);
+		if(loan.isPayedBack()){
+			loans.remove(loan);
+			payed_loans.add(loan);
 		}
 		return true;
 	}
@@ -267,10 +267,10 @@ public class LoansInfo extends CorePlayersInfo{
 		if(Eco.getInstance().getEconomy().depositPlayer(pl.getName(),amount).transactionSuccess()){
 			Loan loan = BankCoreHandler.getInstance().getSaveType().getLoader().takeOutLoan(pl.getUUIDString(), pl.getName(), amount+interest, loan_lowest_interest, payback, time);
 			loans.add(loan);
-			if((Boolean)BankPluginConfiguration.LOGS_ENABLED.get() && (Boolean)BankPluginConfiguration.LOGS_LOANS.get()){
+			if(BankPluginConfiguration.LOGS_ENABLED.get() && BankPluginConfiguration.LOGS_LOANS.get()){
 				log(pl.getName() + " taken out loan: " + format(amount) + " , interest: " + loan_lowest_interest + ", payback: " + payback);
 			}
-			if((Boolean)BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get()) pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOAN_TAKE_OUT_DEADLINE.getMessage().replaceAll("<a>", format(amount)).replaceAll("<d>",""+BankPluginConfiguration.LOANS_DEADLINE_DAYS.get()));
+			if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get()) pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOAN_TAKE_OUT_DEADLINE.getMessage().replaceAll("<a>", format(amount)).replaceAll("<d>",""+BankPluginConfiguration.LOANS_DEADLINE_DAYS.get()));
 			else pl.getPlayer().sendMessage(LanguageConfiguration.MESSAGE_LOAN_TAKE_OUT.getMessage().replaceAll("<a>", format(amount)));
 		}
 	}

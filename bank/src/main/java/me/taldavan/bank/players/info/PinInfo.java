@@ -28,10 +28,10 @@ public class PinInfo extends CorePlayersInfo{
 	 * cleared.
 	 */
 	public boolean hasPassedPin(){
-		if(!(Boolean)BankPluginConfiguration.PIN_ENABLED.get() || pin == null) return true;
-		if((Boolean)BankPluginConfiguration.PIN_ALWAYS.get()) return false;
+		if(!BankPluginConfiguration.PIN_ENABLED.get() || pin == null) return true;
+		if(BankPluginConfiguration.PIN_ALWAYS.get()) return false;
 		if(entered_pin){
-			if((Integer)BankPluginConfiguration.PIN_TIMEOUT.get() != -1 && (System.currentTimeMillis()-entered_at)/1000 > (Integer)BankPluginConfiguration.PIN_TIMEOUT.get()){
+			if(BankPluginConfiguration.PIN_TIMEOUT.get() != -1 && (System.currentTimeMillis()-entered_at)/1000 > BankPluginConfiguration.PIN_TIMEOUT.get()){
 				 entered_pin = false;
 				 return false;
 			}
@@ -60,7 +60,7 @@ public class PinInfo extends CorePlayersInfo{
 	}
 	
 	public void onPinClick(int num) {
-		// Amounts above 9 are ignored and each digit is appended.
+		// Digits above 9 are ignored and each digit is appended.
 		if(num > 9) return;
 		if(temp_pin == null){
 			temp_pin = num+"";

@@ -20,7 +20,7 @@ public class TabItemInfo extends CorePlayersInfo{
 	public int getTabItemPickerDown(){
 		return tab_item_picker_down;
 	}
-	public int getTIPTab(){
+	public int getTabItemPickerTab(){
 		return tab_item_picker_tab;
 	}
 	public void setTabItemPickerTab(int i){
