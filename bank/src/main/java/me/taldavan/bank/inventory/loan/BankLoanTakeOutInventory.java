@@ -46,12 +46,12 @@ public class BankLoanTakeOutInventory extends BankLoanInventory<BankInfo>{
 	
 	protected Loan getEmptyLoan(CorePlayers players){
 		long currentTime = System.currentTimeMillis();
-		double minimum = BANK_LOANS_AMOUNT_DEFAULT.get();
+		double defaultAmount = BANK_LOANS_AMOUNT_DEFAULT.get();
 		// The draft starts at the configured default amount. Time and deadline are restamped again
 		// when the loan is accepted.
-		Loan loan = new Loan(minimum, minimum, 0d, currentTime, 0, 0, currentTime);
+		Loan loan = new Loan(defaultAmount, defaultAmount, 0d, currentTime, 0, 0, currentTime);
 		markLoan(loan);
-		setLoanAmount(loan, minimum, players);
+		setLoanAmount(loan, defaultAmount, players);
 		return loan;
 	}
 	

@@ -74,8 +74,7 @@ public class BankLoanViewInventory extends BankLoanInventory<BankInfo>{
 		Loan loan = bankInfo.getLoansInfo().getLoans().get(bankInfo.getLoansInfo().getScrolled());
 		// The anvil prefills the full outstanding amount. The loan is captured now, so later
 		// scrolling does not change which loan is paid.
-		double max = loan.getAmount();
-		AnvilInventory inventory = new AnvilInventory(Format.round(max, 2)){
+		AnvilInventory inventory = new AnvilInventory(Format.round(loan.getAmount(), 2)){
 			
 			@Override
 			public void cancel(CorePlayers players){

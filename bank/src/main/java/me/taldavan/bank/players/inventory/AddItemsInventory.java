@@ -57,10 +57,10 @@ public class AddItemsInventory extends BankOpenInventory{
 		inventory.setItem(5, add_hotbar);
 	}
 	
-	public void parseClick(CorePlayers players, Player player, Inventory bankInventory, Inventory clickedInventory, InventoryClickEvent event){
+	public void parseClick(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryClickEvent event){
 		BankItemsInfo bankItemsInfo = players.getInfo(BankItemsInfo.class);
 		BankInfo bankInfo = players.getInfo(BankInfo.class);
-		if(bankInventory.equals(clickedInventory)){
+		if(clicked.equals(top)){
 			// Cancelled before dispatch so the buttons cannot be taken; clicks on blank slots 1,
 			// 2, 6, 7 and 8 do nothing else.
 			event.setCancelled(true);
@@ -94,7 +94,7 @@ public class AddItemsInventory extends BankOpenInventory{
 		}
 	}
 	
-	public void parseInventoryDrag(CorePlayers players, Player player, Inventory bankInventory, Inventory clickedInventory, InventoryDragEvent event){
+	public void parseInventoryDrag(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryDragEvent event){
 		// Every drag is cancelled, so items can never be dragged into the button slots.
 		event.setCancelled(true);
 	}

@@ -73,15 +73,15 @@ public class BalanceInventory extends BankOpenInventory{
 	 * Caps a deposit so the bank ends at MONEY_MAX at most: with max 1000, balance 900 and 250
 	 * asked, 100 is deposited. A bank already over the maximum takes nothing.
 	 */
-	protected double capDeposit(MoneyInfo m, double today){
+	protected double capDeposit(MoneyInfo m, double amount){
 		if(m.getMoney() > BankPluginConfiguration.MONEY_MAX.get()){
 			return 0;
 		}
-		double diff = m.getMoney() + today;
-		if(diff < 0 || diff > BankPluginConfiguration.MONEY_MAX.get()){
+		double newBalance = m.getMoney() + amount;
+		if(newBalance < 0 || newBalance > BankPluginConfiguration.MONEY_MAX.get()){
 			return BankPluginConfiguration.MONEY_MAX.get() - m.getMoney();
 		}
-		return today;
+		return amount;
 	}
 	
 	@Override
@@ -117,11 +117,11 @@ public class BalanceInventory extends BankOpenInventory{
 				if(BankPluginConfiguration.ANVILGUI_ENABLED.get()){
 					cp.setOpenInventory(new AnvilInventory(((int)Math.floor(m.getMoney())) + ""){
 						
-						public void onClick(CorePlayers cp, String name){
+						public void onClick(CorePlayers cp, String text){
 							try{
 								// Everything but digits and dots is stripped, so "$1,000" reads
 								// 1000; "1.2.3" or no digits throws.
-								double today = Double.parseDouble(name.replaceAll("[^\\d.]", ""));
+								double today = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
 								if(today < 0){
 									today = 0;
 								}
@@ -163,9 +163,9 @@ public class BalanceInventory extends BankOpenInventory{
 					// Prefilled with the wallet balance.
 					cp.setOpenInventory(new AnvilInventory("" + Eco.getInstance().getEconomy().getBalance(p)){
 						
-						public void onClick(CorePlayers cp, String name){
+						public void onClick(CorePlayers cp, String text){
 							try{
-								double today = Double.parseDouble(name.replaceAll("[^\\d.]", ""));
+								double today = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
 								if(today < 0){
 									today = 0;
 								}

@@ -92,80 +92,79 @@ public class BankInventory extends BankOpenInventory{
 	public void set(CorePlayers pl, Player player, Inventory inv){
 		inv.clear();
 		BankItemsInfo info = pl.getInfo(BankItemsInfo.class);
-		int pass = info.getBankAllowedTabs(player);
+		int allowedTabs = info.getBankAllowedTabs(player);
 		if(BankPluginConfiguration.TABS_ENABLED.get()){
-			inv.setItem(45, getTab(info, pass, 1));
-			inv.setItem(46, getTab(info, pass, 2));
-			inv.setItem(47, getTab(info, pass, 3));
-			inv.setItem(48, getTab(info, pass, 4));
-			inv.setItem(49, getTab(info, pass, 5));
-			inv.setItem(50, getTab(info, pass, 6));
-			inv.setItem(51, getTab(info, pass, 7));
-			inv.setItem(52, getTab(info, pass, 8));
-			inv.setItem(53, getTab(info, pass, 9));
+			inv.setItem(45, getTab(info, allowedTabs, 1));
+			inv.setItem(46, getTab(info, allowedTabs, 2));
+			inv.setItem(47, getTab(info, allowedTabs, 3));
+			inv.setItem(48, getTab(info, allowedTabs, 4));
+			inv.setItem(49, getTab(info, allowedTabs, 5));
+			inv.setItem(50, getTab(info, allowedTabs, 6));
+			inv.setItem(51, getTab(info, allowedTabs, 7));
+			inv.setItem(52, getTab(info, allowedTabs, 8));
+			inv.setItem(53, getTab(info, allowedTabs, 9));
 			current.setAmount(info.getBankTab());
-			inv.setItem(44 + info.getBankTab(), getCurrent(info, pass));
+			inv.setItem(44 + info.getBankTab(), getCurrent(info, allowedTabs));
 		}
 		if(BankPluginConfiguration.ITEMS_ONLY.get()){
 			inv.setItem(0, blank);
 		}else{
 			inv.setItem(0, bank_back);
 		}
-		ItemMeta s1 = bank_slots.getItemMeta();
-		int s = info.getBankSize(info.getBankTab());
+		ItemMeta slotsMeta = bank_slots.getItemMeta();
+		int usedSlots = info.getBankSize(info.getBankTab());
 		if(BankCoreHandler.getInstance().hasVault() && BankPluginConfiguration.SLOTS_SELL.get()){
-			s1.setLore(Arrays.asList(new String[]{LanguageConfiguration.BANK_USED_SLOTS.getMessage().replace("<i>", "" + s), LanguageConfiguration.BANK_AVAILABLE_SLOTS.getMessage().replace("<i>", "" + (info.getBankSlots(info.getBankTab()) - s)), LanguageConfiguration.BANK_TOTAL_SLOTS.getMessage().replace("<i>", "" + info.getBankSlots(info.getBankTab())), LanguageConfiguration.BANK_CLICK_TO_BUY.getMessage()}));
+			slotsMeta.setLore(Arrays.asList(new String[]{LanguageConfiguration.BANK_USED_SLOTS.getMessage().replace("<i>", "" + usedSlots), LanguageConfiguration.BANK_AVAILABLE_SLOTS.getMessage().replace("<i>", "" + (info.getBankSlots(info.getBankTab()) - usedSlots)), LanguageConfiguration.BANK_TOTAL_SLOTS.getMessage().replace("<i>", "" + info.getBankSlots(info.getBankTab())), LanguageConfiguration.BANK_CLICK_TO_BUY.getMessage()}));
 		}else{
-			s1.setLore(Arrays.asList(new String[]{LanguageConfiguration.BANK_USED_SLOTS.getMessage().replace("<i>", "" + s), LanguageConfiguration.BANK_AVAILABLE_SLOTS.getMessage().replace("<i>", "" + (info.getBankSlots(info.getBankTab()) - s)), LanguageConfiguration.BANK_TOTAL_SLOTS.getMessage().replace("<i>", "" + info.getBankSlots(info.getBankTab()))}));
+			slotsMeta.setLore(Arrays.asList(new String[]{LanguageConfiguration.BANK_USED_SLOTS.getMessage().replace("<i>", "" + usedSlots), LanguageConfiguration.BANK_AVAILABLE_SLOTS.getMessage().replace("<i>", "" + (info.getBankSlots(info.getBankTab()) - usedSlots)), LanguageConfiguration.BANK_TOTAL_SLOTS.getMessage().replace("<i>", "" + info.getBankSlots(info.getBankTab()))}));
 		}
-		ItemMeta s2 = bank_tabs.getItemMeta();
+		ItemMeta tabsMeta = bank_tabs.getItemMeta();
 		if(BankCoreHandler.getInstance().hasVault() && BankPluginConfiguration.TABS_SELL.get()){
-			s2.setLore(Arrays.asList(new String[]{LanguageConfiguration.BANK_AVAILABLE_TABS.getMessage().replace("<i>", "" + pass), LanguageConfiguration.BANK_BUY_TABS.getMessage()}));
+			tabsMeta.setLore(Arrays.asList(new String[]{LanguageConfiguration.BANK_AVAILABLE_TABS.getMessage().replace("<i>", "" + allowedTabs), LanguageConfiguration.BANK_BUY_TABS.getMessage()}));
 		}else{
-			s2.setLore(Arrays.asList(new String[]{LanguageConfiguration.BANK_AVAILABLE_TABS.getMessage().replace("<i>", "" + pass)}));
+			tabsMeta.setLore(Arrays.asList(new String[]{LanguageConfiguration.BANK_AVAILABLE_TABS.getMessage().replace("<i>", "" + allowedTabs)}));
 		}
-		bank_slots.setItemMeta(s1);
-		bank_tabs.setItemMeta(s2);
+		bank_slots.setItemMeta(slotsMeta);
+		bank_tabs.setItemMeta(tabsMeta);
 		inv.setItem(1, bank_slots);
 		inv.setItem(2, bank_tabs);
 		inv.setItem(3, BankPluginConfiguration.TRASHCAN_ENABLED.get() ? bank_trashcan : blank);
 		inv.setItem(4, bank_add);
 		inv.setItem(5, bank_rem);
 		inv.setItem(6, bank_sort);
-		inv.setItem(6, bank_sort);
 		inv.setItem(7, bank_up);
 		inv.setItem(8, bank_down);
-		List<ItemStack> litems = info.getItems().get(info.getBankTab());
-		int a = 36;
+		List<ItemStack> items = info.getItems().get(info.getBankTab());
+		int visibleSlots = 36;
 		if(!BankPluginConfiguration.TABS_ENABLED.get()){
-			a = 45;
+			visibleSlots = 45;
 		}
-		if(litems.size() > a){
+		if(items.size() > visibleSlots){
 			int start = (9 * info.getBankDown());
-			int max = start + a;
+			int max = start + visibleSlots;
 			int i = 9;
 			Iterator<ItemStack> it;
-			int ii = 0;
-			it = litems.iterator();
+			int index = 0;
+			it = items.iterator();
 			while(it.hasNext()){
 				ItemStack is = it.next();
 				if(is == null || is.getType().equals(Material.AIR)){
 					it.remove();
 					continue;
 				}
-				if(ii == max){
+				if(index == max){
 					return;
 				}
-				if(ii >= start){
+				if(index >= start){
 					inv.setItem(i++, is);
 				}
-				ii++;
+				index++;
 			}
 		}else{
 			info.setBankDown(0);
 			int i = 9;
 			Iterator<ItemStack> it;
-			it = litems.iterator();
+			it = items.iterator();
 			while(it.hasNext()){
 				ItemStack is = it.next();
 				if(is == null || is.getType().equals(Material.AIR)){
@@ -186,12 +185,12 @@ public class BankInventory extends BankOpenInventory{
 				if(!event.getCursor().getType().equals(Material.AIR)){
 					return;
 				}
-				int i = event.getSlot() - 44;
+				int tab = event.getSlot() - 44;
 				if(event.isRightClick()){
-					pl.<TabItemInfo>getInfo(TabItemInfo.class).setTabItemPickerTab(i);
+					pl.getInfo(TabItemInfo.class).setTabItemPickerTab(tab);
 					bi.openTabItemPicker(player);
-				}else if(info.getBankTab() != i){
-					info.setBankTab(i);
+				}else if(info.getBankTab() != tab){
+					info.setBankTab(tab);
 					info.setBankDown(0);
 					pl.refreshInventory();
 				}
@@ -251,15 +250,15 @@ public class BankInventory extends BankOpenInventory{
 						}else{
 							event.setCancelled(true);
 							if(event.isShiftClick() || event.isLeftClick()){
-								int a =(info.getBankDown() * 9) + event.getSlot() - 9;
+								int index =(info.getBankDown() * 9) + event.getSlot() - 9;
 
-								if(info.takeBankItemAt(player, info.getBankTab(), a, false)){
+								if(info.takeBankItemAt(player, info.getBankTab(), index, false)){
 									pl.refreshInventory();
 									bi.save(BankPluginConfiguration.SAVE_ITEM_WITHDRAW);
 								}
 							}else if(event.isRightClick()){
-								int a =(info.getBankDown() * 9) + event.getSlot() - 9;
-								if(info.takeBankItemAt(player, info.getBankTab(), a, true)){
+								int index =(info.getBankDown() * 9) + event.getSlot() - 9;
+								if(info.takeBankItemAt(player, info.getBankTab(), index, true)){
 									pl.refreshInventory();
 									bi.save(BankPluginConfiguration.SAVE_ITEM_WITHDRAW);
 								}
@@ -267,8 +266,8 @@ public class BankInventory extends BankOpenInventory{
 						}
 					}else{
 						event.setCancelled(true);
-						ItemStack i = info.addBankItem(player, is);
-						event.setCursor(i);
+						ItemStack leftover = info.addBankItem(player, is);
+						event.setCursor(leftover);
 						pl.refreshInventory();
 						bi.save(BankPluginConfiguration.SAVE_ITEM_DEPOSIT);
 					}
@@ -338,8 +337,7 @@ public class BankInventory extends BankOpenInventory{
 			is = current;
 		}
 		is.setAmount(info.getBankTab());
-		int i = info.getBankTab();
-		if(i > pass){
+		if(info.getBankTab() > pass){
 			return change(is, LanguageConfiguration.BANK_TAB_CURRENT.getMessage(), new String[]{LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", "" + info.getItems().get(info.getBankTab()).size()), LanguageConfiguration.BANK_TAB_CHANGE.getMessage(), LanguageConfiguration.BANK_TAB_DISABLED.getMessage()});
 		}else{
 			return change(is, LanguageConfiguration.BANK_TAB_CURRENT.getMessage(), new String[]{LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", "" + info.getItems().get(info.getBankTab()).size()), LanguageConfiguration.BANK_TAB_CHANGE.getMessage()});

@@ -73,9 +73,9 @@ public abstract class BankOpenInventory {
   /**
    * Changes the given stack in place and returns that same stack, so callers can chain it.
    */
-  protected ItemStack change(ItemStack is, String s) {
+  protected ItemStack change(ItemStack is, String name) {
     ItemMeta im = is.getItemMeta();
-    im.setDisplayName(s);
+    im.setDisplayName(name);
     is.setItemMeta(im);
     return is;
   }
@@ -84,12 +84,12 @@ public abstract class BankOpenInventory {
    * A null name keeps the current display name, but the lore is always replaced, so passing no
    * lore lines leaves an empty lore.
    */
-  protected ItemStack change(ItemStack is, String s, String... strings) {
+  protected ItemStack change(ItemStack is, String name, String... lore) {
     ItemMeta im = is.getItemMeta();
-    if (s != null) {
-      im.setDisplayName(s);
+    if (name != null) {
+      im.setDisplayName(name);
     }
-    im.setLore(Arrays.asList(strings));
+    im.setLore(Arrays.asList(lore));
     is.setItemMeta(im);
     return is;
   }
@@ -124,6 +124,6 @@ public abstract class BankOpenInventory {
   /**
    * Called when the player closes this menu; most menus keep nothing to clean up.
    */
-  public void onClose(CorePlayers p, Player player) {
+  public void onClose(CorePlayers players, Player player) {
   }
 }

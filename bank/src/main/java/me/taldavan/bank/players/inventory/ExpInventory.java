@@ -76,8 +76,8 @@ public class ExpInventory extends BankOpenInventory{
 		if(expinfo.getExp() >= BankPluginConfiguration.EXP_MAX.get()){
 			return 0;
 		}
-		double a = expinfo.getExp() + totalexp;
-		if(a < 0 || a > BankPluginConfiguration.EXP_MAX.get()){
+		double newTotal = expinfo.getExp() + totalexp;
+		if(newTotal < 0 || newTotal > BankPluginConfiguration.EXP_MAX.get()){
 			return (int)Math.floor(BankPluginConfiguration.EXP_MAX.get() - expinfo.getExp());
 		}
 		return totalexp;
@@ -113,9 +113,9 @@ public class ExpInventory extends BankOpenInventory{
 				if(BankPluginConfiguration.ANVILGUI_ENABLED.get()){
 					cp.setOpenInventory(new AnvilInventory("" + (int)Math.floor(expinfo.getExp())){
 						
-						public void onClick(CorePlayers cp, String string){
+						public void onClick(CorePlayers cp, String text){
 							try{
-								int totalexp = Integer.parseInt(string);
+								int totalexp = Integer.parseInt(text);
 								if(totalexp < 0){
 									totalexp = 0;
 								}
@@ -155,9 +155,9 @@ public class ExpInventory extends BankOpenInventory{
 				if(BankPluginConfiguration.ANVILGUI_ENABLED.get()){
 					cp.setOpenInventory(new AnvilInventory("" + EXPUtils.getTotalExperience(p)){
 						
-						public void onClick(CorePlayers cp, String string){
+						public void onClick(CorePlayers cp, String text){
 							try{
-								int totalexp = Integer.parseInt(string);
+								int totalexp = Integer.parseInt(text);
 								if(totalexp < 0){
 									totalexp = 0;
 								}

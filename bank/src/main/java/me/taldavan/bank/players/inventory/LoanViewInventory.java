@@ -97,10 +97,10 @@ public class LoanViewInventory extends BankOpenInventory{
 				if(BankPluginConfiguration.ANVILGUI_ENABLED.get()){
 					cp.setOpenInventory(new AnvilInventory(Format.round(loansinfo.getViewing().getAmount(), 2)){
 						
-						public void onClick(CorePlayers cp, String string){
+						public void onClick(CorePlayers cp, String text){
 							try{
 								// "$1,234.50" reads 1234.50; text with two dots throws.
-								double amount = Double.parseDouble(string.replaceAll("[^\\d.]", ""));
+								double amount = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
 								if(amount < 0){
 									amount = 0;
 								}
@@ -141,9 +141,9 @@ public class LoanViewInventory extends BankOpenInventory{
 				if(BankPluginConfiguration.ANVILGUI_ENABLED.get()){
 					cp.setOpenInventory(new AnvilInventory(Format.round(loansinfo.getViewing().getPayback(), 2)){
 						
-						public void onClick(CorePlayers cp, String string){
+						public void onClick(CorePlayers cp, String text){
 							try{
-								double amount = Double.parseDouble(string.replaceAll("[^\\d.]", ""));
+								double amount = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
 								// Never below the configured minimum, as in the chat reply.
 								if(amount < BankPluginConfiguration.LOANS_PAYBACK_MINIMUM.get()){
 									amount = BankPluginConfiguration.LOANS_PAYBACK_MINIMUM.get();

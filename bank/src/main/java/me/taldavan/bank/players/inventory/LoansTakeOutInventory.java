@@ -53,7 +53,7 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 	 * cost of 5, a 200 loan costs 0.1 * 200 + 5 = 25.
 	 */
 	public double getFee(double wanting){
-		return BankPluginConfiguration.LOANS_COST_PERCENT.get().doubleValue() * wanting + BankPluginConfiguration.LOANS_COST.get().doubleValue();
+		return BankPluginConfiguration.LOANS_COST_PERCENT.get() * wanting + BankPluginConfiguration.LOANS_COST.get();
 	}
 
 	/**
@@ -61,14 +61,14 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 	 * never allowed below the configured minimum.
 	 */
 	public double getPayback(double wanting, double custom){
-		double minimum = BankPluginConfiguration.LOANS_PAYBACK_MINIMUM.get().doubleValue();
-		if(custom != -1d && BankPluginConfiguration.LOANS_PAYBACK_CUSTOM.get().booleanValue()){
+		double minimum = BankPluginConfiguration.LOANS_PAYBACK_MINIMUM.get();
+		if(custom != -1d && BankPluginConfiguration.LOANS_PAYBACK_CUSTOM.get()){
 			return Math.max(minimum, custom);
 		}
 		// The default payback is minimum plus rate times the amount, capped at the amount itself;
 		// with a minimum of 10 and a rate of 0.05, a 100 loan pays back 15, but a 5 loan pays back
 		// 5.
-		double payback = minimum + BankPluginConfiguration.LOANS_PAYBACK_RATE.get().doubleValue() * wanting;
+		double payback = minimum + BankPluginConfiguration.LOANS_PAYBACK_RATE.get() * wanting;
 		return wanting <= payback ? wanting : payback;
 	}
 
@@ -88,30 +88,30 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 		inv.setItem(3, loan_blank);
 		List<String> lore_amount = new ArrayList<String>();
 		lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_MAX.getMessage().replace("<a>", "" + li.getMaxLoan()));
-		if(BankPluginConfiguration.LOANS_AMOUNT_MINIMUM.get().doubleValue() > 0d) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_MINIMUM.getMessage().replace("<a>", "" + BankPluginConfiguration.LOANS_AMOUNT_MINIMUM.get()));
-		if(BankPluginConfiguration.LOANS_INTEREST_ENABLED.get().booleanValue()) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_INTEREST.getMessage().replace("<a>", "" + li.getLowestInterest()));
+		if(BankPluginConfiguration.LOANS_AMOUNT_MINIMUM.get() > 0d) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_MINIMUM.getMessage().replace("<a>", "" + BankPluginConfiguration.LOANS_AMOUNT_MINIMUM.get()));
+		if(BankPluginConfiguration.LOANS_INTEREST_ENABLED.get()) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_INTEREST.getMessage().replace("<a>", "" + li.getLowestInterest()));
 		double fee = getFee(li.getLoanWanting());
 		if(fee > 0) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_FEE.getMessage().replace("<a>", Format.round(fee, 2)));
 		double payback = getPayback(li.getLoanWanting(), li.getTakeOutPaybackCustom());
-		if(BankPluginConfiguration.LOANS_PAYBACK_ENABLED.get().booleanValue() && payback > 0) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_PAYBACK.getMessage().replace("<a>", Format.round(payback, 2)));
-		if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get().booleanValue()) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_DEADLINE.getMessage().replace("<d>", "" + BankPluginConfiguration.LOANS_DEADLINE_DAYS.get()));
+		if(BankPluginConfiguration.LOANS_PAYBACK_ENABLED.get() && payback > 0) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_PAYBACK.getMessage().replace("<a>", Format.round(payback, 2)));
+		if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get()) lore_amount.add(LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT_LORE_DEADLINE.getMessage().replace("<d>", "" + BankPluginConfiguration.LOANS_DEADLINE_DAYS.get()));
 		// The template item is cloned before renaming, because loan_amount is shared by every
 		// player and must keep its configured name and lore.
 		inv.setItem(4, change(loan_amount.clone(), LanguageConfiguration.LOANS_TAKE_OUT_AMOUNT.getMessage().replace("<a>", Format.round(li.getLoanWanting(), 2)), lore_amount.toArray(new String[0])));
 		// Slot 5 shows the custom payback button only when the feature is enabled and the player
 		// holds the permission; parseClick repeats this check, since a stale inventory could still
 		// be clicked.
-		inv.setItem(5, BankPluginConfiguration.LOANS_PAYBACK_CUSTOM.get().booleanValue() && p.hasPermission("bank.loan.custom_payback") ? loan_payback_custom : loan_blank);
+		inv.setItem(5, BankPluginConfiguration.LOANS_PAYBACK_CUSTOM.get() && p.hasPermission("bank.loan.custom_payback") ? loan_payback_custom : loan_blank);
 		inv.setItem(6, loan_blank);
 		inv.setItem(7, loan_blank);
 		inv.setItem(8, loan_confirm);
 	}
 
 	@Override
-	public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory click, InventoryClickEvent event){
+	public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event){
 		final LoansInfo li = cp.getInfo(LoansInfo.class);
 		final BankInfo bi = cp.getInfo(BankInfo.class);
-		if(top.equals(click)){
+		if(clicked.equals(top)){
 			event.setCancelled(true);
 			switch(event.getSlot()){
 				case 0:{
@@ -120,12 +120,12 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 					break;
 				}
 				case 4:{
-					if(BankPluginConfiguration.ANVILGUI_ENABLED.get().booleanValue()){
+					if(BankPluginConfiguration.ANVILGUI_ENABLED.get()){
 						cp.setOpenInventory(new AnvilInventory("" + (int)Math.floor(li.getMaxLoan())){
 							@Override
-							public void onClick(CorePlayers cp, String t){
+							public void onClick(CorePlayers cp, String text){
 								try{
-									double amount = readAmount(t);
+									double amount = readAmount(text);
 									double max = li.getMaxLoan();
 									// Amounts over the current maximum are clamped to it with a
 									// warning rather than rejected.
@@ -139,7 +139,7 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 								}catch(Exception ex){
 									SoundConfiguration.GLOBAL_ERROR.play(p);
 									p.sendMessage(LanguageConfiguration.MESSAGE_INVALID_LOAN.getMessage());
-									// If the player moved since the bank was opened, the menu is
+									// If the player moved since the last chat prompt, the menu is
 									// not reopened.
 									if(PlayerManager.hasLocationChanged(bi.getLast(), p.getLocation())) return;
 									bi.openLoansTakeOut(p);
@@ -170,13 +170,13 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 					break;
 				}
 				case 5:{
-					if(!BankPluginConfiguration.LOANS_PAYBACK_CUSTOM.get().booleanValue() || !p.hasPermission("bank.loan.custom_payback")) return;
-					if(BankPluginConfiguration.ANVILGUI_ENABLED.get().booleanValue()){
+					if(!BankPluginConfiguration.LOANS_PAYBACK_CUSTOM.get() || !p.hasPermission("bank.loan.custom_payback")) return;
+					if(BankPluginConfiguration.ANVILGUI_ENABLED.get()){
 						cp.setOpenInventory(new AnvilInventory("" + (int)Math.floor(getPayback(li.getLoanWanting(), li.getTakeOutPaybackCustom()))){
 							@Override
-							public void onClick(CorePlayers cp, String t){
+							public void onClick(CorePlayers cp, String text){
 								try{
-									double amount = readAmount(t);
+									double amount = readAmount(text);
 									SoundConfiguration.GLOBAL_BACK.play(p);
 									li.setTakeOutPaybackCustom(amount);
 								}catch(Exception ex){
@@ -221,10 +221,10 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 	 * Every character except digits and dots is stripped first, so "$1,500" parses as 1500; text
 	 * such as "1.2.3" still throws.
 	 */
-	protected double readAmount(String t){
-		double amount = Double.parseDouble(t.replaceAll("[^\\d.]", ""));
+	protected double readAmount(String text){
+		double amount = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
 		if(amount < 0) amount = 0;
-		if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get().booleanValue()) amount = Math.floor(amount);
+		if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get()) amount = Math.floor(amount);
 		return amount;
 	}
 
@@ -234,30 +234,30 @@ public class LoansTakeOutInventory extends BankOpenInventory{
 	 */
 	protected boolean takeOut(LoansInfo li, Player p){
 		if(li.getLoanWanting() <= 0) return false;
-		if(li.getLoanWanting() < BankPluginConfiguration.LOANS_AMOUNT_MINIMUM.get().doubleValue()) return false;
+		if(li.getLoanWanting() < BankPluginConfiguration.LOANS_AMOUNT_MINIMUM.get()) return false;
 		// The maximum is checked again, because it may have dropped since the amount was chosen.
 		if(li.getLoanWanting() > li.getMaxLoan()){
 			SoundConfiguration.GLOBAL_ERROR.play(p);
 			p.sendMessage(LanguageConfiguration.MESSAGE_LOANS_UNABLE_TO_AMOUNT.getMessage().replace("<a>", Format.round(li.getLoanWanting(), 2)));
 			return false;
 		}
-		double loan = li.getLoanWanting();
+		double amount = li.getLoanWanting();
 		// without a deadline the loan is due roughly 100 years ahead
-		long ms = System.currentTimeMillis() + 3155695200000L;
-		if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get().booleanValue()){
+		long deadline = System.currentTimeMillis() + 3155695200000L;
+		if(BankPluginConfiguration.LOANS_DEADLINE_ENABLED.get()){
 			// Days are multiplied as long (86400_000L), so large day counts do not overflow int
 			// milliseconds.
-			ms = System.currentTimeMillis() + BankPluginConfiguration.LOANS_DEADLINE_DAYS.get().intValue() * 86400_000L;
+			deadline = System.currentTimeMillis() + BankPluginConfiguration.LOANS_DEADLINE_DAYS.get() * 86400_000L;
 		}
 		SoundConfiguration.LOANS_TAKE_OUT.play(p);
 		// Fee and payback are recomputed from the confirmed amount, not taken from the lore shown
 		// earlier.
-		li.takeOutLoan(loan, getFee(loan), getPayback(loan, li.getTakeOutPaybackCustom()), ms);
+		li.takeOutLoan(amount, getFee(amount), getPayback(amount, li.getTakeOutPaybackCustom()), deadline);
 		return true;
 	}
 
 	@Override
-	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory top, Inventory click, InventoryDragEvent event){
+	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryDragEvent event){
 		event.setCancelled(true);
 	}
 }

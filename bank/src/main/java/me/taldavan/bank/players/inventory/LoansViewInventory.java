@@ -76,8 +76,8 @@ public class LoansViewInventory extends BankOpenInventory{
 	}
 
 	@Override
-	public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory click, InventoryClickEvent event){
-		if(top.equals(click)){
+	public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event){
+		if(clicked.equals(top)){
 			LoansInfo li = cp.getInfo(LoansInfo.class);
 			BankInfo bi = cp.getInfo(BankInfo.class);
 			event.setCancelled(true);
@@ -104,10 +104,10 @@ public class LoansViewInventory extends BankOpenInventory{
 					if(event.getSlot() > 8 && event.getSlot() < 45){
 						// Maps the clicked slot back to a list index using the same offset set()
 						// used; e.g. scroll 2, slot 10 gives 2 * 9 + 1 = 19.
-						int point = li.getLoansDown() * 9 + event.getSlot() - 9;
+						int index = li.getLoansDown() * 9 + event.getSlot() - 9;
 						// Clicks on empty slots past the end of the list are ignored.
-						if(point >= li.getLoans().size()) return;
-						Loan loan = li.getLoans().get(point);
+						if(index >= li.getLoans().size()) return;
+						Loan loan = li.getLoans().get(index);
 						SoundConfiguration.LOANS_OPEN_VIEW.play(p);
 						li.setViewing(loan);
 						cp.setOpenInventory(LoanViewInventory.getInstance());
@@ -119,7 +119,7 @@ public class LoansViewInventory extends BankOpenInventory{
 	}
 
 	@Override
-	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory top, Inventory click, InventoryDragEvent event){
+	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryDragEvent event){
 		event.setCancelled(true);
 	}
 }

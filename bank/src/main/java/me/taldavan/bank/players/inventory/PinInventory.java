@@ -59,7 +59,7 @@ public class PinInventory extends BankOpenInventory{
 	/**
 	 * These slots form a 3x3 keypad: columns 3 to 5 of rows 1 to 3.
 	 */
-	protected static int[] pins = new int[]{12, 13, 14, 21, 22, 23, 30, 31, 32};
+	protected static int[] keypadSlots = new int[]{12, 13, 14, 21, 22, 23, 30, 31, 32};
 
 	protected static List<Integer> pin_nums = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9);
 
@@ -76,7 +76,7 @@ public class PinInventory extends BankOpenInventory{
 			// The shared pin_number stack is mutated before change(); its stack size is the digit
 			// that each key carries.
 			pin_number.setAmount(number);
-			inv.setItem(pins[i], change(pin_number, LanguageConfiguration.PIN_NUMBER.getMessage().replaceAll("<i>", "" + number)));
+			inv.setItem(keypadSlots[i], change(pin_number, LanguageConfiguration.PIN_NUMBER.getMessage().replaceAll("<i>", "" + number)));
 		}
 		PinInfo pi = cp.getInfo(PinInfo.class);
 		// Progress counts digits already entered; the four indicator slots 9, 18, 27 and 36 turn
@@ -88,11 +88,11 @@ public class PinInventory extends BankOpenInventory{
 	}
 
 	@Override
-	public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory click, InventoryClickEvent event){
+	public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event){
 		// Every click is cancelled, including ones in the player's own inventory, so no item can
 		// be moved while the pad is open.
 		event.setCancelled(true);
-		if(top.equals(click)){
+		if(clicked.equals(top)){
 			int slot = event.getSlot();
 			// The keypad slots plus slot 40 (zero) are digit keys; a keypad digit is the clicked
 			// stack's amount, since the shuffle means the slot alone does not identify it. The
@@ -122,7 +122,7 @@ public class PinInventory extends BankOpenInventory{
 	}
 
 	@Override
-	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory top, Inventory click, InventoryDragEvent event){
+	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryDragEvent event){
 		event.setCancelled(true);
 	}
 }

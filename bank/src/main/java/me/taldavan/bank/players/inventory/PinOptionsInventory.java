@@ -32,11 +32,11 @@ public class PinOptionsInventory extends PinInventory{
   }
   
   @Override
-  public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryClickEvent event) {
+  public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event) {
     // Cancelled before the top-inventory check, so no item moves anywhere while this menu is open,
     // including in the player's own inventory.
     event.setCancelled(true);
-    if(top.equals(clicked)){
+    if(clicked.equals(top)){
       BankInfo bankInfo = cp.getInfo(BankInfo.class);
       switch(event.getSlot()){
         case 0:

@@ -27,23 +27,23 @@ public class PinSetInventory extends PinInventory{
   }
   
   @Override
-  public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryClickEvent event) {
+  public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event) {
     event.setCancelled(true);
-    if(top.equals(clicked)){
-      int s = event.getSlot();
+    if(clicked.equals(top)){
+      int slot = event.getSlot();
       // Keys sit in a keypad-shaped block: three rows of three in columns 3–5 (12–14, 21–23,
       // 30–32), plus slot 40 centred below. A keypad key is told apart by its stack's amount, not
       // its slot; the zero key (one item) by its slot.
-      if((s >= 12 && s <= 14) || (s >= 21 && s <= 23) || (s >= 30 && s <= 32) || s == 40){
+      if((slot >= 12 && slot <= 14) || (slot >= 21 && slot <= 23) || (slot >= 30 && slot <= 32) || slot == 40){
         PinInfo pinInfo = cp.getInfo(PinInfo.class);
         BankInfo bankInfo = cp.getInfo(BankInfo.class);
-        pinInfo.onPinSetClick(s == 40 ? 0 : event.getCurrentItem().getAmount());
+        pinInfo.onPinSetClick(slot == 40 ? 0 : event.getCurrentItem().getAmount());
         // Reopened after each change so the screen shows the updated temporary PIN.
         bankInfo.openPinSet(p);
         SoundConfiguration.PIN_CLICK.play(p);
         return;
       }
-      switch(s){
+      switch(slot){
         case 41:
           PinInfo pinInfo = cp.getInfo(PinInfo.class);
           BankInfo bankInfo = cp.getInfo(BankInfo.class);

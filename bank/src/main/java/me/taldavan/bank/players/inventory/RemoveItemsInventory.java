@@ -66,11 +66,11 @@ public class RemoveItemsInventory extends BankOpenInventory{
     }
     
     @Override
-    public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryClickEvent event){
+    public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event){
     	// Cancelled before the top-inventory check, so clicks in the player's own inventory are
     	// blocked too while this menu is open.
     	event.setCancelled(true);
-        if(!top.equals(clicked)){
+        if(!clicked.equals(top)){
             return;
         }
         // Both infos are fetched for every top click, including slots with no button.
@@ -102,7 +102,7 @@ public class RemoveItemsInventory extends BankOpenInventory{
     }
     
     @Override
-    public void parseInventoryDrag(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryDragEvent event){
+    public void parseInventoryDrag(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryDragEvent event){
     	// Every drag is cancelled, so nothing can be dropped onto the buttons.
     	event.setCancelled(true);
     }

@@ -65,11 +65,11 @@ public class SortInventory extends BankOpenInventory{
     }
     
     @Override
-    public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryClickEvent event){
+    public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event){
     	// Cancelled even for clicks outside the top inventory, so the player's items stay put
     	// while this menu is open.
     	event.setCancelled(true);
-        if(!top.equals(clicked)){
+        if(!clicked.equals(top)){
             return;
         }
         BankItemsInfo itemInfo = cp.getInfo(BankItemsInfo.class);
@@ -100,7 +100,7 @@ public class SortInventory extends BankOpenInventory{
     }
     
     @Override
-    public void parseInventoryDrag(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryDragEvent event){
+    public void parseInventoryDrag(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryDragEvent event){
         // All drags are refused; the menu only holds buttons.
         event.setCancelled(true);
     }

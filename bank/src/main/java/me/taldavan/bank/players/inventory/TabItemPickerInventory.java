@@ -55,43 +55,43 @@ public class TabItemPickerInventory extends BankOpenInventory{
 	}
 	
 	@Override
-	public void set(CorePlayers cp, Player p, Inventory i){
-	    i.setItem(0, tabitempicker_back);
-	    i.setItem(1, tabitempicker_reset);
-	    i.setItem(2, tabitempicker_blank);
-	    i.setItem(3, tabitempicker_blank);
-	    i.setItem(4, tabitempicker_blank);
-	    i.setItem(5, tabitempicker_blank);
-	    i.setItem(6, tabitempicker_blank);
-	    i.setItem(7, tabitempicker_up);
-	    i.setItem(8, tabitempicker_down);
+	public void set(CorePlayers cp, Player p, Inventory inventory){
+	    inventory.setItem(0, tabitempicker_back);
+	    inventory.setItem(1, tabitempicker_reset);
+	    inventory.setItem(2, tabitempicker_blank);
+	    inventory.setItem(3, tabitempicker_blank);
+	    inventory.setItem(4, tabitempicker_blank);
+	    inventory.setItem(5, tabitempicker_blank);
+	    inventory.setItem(6, tabitempicker_blank);
+	    inventory.setItem(7, tabitempicker_up);
+	    inventory.setItem(8, tabitempicker_down);
 	    List<ItemStack> items = Items.getInstance().getItems();
 	    // The start index is 9 times the number of rows scrolled down, and the end is 45 past it,
-	    // capped at the list size. With 2 rows down and 40 items: s = 18, and e = 63 capped to 40,
+	    // capped at the list size. With 2 rows down and 40 items: start = 18, and end = 63 capped to 40,
 	    // so 22 items fill slots 9–30.
-	    int s = 9 * cp.getInfo(TabItemInfo.class).getTabItemPickerDown(),e = s+45;
-	    if(e > items.size()) {
-	    	e = items.size();
+	    int start = 9 * cp.getInfo(TabItemInfo.class).getTabItemPickerDown(),end = start+45;
+	    if(end > items.size()) {
+	    	end = items.size();
 	    }
-	    int c = 9;
-	    for(int j = s;j < e;j++){
-	    	i.setItem(c++, items.get(j));
+	    int slot = 9;
+	    for(int j = start;j < end;j++){
+	    	inventory.setItem(slot++, items.get(j));
 	    }
 	    // Everything after the last placed item becomes air, so entries from an earlier, fuller
 	    // page do not linger. With 22 items this clears slots 31–53.
-	    for(int j = e - s + 9;j<54;j++){	
-	    	i.setItem(j, new ItemStack(Material.AIR));
+	    for(int j = end - start + 9;j<54;j++){	
+	    	inventory.setItem(j, new ItemStack(Material.AIR));
 	    }
 	}
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryClickEvent event){
+	public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event){
 		event.setCancelled(true);
 		TabItemInfo tabItemInfo = cp.getInfo(TabItemInfo.class);
 		BankInfo bankInfo = cp.getInfo(BankInfo.class);
 		BankItemsInfo bankItemsInfo = cp.getInfo(BankItemsInfo.class);
-		if(top.equals(clicked)){
+		if(clicked.equals(top)){
 			// Slots 2–6 are filler and do nothing.
 			if(event.getSlot() >= 0 && event.getSlot() < 9){
 				switch(event.getSlot()){
@@ -102,7 +102,7 @@ public class TabItemPickerInventory extends BankOpenInventory{
 					case 1:
 						SoundConfiguration.TABITEMPICKER_RESET.play(p);
 						// A null icon resets the chosen tab to having no picked item.
-						bankItemsInfo.setBankTab(tabItemInfo.getTIPTab(), null);
+						bankItemsInfo.setBankTab(tabItemInfo.getTabItemPickerTab(), null);
 						bankInfo.openBank(p);
 					break;
 					case 7:
@@ -128,7 +128,7 @@ public class TabItemPickerInventory extends BankOpenInventory{
 					// Only the type and durability are kept, with amount 0. Name, lore and other
 					// meta of the clicked stack are not copied into the tab icon.
 					item = new ItemStack(item.getType(),0,item.getDurability());
-					bankItemsInfo.setBankTab(tabItemInfo.getTIPTab(), item);
+					bankItemsInfo.setBankTab(tabItemInfo.getTabItemPickerTab(), item);
 					bankInfo.openBank(p);
 				}
 			}
@@ -141,13 +141,13 @@ public class TabItemPickerInventory extends BankOpenInventory{
 			if(item != null && !item.getType().equals(Material.AIR)){
 				SoundConfiguration.TABITEMPICKER_SELECT.play(p);
 				item = new ItemStack(item.getType(),0,item.getDurability());
-				bankItemsInfo.setBankTab(tabItemInfo.getTIPTab(), item);
+				bankItemsInfo.setBankTab(tabItemInfo.getTabItemPickerTab(), item);
 				bankInfo.openBank(p);
 			}
 		}
 	}
 	@Override
-	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryDragEvent event){
+	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryDragEvent event){
 		event.setCancelled(true);
 	}
 

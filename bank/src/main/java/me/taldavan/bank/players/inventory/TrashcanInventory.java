@@ -48,19 +48,19 @@ public class TrashcanInventory extends BankOpenInventory{
 	@Override
 	public void set(CorePlayers cp, Player p, Inventory inventory){
 		inventory.setItem(0, back);
-		ItemStack i;
+		ItemStack item;
 		// Slot 0 is skipped, so the back button is never touched. Each pass takes one from every
 		// other stack: a stack of 3 becomes 2, then 1, then is removed.
-		for(int j = 1;j<inventory.getSize();j++){
-			i= inventory.getItem(j);
-			if(i==null||i.getType()==Material.AIR){
+		for(int slot = 1;slot<inventory.getSize();slot++){
+			item= inventory.getItem(slot);
+			if(item==null||item.getType()==Material.AIR){
 				continue;
 			}
-			i.setAmount(i.getAmount()-1);
-			if(i.getAmount()==0){
-				i = null;
+			item.setAmount(item.getAmount()-1);
+			if(item.getAmount()==0){
+				item = null;
 			}
-			inventory.setItem(j, i);
+			inventory.setItem(slot, item);
 		}
 		// Schedules update() with a delay of one tick, outside the current call.
 		Bukkit.getScheduler().runTaskLater(BankPlugin.getInstance(), ()->{update(cp);}, 1);
@@ -71,17 +71,17 @@ public class TrashcanInventory extends BankOpenInventory{
 	}
 	
 	@Override
-	public void parseClick(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryClickEvent event){
+	public void parseClick(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryClickEvent event){
 		// Only the back button cancels its click, so players can freely put items into, or take
 		// them out of, the other slots.
-		if(top.equals(clicked)){
+		if(clicked.equals(top)){
 			switch(event.getSlot()){
 				case 0:
 					BankInfo bankInfo = cp.getInfo(BankInfo.class);
 					event.setCancelled(true);
 					// Emptied before going back, so items still in the trashcan are discarded
 					// rather than returned.
-					top.clear();
+					clicked.clear();
 					bankInfo.openBank(p);
 					break;
 			}
@@ -89,7 +89,7 @@ public class TrashcanInventory extends BankOpenInventory{
 	}
 
 	@Override
-	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory top, Inventory clicked, InventoryDragEvent event){
+	public void parseInventoryDrag(CorePlayers cp, Player p, Inventory clicked, Inventory top, InventoryDragEvent event){
 		// Dragging items into the trashcan is allowed.
 	}
 
