@@ -56,7 +56,7 @@ public class AdminInfo extends CorePlayersInfo{
 		return opened;
 	}
 	
-	public void setPlayers(CorePlayers pl){
+	public void setOpened(CorePlayers pl){
 		opened = pl;
 	}
 	
@@ -72,7 +72,7 @@ public class AdminInfo extends CorePlayersInfo{
 		if(i < 0){
 			return;
 		}
-		if(i > (pl.getOpenInventory() instanceof BlacklistInventory ? Math.max(0, (BlacklistManager.getInstance().getItems().size() + 8) / 9 - 4) : ((BankItemsInfo)(opened != null ? opened : pl).getInfo(BankItemsInfo.class)).getBankMaxDown(page))){
+		if(i > (pl.getOpenInventory() instanceof BlacklistInventory ? Math.max(0, (BlacklistManager.getInstance().getItems().size() + 8) / 9 - 4) : (opened != null ? opened : pl).getInfo(BankItemsInfo.class).getBankMaxDown(page))){
 			return;
 		}
 		this.down = i;
@@ -87,7 +87,7 @@ public class AdminInfo extends CorePlayersInfo{
 	}
 	
 	public void openChoose(Player player){
-		final BankInfo bi = (BankInfo)opened.getInfo(BankInfo.class);
+		final BankInfo bi = opened.getInfo(BankInfo.class);
 		// checkLocked may clear the lock. If it is still set, the admin is told and nothing opens;
 		// otherwise a load is queued.
 		if(bi.getLocked()){
@@ -197,21 +197,21 @@ public class AdminInfo extends CorePlayersInfo{
 				return;
 			}
 			AdminInfo info = players.getInfo(AdminInfo.class);
-			BankItemsInfo b = info.getOpened().getInfo(BankItemsInfo.class);
+			BankItemsInfo itemsInfo = info.getOpened().getInfo(BankItemsInfo.class);
 			switch(event.getSlot()){
 				case 0:
 					info.open(p);
 					break;
 				case 3:
-					b.sortAlphabeticallyMaterial();
+					itemsInfo.sortAlphabeticallyMaterial();
 					info.open(p);
 					break;
 				case 4:
-					b.sortAlphabeticallyName();
+					itemsInfo.sortAlphabeticallyName();
 					info.open(p);
 					break;
 				case 5:
-					b.sortAmount();
+					itemsInfo.sortAmount();
 					info.open(p);
 					break;
 			}

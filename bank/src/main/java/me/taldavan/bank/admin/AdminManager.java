@@ -58,29 +58,29 @@ public class AdminManager extends CorePlayersListener implements Listener{
 	public void removeCorePlayers(CorePlayers pl){}
 	
 	// Opened player's UUID -> UUIDs of the admins viewing them
-	protected Map<String, List<String>> opened = new HashMap<>();
+	protected Map<String, List<String>> viewers = new HashMap<>();
 	
-	public void open(CorePlayers add, CorePlayers pl){
+	public void open(CorePlayers admin, CorePlayers target){
 		// Closing first keeps each admin listed under at most one target. Without it, a stale
 		// entry would keep the previous target from being released.
-		close(add);
-		AdminInfo ai = (AdminInfo)add.getInfo(AdminInfo.class);
-		ai.setPlayers(pl);
-		List<String> list = opened.computeIfAbsent(pl.getUUIDString(), k -> new ArrayList<>());
-		list.add(add.getUUIDString());
+		close(admin);
+		AdminInfo ai = admin.getInfo(AdminInfo.class);
+		ai.setOpened(target);
+		List<String> list = viewers.computeIfAbsent(target.getUUIDString(), k -> new ArrayList<>());
+		list.add(admin.getUUIDString());
 	}
 	
-	private void close(CorePlayers add){
-		AdminInfo ai = (AdminInfo)add.getInfo(AdminInfo.class);
+	private void close(CorePlayers admin){
+		AdminInfo ai = admin.getInfo(AdminInfo.class);
 		if(ai == null){
 			return;
 		}
 		if(ai.getOpened() == null){
 			return;
 		}
-		List<String> list = opened.get(ai.getOpened().getUUIDString());
+		List<String> list = viewers.get(ai.getOpened().getUUIDString());
 		if(list != null){
-			list.remove(add.getUUIDString());
+			list.remove(admin.getUUIDString());
 			// The last viewer has left: an offline target is unloaded, while an online target's
 			// bank is enabled again. The empty list stays in the map.
 			if(list.size() == 0){
@@ -88,7 +88,7 @@ public class AdminManager extends CorePlayersListener implements Listener{
 				if(player == null){
 					PlayerManager.getInstance().unloadOfflinePlayers(ai.getOpened());
 				}else{
-					((BankInfo)CorePlayerManager.getInstance().getPlayer(player).getInfo(BankInfo.class)).enable();
+					CorePlayerManager.getInstance().getPlayer(player).getInfo(BankInfo.class).enable();
 				}
 			}
 		}
@@ -99,25 +99,25 @@ public class AdminManager extends CorePlayersListener implements Listener{
 	 * null when no admin has it open.
 	 */
 	public CorePlayers getOpened(String uuid){
-		List<String> list = opened.get(uuid);
+		List<String> list = viewers.get(uuid);
 		if(list == null || list.isEmpty()){
 			return null;
 		}
 		CorePlayers pl = CorePlayerManager.getInstance().getPlayer(list.get(0));
-		return pl == null ? null : ((AdminInfo)pl.getInfo(AdminInfo.class)).getOpened();
+		return pl == null ? null : pl.getInfo(AdminInfo.class).getOpened();
 	}
 	
 	public AdminInfo getAdminAlways(Player player){
 		CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-		AdminInfo add = (AdminInfo)pl.getInfo(AdminInfo.class);
-		if(add == null){
-			add = new AdminInfo(pl);
-			pl.addInfo(add);
+		AdminInfo info = pl.getInfo(AdminInfo.class);
+		if(info == null){
+			info = new AdminInfo(pl);
+			pl.addInfo(info);
 		}
-		return add;
+		return info;
 	}
 	
-	private boolean hasInventoryOpen(CorePlayers pl){
+	private boolean hasAdminInventoryOpen(CorePlayers pl){
 		return pl.getOpenInventory() != null && pl.getOpenInventory() instanceof AdminInventory;
 	}
 	
@@ -125,10 +125,10 @@ public class AdminManager extends CorePlayersListener implements Listener{
 	 * True only if a listed admin still targets this UUID and has an admin inventory open.
 	 */
 	public boolean isOpened(String uuid){
-		if(opened.size() == 0){
+		if(viewers.size() == 0){
 			return false;
 		}
-		List<String> list = opened.get(uuid);
+		List<String> list = viewers.get(uuid);
 		if(list == null){
 			return false;
 		}
@@ -137,14 +137,14 @@ public class AdminManager extends CorePlayersListener implements Listener{
 			if(pl == null){
 				continue;
 			}
-			AdminInfo add = (AdminInfo)pl.getInfo(AdminInfo.class);
-			if(add == null){
+			AdminInfo info = pl.getInfo(AdminInfo.class);
+			if(info == null){
 				continue;
 			}
-			if(add.getOpened() == null){
+			if(info.getOpened() == null){
 				continue;
 			}
-			if(add.getOpened().getUUIDString().equals(uuid) && hasInventoryOpen(pl)){
+			if(info.getOpened().getUUIDString().equals(uuid) && hasAdminInventoryOpen(pl)){
 				return true;
 			}
 		}
@@ -164,7 +164,7 @@ public class AdminManager extends CorePlayersListener implements Listener{
 		if(pl == null){
 			return;
 		}
-		AdminInfo ai = (AdminInfo)pl.getInfo(AdminInfo.class);
+		AdminInfo ai = pl.getInfo(AdminInfo.class);
 		if(ai == null){
 			return;
 		}
@@ -172,14 +172,14 @@ public class AdminManager extends CorePlayersListener implements Listener{
 			return;
 		}
 		// Only reacts when the inventory being closed is one of the admin inventories.
-		if(!hasInventoryOpen(pl)){
+		if(!hasAdminInventoryOpen(pl)){
 			return;
 		}
 		// Wait a tick so switching between admin inventories does not count as closing
 		Bukkit.getScheduler().scheduleSyncDelayedTask(BankPlugin.getInstance(), () -> {
 			// By now any replacement inventory is open, so close runs only if the admin truly left
 			// the admin screens.
-			if(!hasInventoryOpen(pl)){
+			if(!hasAdminInventoryOpen(pl)){
 				close(pl);
 			}
 		}, 1l);

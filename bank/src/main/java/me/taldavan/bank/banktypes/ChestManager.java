@@ -99,7 +99,7 @@ public class ChestManager implements Listener{
 			event.setCancelled(true);
 			if(!player.hasPermission("bank.open.chest")){ return; }
 			CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-			BankInfo bi = (BankInfo) pl.getInfo(BankInfo.class);
+			BankInfo bi = pl.getInfo(BankInfo.class);
 			bi.openChoose(player, true);
 		}
 	}

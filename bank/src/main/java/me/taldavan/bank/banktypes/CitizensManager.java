@@ -102,7 +102,7 @@ public class CitizensManager implements Listener {
             }
             if(!p.hasPermission("bank.open.entity")){ return; }
             CorePlayers pl = CorePlayerManager.getInstance().getPlayer(p);
-            BankInfo bi = (BankInfo) pl.getInfo(BankInfo.class);
+            BankInfo bi = pl.getInfo(BankInfo.class);
             bi.openChoose(p, true);
         }else{
             Player p = event.getClicker();
@@ -126,7 +126,7 @@ public class CitizensManager implements Listener {
             }
             if(!player.hasPermission("bank.open.entity")){ return; }
             CorePlayers pl = CorePlayerManager.getInstance().getPlayer(player);
-            BankInfo bi = (BankInfo) pl.getInfo(BankInfo.class);
+            BankInfo bi = pl.getInfo(BankInfo.class);
             bi.openChoose(player, true);
         }else{
             Player p = event.getClicker();
@@ -177,8 +177,7 @@ public class CitizensManager implements Listener {
     }
 
     public void removeNPC(NPC npc){
-        String s = npc.getId() + "";
-        npcs.remove(s);
+        npcs.remove(npc.getId() + "");
     }
 
     public void add(Player player){

@@ -54,7 +54,7 @@ public class SignManager implements Listener {
                 return;
             }
             CorePlayers pl = CorePlayerManager.getInstance().getPlayer(event.getPlayer());
-            BankInfo bi = (BankInfo) pl.getInfo(BankInfo.class);
+            BankInfo bi = pl.getInfo(BankInfo.class);
             bi.openChoose(event.getPlayer(), true);
         }
     }

@@ -45,7 +45,6 @@ public class Items{
 			if(itemlist.size() == 0){
 				setup();
 			}else{
-				int id = 0;
 				for(String item:itemlist){
 					// Entries use the "MATERIAL:data" form that save() writes; for example,
 					// "WOOL:14" gives WOOL with data 14. Unknown materials are skipped.
@@ -74,8 +73,7 @@ public class Items{
 	public void save(){
 		List<String> itemlist = new ArrayList<String>();
 		for(ItemStack item:list){
-			String is = "" + item.getType() + ":" + item.getDurability();
-			itemlist.add(is);
+			itemlist.add("" + item.getType() + ":" + item.getDurability());
 		}
 		config.getConfig().set("Items", itemlist);
 		config.saveConfig();
@@ -86,8 +84,8 @@ public class Items{
 		return list;
 	}
 	
-	private List<String> no = Arrays.asList("POTION", "MONSTER_EGG", "MONSTER_EGGS", "MOB_SPAWNER");
-	private List<String> no1 = Arrays.asList("Spawn Giant", "Spawn Wither", "Spawn Ender Dragon", "Spawn Snow Golem", "Spawn Iron Golem");
+	private List<String> excludedMaterials = Arrays.asList("POTION", "MONSTER_EGG", "MONSTER_EGGS", "MOB_SPAWNER");
+	private List<String> excludedSpawnEggNames = Arrays.asList("Spawn Giant", "Spawn Wither", "Spawn Ender Dragon", "Spawn Snow Golem", "Spawn Iron Golem");
 	
 	public void setup(){
 		// From 1.13 on, every material is listed with no filtering.
@@ -99,7 +97,7 @@ public class Items{
 			return;
 		}else{
 			for(Material material:Material.values()){
-				if(no.contains(material.name())){
+				if(excludedMaterials.contains(material.name())){
 					continue;
 				}
 				ItemStack normal = new ItemStack(material);
@@ -127,7 +125,7 @@ public class Items{
 					}
 					// The label lets leaves and sponge stop probing at the first data value that
 					// repeats the base name.
-					d:for(int i=1;i<=max;i++){
+					probe:for(int i=1;i<=max;i++){
 						ItemStack is = new ItemStack(material, 1, (short) i);
 						String tempname = ItemUtils.getInstance().getName(is);
 						switch(material.name()){
@@ -135,17 +133,17 @@ public class Items{
 								break;
 							case "LEAVES":
 								if(tempname.equals(name)){
-									break d;
+									break probe;
 								}
 								break;
 							case "LEAVES_2":
 								if(tempname.equals(name)){
-									break d;
+									break probe;
 								}
 								break;
 							case "SPONGE":
 								if(tempname.equals(name)){
-									break d;
+									break probe;
 								}
 								break;
 							default:
@@ -166,7 +164,7 @@ public class Items{
 			Material monster_egg = ItemUtils.getInstance().getMaterial("MONSTER_EGG");
 			if(monster_egg != null){
 				// Spawn egg data values 50 to 120 are probed. Names that are just "Spawn", that
-				// contain a dot, or that appear in no1 are left out.
+				// contain a dot, or that appear in excludedSpawnEggNames are left out.
 				for(int i = 50;i < 121;i++){
 					ItemStack normal = new ItemStack(monster_egg);
 					String name = ItemUtils.getInstance().getName(normal);
@@ -175,7 +173,7 @@ public class Items{
 					}
 					ItemStack is = new ItemStack(monster_egg, 1, (short) i);
 					String tempname = ItemUtils.getInstance().getName(is);
-					if(tempname != null && !tempname.equals("Spawn") && !tempname.contains(".") && !no1.contains(tempname)){
+					if(tempname != null && !tempname.equals("Spawn") && !tempname.contains(".") && !excludedSpawnEggNames.contains(tempname)){
 						list.add(is);
 					}
 				}

@@ -34,7 +34,7 @@ public class AddItemsInventory extends me.taldavan.bank.players.inventory.AddIte
 		event.setCancelled(true);
 		if(clickedInventory.equals(openInventory)){
 			AdminInfo info = players.getInfo(AdminInfo.class);
-			BankItemsInfo b = info.getOpened().getInfo(BankItemsInfo.class);
+			BankItemsInfo itemsInfo = info.getOpened().getInfo(BankItemsInfo.class);
 			// Each add action reopens through info.open so the admin view redraws.
 			switch(event.getSlot()){
 				case 0:{
@@ -42,17 +42,17 @@ public class AddItemsInventory extends me.taldavan.bank.players.inventory.AddIte
 					break;
 				}
 				case 3:{
-					b.addAllInventoryToBank(p);
+					itemsInfo.addAllInventoryToBank(p);
 					info.open(p);
 					break;
 				}
 				case 5:{
-					b.addHotbarToBank(p);
+					itemsInfo.addHotbarToBank(p);
 					info.open(p);
 					break;
 				}
 				case 4:{
-					b.addInventoryToBank(p);
+					itemsInfo.addInventoryToBank(p);
 					info.open(p);
 					break;
 				}

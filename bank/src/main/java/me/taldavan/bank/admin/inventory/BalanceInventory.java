@@ -44,7 +44,7 @@ public class BalanceInventory extends me.taldavan.bank.players.inventory.Balance
 		inventory.setItem(3, balance_withdraw);
 
 		// Slot 4 shows the opened player's bank balance, put in place of <a>.
-		inventory.setItem(4, change(balance_balance, LanguageConfiguration.CHOOSE_BALANCE.getMessage().replace("<a>", Format.formatMoney(((MoneyInfo)players.getInfo(AdminInfo.class).getOpened().getInfo(MoneyInfo.class)).getMoney()))));
+		inventory.setItem(4, change(balance_balance, LanguageConfiguration.CHOOSE_BALANCE.getMessage().replace("<a>", Format.formatMoney(players.getInfo(AdminInfo.class).getOpened().getInfo(MoneyInfo.class).getMoney()))));
 		inventory.setItem(5, balance_deposit);
 		inventory.setItem(6, balance_deposit_all);
 	}
@@ -62,12 +62,12 @@ public class BalanceInventory extends me.taldavan.bank.players.inventory.Balance
 				case 2:{
 					// Withdraws the whole bank balance. With MONEY_FULL_DOLLARS only whole units
 					// move, so 12.75 withdraws 12 and leaves 0.75.
-					double today = m.getMoney();
+					double amount = m.getMoney();
 					if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get()){
-						today = Math.floor(today);
+						amount = Math.floor(amount);
 					}
-					if(m.withdrawMoney(today, players.getName())){
-						p.sendMessage(LanguageConfiguration.MESSAGE_MONEY_WITHDRAW.getMessage().replace("<a>", Format.formatMoney(today)));
+					if(m.withdrawMoney(amount, players.getName())){
+						p.sendMessage(LanguageConfiguration.MESSAGE_MONEY_WITHDRAW.getMessage().replace("<a>", Format.formatMoney(amount)));
 					}else{
 						p.sendMessage(ChatColor.AQUA + "[Bank] " + ChatColor.RED + "There was a problem withdrawing all your money, please contact an administrator");
 					}
@@ -78,20 +78,20 @@ public class BalanceInventory extends me.taldavan.bank.players.inventory.Balance
 					// "99".
 					players.setOpenInventory(new AnvilInventory(((int)Math.floor(m.getMoney())) + ""){
 
-						public void onClick(CorePlayers players, String name){
+						public void onClick(CorePlayers players, String text){
 							try{
 								// Every character except digits and dots is stripped, so "$1,000"
 								// parses as 1000 and a minus sign disappears. Empty input or input
 								// like "1.2.3" throws and is reported as invalid money.
-								double today = Double.parseDouble(name.replaceAll("[^\\d.]", ""));
-								if(today < 0){
-									today = 0;
+								double amount = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
+								if(amount < 0){
+									amount = 0;
 								}
 								if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get()){
-									today = Math.floor(today);
+									amount = Math.floor(amount);
 								}
-								if(m.withdrawMoney(today, players.getName())){
-									p.sendMessage(LanguageConfiguration.MESSAGE_MONEY_WITHDRAW.getMessage().replace("<a>", Format.formatMoney(today)));
+								if(m.withdrawMoney(amount, players.getName())){
+									p.sendMessage(LanguageConfiguration.MESSAGE_MONEY_WITHDRAW.getMessage().replace("<a>", Format.formatMoney(amount)));
 									info.openMoney(p);
 								}else{
 									p.sendMessage(LanguageConfiguration.MESSAGE_NOT_ENOUGH_MONEY_IN_BANK.getMessage());
@@ -118,30 +118,30 @@ public class BalanceInventory extends me.taldavan.bank.players.inventory.Balance
 					// Prefilled with the admin's own economy balance, not the opened player's.
 					players.setOpenInventory(new AnvilInventory(("" + Eco.getInstance().getEconomy().getBalance(p))){
 
-						public void onClick(CorePlayers players, String name){
+						public void onClick(CorePlayers players, String text){
 							try{
-								double today = Double.parseDouble(name.replaceAll("[^\\d.]", ""));
-								if(today < 0){
-									today = 0;
+								double amount = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
+								if(amount < 0){
+									amount = 0;
 								}
 								// Clamp to MONEY_MAX. A bank already over the maximum takes
 								// nothing. Otherwise the amount is cut so the balance lands
 								// exactly at the maximum: with max 1000, balance 900 and input
 								// 250, the deposit is 100.
 								if(m.getMoney() > BankPluginConfiguration.MONEY_MAX.get()){
-									today = 0;
+									amount = 0;
 								}else{
-									double diff = (m.getMoney() + today);
-									if(diff < 0 || diff > BankPluginConfiguration.MONEY_MAX.get()){
-										today = BankPluginConfiguration.MONEY_MAX.get() - m.getMoney();
+									double newBalance = (m.getMoney() + amount);
+									if(newBalance < 0 || newBalance > BankPluginConfiguration.MONEY_MAX.get()){
+										amount = BankPluginConfiguration.MONEY_MAX.get() - m.getMoney();
 									}
 								}
 								if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get()){
-									today = Math.floor(today);
+									amount = Math.floor(amount);
 								}
 								// A zero amount reports success without calling depositMoney.
-								if(today == 0 || m.depositMoney(today, players.getName())){
-									p.sendMessage(LanguageConfiguration.MESSAGE_MONEY_DEPOSIT.getMessage().replace("<a>", Format.formatMoney(today)));
+								if(amount == 0 || m.depositMoney(amount, players.getName())){
+									p.sendMessage(LanguageConfiguration.MESSAGE_MONEY_DEPOSIT.getMessage().replace("<a>", Format.formatMoney(amount)));
 									info.openMoney(p);
 								}else{
 									p.sendMessage(LanguageConfiguration.MESSAGE_NOT_ENOUGH_MONEY.getMessage());
@@ -166,26 +166,26 @@ public class BalanceInventory extends me.taldavan.bank.players.inventory.Balance
 				case 6:{
 					// Deposit-all takes the balance looked up by the admin's name and applies the
 					// same MONEY_MAX clamp as the anvil deposit.
-					double today = Eco.getInstance().getEconomy().getBalance(players.getName());
+					double amount = Eco.getInstance().getEconomy().getBalance(players.getName());
 					if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get()){
-						today = Math.floor(today);
+						amount = Math.floor(amount);
 					}
-					if(today < 0){
-						today = 0;
+					if(amount < 0){
+						amount = 0;
 					}
 					if(m.getMoney() > BankPluginConfiguration.MONEY_MAX.get()){
-						today = 0;
+						amount = 0;
 					}else{
-						double diff = (m.getMoney() + today);
-						if(diff < 0 || diff > BankPluginConfiguration.MONEY_MAX.get()){
-							today = BankPluginConfiguration.MONEY_MAX.get() - m.getMoney();
+						double newBalance = (m.getMoney() + amount);
+						if(newBalance < 0 || newBalance > BankPluginConfiguration.MONEY_MAX.get()){
+							amount = BankPluginConfiguration.MONEY_MAX.get() - m.getMoney();
 						}
 					}
 					if(BankPluginConfiguration.MONEY_DEPOSIT_FULL.get()){
-						today = Math.floor(today);
+						amount = Math.floor(amount);
 					}
-					if(today == 0 || m.depositMoney(today, players.getName())){
-						p.sendMessage(LanguageConfiguration.MESSAGE_MONEY_DEPOSIT.getMessage().replace("<a>", Format.formatMoney(today)));
+					if(amount == 0 || m.depositMoney(amount, players.getName())){
+						p.sendMessage(LanguageConfiguration.MESSAGE_MONEY_DEPOSIT.getMessage().replace("<a>", Format.formatMoney(amount)));
 					}else{
 						p.sendMessage(ChatColor.AQUA + "[Bank] " + ChatColor.RED + "There was a problem depositing all your money, please contact an administrator");
 					}

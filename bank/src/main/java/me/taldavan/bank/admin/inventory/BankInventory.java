@@ -41,50 +41,50 @@ public class BankInventory extends me.taldavan.bank.players.inventory.BankInvent
 
 	public void set(CorePlayers players, Player p, Inventory inventory){
 		AdminInfo info = players.getInfo(AdminInfo.class);
-		BankItemsInfo b = info.getOpened().getInfo(BankItemsInfo.class);
+		BankItemsInfo itemsInfo = info.getOpened().getInfo(BankItemsInfo.class);
 
 		// Cleared first; otherwise a tab with fewer items than the last render would keep stale
 		// stacks.
 		inventory.clear();
 
 		// getItems() must hold a list for every key 1 to 9, or size() here throws.
-		inventory.setItem(45, change(tab1, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(1).size() + "") }));
-		inventory.setItem(46, change(tab2, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(2).size() + "") }));
-		inventory.setItem(47, change(tab3, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(3).size() + "") }));
-		inventory.setItem(48, change(tab4, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(4).size() + "") }));
-		inventory.setItem(49, change(tab5, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(5).size() + "") }));
-		inventory.setItem(50, change(tab6, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(6).size() + "") }));
-		inventory.setItem(51, change(tab7, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(7).size() + "") }));
-		inventory.setItem(52, change(tab8, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(8).size() + "") }));
-		inventory.setItem(53, change(tab9, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(9).size() + "") }));
+		inventory.setItem(45, change(tab1, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(1).size() + "") }));
+		inventory.setItem(46, change(tab2, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(2).size() + "") }));
+		inventory.setItem(47, change(tab3, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(3).size() + "") }));
+		inventory.setItem(48, change(tab4, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(4).size() + "") }));
+		inventory.setItem(49, change(tab5, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(5).size() + "") }));
+		inventory.setItem(50, change(tab6, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(6).size() + "") }));
+		inventory.setItem(51, change(tab7, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(7).size() + "") }));
+		inventory.setItem(52, change(tab8, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(8).size() + "") }));
+		inventory.setItem(53, change(tab9, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(9).size() + "") }));
 
 		// The shared current icon is restacked to the page number and laid over that tab's slot,
 		// so page 3 goes to slot 47.
 		current.setAmount(info.getPage());
-		inventory.setItem(44 + info.getPage(), change(current, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", b.getItems().get(info.getPage()).size() + "") }));
+		inventory.setItem(44 + info.getPage(), change(current, null, new String[] { LanguageConfiguration.BANK_TAB_ITEMS.getMessage().replace("<i>", itemsInfo.getItems().get(info.getPage()).size() + "") }));
 
 		inventory.setItem(0, bank_back);
 
 		// Available slots is total minus used, for the current page only.
-		ItemMeta im = bank_slots.getItemMeta();
-		int usedslots = b.getBankSize(info.getPage());
+		ItemMeta slotsMeta = bank_slots.getItemMeta();
+		int usedslots = itemsInfo.getBankSize(info.getPage());
 		// The buy hint is shown under the same Vault and SLOTS_SELL condition that the click on
 		// slot 1 checks.
 		if(BankCoreHandler.getInstance().hasVault() && BankPluginConfiguration.SLOTS_SELL.get()){
-			im.setLore(Arrays.asList(LanguageConfiguration.BANK_USED_SLOTS.getMessage().replace("<i>", usedslots + ""), LanguageConfiguration.BANK_AVAILABLE_SLOTS.getMessage().replace("<i>", (b.getBankSlots(info.getPage()) - usedslots) + ""), LanguageConfiguration.BANK_TOTAL_SLOTS.getMessage().replace("<i>", b.getBankSlots(info.getPage()) + ""), LanguageConfiguration.BANK_CLICK_TO_BUY.getMessage()));
+			slotsMeta.setLore(Arrays.asList(LanguageConfiguration.BANK_USED_SLOTS.getMessage().replace("<i>", usedslots + ""), LanguageConfiguration.BANK_AVAILABLE_SLOTS.getMessage().replace("<i>", (itemsInfo.getBankSlots(info.getPage()) - usedslots) + ""), LanguageConfiguration.BANK_TOTAL_SLOTS.getMessage().replace("<i>", itemsInfo.getBankSlots(info.getPage()) + ""), LanguageConfiguration.BANK_CLICK_TO_BUY.getMessage()));
 		}else{
-			im.setLore(Arrays.asList(LanguageConfiguration.BANK_USED_SLOTS.getMessage().replace("<i>", usedslots + ""), LanguageConfiguration.BANK_AVAILABLE_SLOTS.getMessage().replace("<i>", (b.getBankSlots(info.getPage()) - usedslots) + ""), LanguageConfiguration.BANK_TOTAL_SLOTS.getMessage().replace("<i>", b.getBankSlots(info.getPage()) + "")));
+			slotsMeta.setLore(Arrays.asList(LanguageConfiguration.BANK_USED_SLOTS.getMessage().replace("<i>", usedslots + ""), LanguageConfiguration.BANK_AVAILABLE_SLOTS.getMessage().replace("<i>", (itemsInfo.getBankSlots(info.getPage()) - usedslots) + ""), LanguageConfiguration.BANK_TOTAL_SLOTS.getMessage().replace("<i>", itemsInfo.getBankSlots(info.getPage()) + "")));
 		}
-		ItemMeta im2 = bank_tabs.getItemMeta();
-		int allowedtabs = b.getBankAllowedTabs(players.getPlayer());
+		ItemMeta tabsMeta = bank_tabs.getItemMeta();
+		int allowedtabs = itemsInfo.getBankAllowedTabs(players.getPlayer());
 		if(BankCoreHandler.getInstance().hasVault() && BankPluginConfiguration.TABS_SELL.get()){
-			im2.setLore(Arrays.asList(LanguageConfiguration.BANK_AVAILABLE_TABS.getMessage().replace("<i>", allowedtabs + ""), LanguageConfiguration.BANK_BUY_TABS.getMessage()));
+			tabsMeta.setLore(Arrays.asList(LanguageConfiguration.BANK_AVAILABLE_TABS.getMessage().replace("<i>", allowedtabs + ""), LanguageConfiguration.BANK_BUY_TABS.getMessage()));
 		}else{
-			im2.setLore(Arrays.asList(LanguageConfiguration.BANK_AVAILABLE_TABS.getMessage().replace("<i>", allowedtabs + "")));
+			tabsMeta.setLore(Arrays.asList(LanguageConfiguration.BANK_AVAILABLE_TABS.getMessage().replace("<i>", allowedtabs + "")));
 		}
 
-		bank_slots.setItemMeta(im);
-		bank_tabs.setItemMeta(im2);
+		bank_slots.setItemMeta(slotsMeta);
+		bank_tabs.setItemMeta(tabsMeta);
 		inventory.setItem(1, bank_slots);
 		inventory.setItem(2, bank_tabs);
 		inventory.setItem(3, blank);
@@ -92,32 +92,31 @@ public class BankInventory extends me.taldavan.bank.players.inventory.BankInvent
 		inventory.setItem(5, bank_rem);
 		inventory.setItem(6, bank_sort);
 
-		inventory.setItem(6, bank_sort);
 		inventory.setItem(7, bank_up);
 		inventory.setItem(8, bank_down);
-		List<ItemStack> items = b.getItems().get(info.getPage());
+		List<ItemStack> items = itemsInfo.getItems().get(info.getPage());
 		// More than 36 items do not fit, so getDown() rows are skipped. With down 2, start is 18
 		// and stop is 54, so items 18-53 fill slots 9-44.
 		if(items.size() >= 37){
 			int start = 9 * info.getDown();
 			int stop = start + 36;
-			int c = 0;
+			int index = 0;
 			int place = 9;
 			for(Iterator<ItemStack> it = items.iterator(); it.hasNext();){
 				ItemStack is = it.next();
 				// AIR entries are removed from the stored list while drawing and are not counted,
-				// so c matches the displayed positions.
+				// so index matches the displayed positions.
 				if(is.getType().equals(Material.AIR)){
 					it.remove();
 					continue;
 				}
-				if(c == stop){
+				if(index == stop){
 					break;
 				}
-				if(c >= start){
+				if(index >= start){
 					inventory.setItem(place++, is);
 				}
-				c++;
+				index++;
 			}
 		}else{
 			// Everything fits, so the scroll offset resets.
@@ -136,7 +135,7 @@ public class BankInventory extends me.taldavan.bank.players.inventory.BankInvent
 
 	public void parseClick(CorePlayers players, Player p, Inventory clickedInventory, Inventory openInventory, InventoryClickEvent event){
 		AdminInfo info = players.getInfo(AdminInfo.class);
-		BankItemsInfo b = info.getOpened().getInfo(BankItemsInfo.class);
+		BankItemsInfo itemsInfo = info.getOpened().getInfo(BankItemsInfo.class);
 		if(clickedInventory.equals(openInventory)){
 			// Tab row: slot 45 is tab 1 and slot 53 is tab 9. The click is ignored while the
 			// cursor holds an item or when that tab is already open. Switching tabs resets
@@ -211,7 +210,7 @@ public class BankInventory extends me.taldavan.bank.players.inventory.BankInvent
 				// Whatever addBankItem returns goes back on the cursor.
 				if(!(cursor == null || cursor.getType().equals(Material.AIR))){
 					event.setCancelled(true);
-					event.setCursor(b.addBankItem(p, cursor, info.getPage()));
+					event.setCursor(itemsInfo.addBankItem(p, cursor, info.getPage()));
 					players.refreshInventory();
 				}else{
 					ItemStack current = event.getCurrentItem();
@@ -221,11 +220,11 @@ public class BankInventory extends me.taldavan.bank.players.inventory.BankInvent
 							// Turns the display slot into a list index: 9 per scrolled row, minus
 							// 9 for the control row. With down 1, slot 9 becomes index 9.
 							int place = (9 * info.getDown() + event.getSlot()) - 9;
-							b.takeBankItemAt(p, info.getPage(), place, false);
+							itemsInfo.takeBankItemAt(p, info.getPage(), place, false);
 							players.refreshInventory();
 						}else if(event.isRightClick()){
 							int place = (9 * info.getDown() + event.getSlot()) - 9;
-							b.takeBankItemAt(p, info.getPage(), place, true);
+							itemsInfo.takeBankItemAt(p, info.getPage(), place, true);
 							players.refreshInventory();
 						}
 						return;
@@ -246,7 +245,7 @@ public class BankInventory extends me.taldavan.bank.players.inventory.BankInvent
 				// returned stack replaces the clicked one.
 				if(event.isShiftClick()){
 					event.setCancelled(true);
-					event.setCurrentItem(b.addBankItem(p, current, info.getPage()));
+					event.setCurrentItem(itemsInfo.addBankItem(p, current, info.getPage()));
 					players.refreshInventory();
 					return;
 				}

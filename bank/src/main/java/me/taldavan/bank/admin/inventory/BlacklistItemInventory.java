@@ -2,7 +2,6 @@ package me.taldavan.bank.admin.inventory;
 
 import me.taldavan.bank.ItemConfiguration;
 import me.taldavan.bank.LanguageConfiguration;
-import me.taldavan.bank.admin.AdminInfo;
 import me.taldavan.bank.items.blacklist.BlacklistItem;
 import me.taldavan.bank.items.blacklist.BlacklistManager;
 import me.taldavan.bank.players.inventory.BankOpenInventory;
@@ -54,7 +53,6 @@ public class BlacklistItemInventory extends BankOpenInventory{
 	}
 
 	public void set(CorePlayers players, Player player, Inventory inventory) {
-		AdminInfo info = players.getInfo(AdminInfo.class);
 		inventory.clear();
 		// Slot 0 is left for the back button. Every other slot starts blank, and slots 10, 13 and
 		// 16 are then overwritten.

@@ -44,18 +44,18 @@ public class ExpInventory extends me.taldavan.bank.players.inventory.ExpInventor
 		inventory.setItem(8, exp_blank);
 		inventory.setItem(2, exp_withdraw_all);
 		inventory.setItem(3, exp_withdraw);
-		ExpInfo expinfo = ((AdminInfo)players.getInfo(AdminInfo.class)).getOpened().getInfo(ExpInfo.class);
+		ExpInfo expinfo = players.getInfo(AdminInfo.class).getOpened().getInfo(ExpInfo.class);
 		// The balance label shows the opened player's stored exp, not the viewer's.
 		inventory.setItem(4, change(exp_balance, LanguageConfiguration.CHOOSE_EXP.getMessage().replace("<a>", "" + Format.formatMoney(expinfo.getExp()))));
 		inventory.setItem(5, exp_deposit);
 		inventory.setItem(6, exp_deposit_all);
 	}
 	
-	public void parseClick(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryClickEvent e){
+	public void parseClick(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryClickEvent e){
 		// Cancelled before the inventory check, so clicks in the player's own inventory are also
 		// blocked while this menu is open.
 		e.setCancelled(true);
-		if(!inventory.equals(clicked)){ return; }
+		if(!clicked.equals(top)){ return; }
 		AdminInfo admininfo = players.getInfo(AdminInfo.class);
 		ExpInfo expinfo = admininfo.getOpened().getInfo(ExpInfo.class);
 		switch(e.getSlot()){
@@ -76,9 +76,9 @@ public class ExpInventory extends me.taldavan.bank.players.inventory.ExpInventor
 				// withdraws everything that can be paid out.
 				players.setOpenInventory(new AnvilInventory("" + (int)Math.floor(expinfo.getExp())){
 					
-					public void onClick(CorePlayers players, String string){
+					public void onClick(CorePlayers players, String text){
 						try{
-							int totalexp = Integer.parseInt(string);
+							int totalexp = Integer.parseInt(text);
 							if(totalexp < 0){
 								totalexp = 0;
 							}
@@ -112,21 +112,21 @@ public class ExpInventory extends me.taldavan.bank.players.inventory.ExpInventor
 			case 5:
 				players.setOpenInventory(new AnvilInventory("" + EXPUtils.getTotalExperience(player)){
 					
-					public void onClick(CorePlayers players, String string){
+					public void onClick(CorePlayers players, String text){
 						try{
-							int totalexp = Integer.parseInt(string);
+							int totalexp = Integer.parseInt(text);
 							if(totalexp < 0){
 								totalexp = 0;
 							}
 							// The deposit is capped so the stored total does not pass EXP_MAX.
 							// With a max of 1000 and a balance of 950.5, any larger request
 							// becomes floor(49.5) = 49.
-							if(expinfo.getExp() >= (double)BankPluginConfiguration.EXP_MAX.get()){
+							if(expinfo.getExp() >= BankPluginConfiguration.EXP_MAX.get()){
 								totalexp = 0;
 							}else{
-								double a = expinfo.getExp() + totalexp;
-								if(a < 0 || a > (double)BankPluginConfiguration.EXP_MAX.get()){
-									totalexp = (int)Math.floor((double)BankPluginConfiguration.EXP_MAX.get() - expinfo.getExp());
+								double newTotal = expinfo.getExp() + totalexp;
+								if(newTotal < 0 || newTotal > BankPluginConfiguration.EXP_MAX.get()){
+									totalexp = (int)Math.floor(BankPluginConfiguration.EXP_MAX.get() - expinfo.getExp());
 								}
 							}
 							int existingexp = EXPUtils.getTotalExperience(player);
@@ -160,12 +160,12 @@ public class ExpInventory extends me.taldavan.bank.players.inventory.ExpInventor
 			// deposits 0 but still sends the deposit message.
 			case 6:{
 				int totalexp = EXPUtils.getTotalExperience(player);
-				if(expinfo.getExp() >= (double)BankPluginConfiguration.EXP_MAX.get()){
+				if(expinfo.getExp() >= BankPluginConfiguration.EXP_MAX.get()){
 					totalexp = 0;
 				}else{
-					double a = expinfo.getExp() + totalexp;
-					if(a < 0 || a > (double)BankPluginConfiguration.EXP_MAX.get()){
-						totalexp = (int)Math.floor((double)BankPluginConfiguration.EXP_MAX.get() - expinfo.getExp());
+					double newTotal = expinfo.getExp() + totalexp;
+					if(newTotal < 0 || newTotal > BankPluginConfiguration.EXP_MAX.get()){
+						totalexp = (int)Math.floor(BankPluginConfiguration.EXP_MAX.get() - expinfo.getExp());
 					}
 				}
 				expinfo.addExp(totalexp);

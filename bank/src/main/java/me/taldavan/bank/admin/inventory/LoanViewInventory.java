@@ -41,7 +41,7 @@ public class LoanViewInventory extends me.taldavan.bank.players.inventory.LoanVi
 	protected SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyy HH:mm:ss");
 	
 	public void set(CorePlayers players, Player player, Inventory inventory){
-		LoansInfo loansinfo = ((AdminInfo)players.getInfo(AdminInfo.class)).getOpened().getInfo(LoansInfo.class);
+		LoansInfo loansinfo = players.getInfo(AdminInfo.class).getOpened().getInfo(LoansInfo.class);
 		inventory.setItem(0, loan_back);
 		inventory.setItem(1, loan_blank);
 		inventory.setItem(2, loan_blank);
@@ -54,12 +54,11 @@ public class LoanViewInventory extends me.taldavan.bank.players.inventory.LoanVi
 		inventory.setItem(8, loan_blank);		
 	}
 	
-	public void parseClick(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryClickEvent e){
+	public void parseClick(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryClickEvent e){
 		AdminInfo admininfo = players.getInfo(AdminInfo.class);
-		CorePlayers viewing = admininfo.getOpened();
-		LoansInfo loansinfo = viewing.getInfo(LoansInfo.class);
+		LoansInfo loansinfo = admininfo.getOpened().getInfo(LoansInfo.class);
 		// Clicks outside this menu are cancelled too, so nothing can be moved while it is open.
-		if(!inventory.equals(clicked)){
+		if(!clicked.equals(top)){
 			e.setCancelled(true);
 			return;
 		}
@@ -73,12 +72,12 @@ public class LoanViewInventory extends me.taldavan.bank.players.inventory.LoanVi
 				}
 				break;
 			case 3:players.setOpenInventory(new AnvilInventory(Format.round(loansinfo.getViewing().getAmount(), 2)){
-					public void onClick(CorePlayers players, String string){
+					public void onClick(CorePlayers players, String text){
 						try{
 							// Everything except digits and dots is stripped before parsing, so
 							// "$1,234.50" becomes 1234.50. Text with two dots still fails and
 							// lands in the catch.
-							double amount = Double.parseDouble(string.replaceAll("[^\\d.]", ""));
+							double amount = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
 							if(amount < 0){
 								amount = 0;
 							}
@@ -110,17 +109,17 @@ public class LoanViewInventory extends me.taldavan.bank.players.inventory.LoanVi
 				break;
 			// Custom payback is a config option. When it is off, the click is still cancelled but
 			// no anvil opens.
-			case 5:if(!(boolean)BankPluginConfiguration.LOANS_PAYBACK_CUSTOM.get()){
+			case 5:if(!BankPluginConfiguration.LOANS_PAYBACK_CUSTOM.get()){
 					return;
 				}
 				players.setOpenInventory(new AnvilInventory(Format.round(loansinfo.getViewing().getPayback(), 2)){
-					public void onClick(CorePlayers players, String string){
+					public void onClick(CorePlayers players, String text){
 						try{
-							double amount = Double.parseDouble(string.replaceAll("[^\\d.]", ""));
+							double amount = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
 							if(amount < 0){
 								amount = 0;
 							}
-							loansinfo.getViewing().setPayback(amount);;
+							loansinfo.getViewing().setPayback(amount);
 						}catch(Exception e){
 							player.sendMessage(LanguageConfiguration.MESSAGE_INVALID_LOAN.getMessage());
 						}
@@ -138,7 +137,7 @@ public class LoanViewInventory extends me.taldavan.bank.players.inventory.LoanVi
 				break;
 		}
 	}
-	public void parseInventoryDrag(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryDragEvent e){
+	public void parseInventoryDrag(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryDragEvent e){
 		e.setCancelled(true);
 	}
 	

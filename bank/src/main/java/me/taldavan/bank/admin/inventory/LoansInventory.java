@@ -38,7 +38,7 @@ public class LoansInventory extends me.taldavan.bank.players.inventory.LoansInve
 	}
 	
 	public void set(CorePlayers players, Player player, Inventory inventory){
-		LoansInfo loansinfo = ((AdminInfo)players.getInfo(AdminInfo.class)).getOpened().getInfo(LoansInfo.class);
+		LoansInfo loansinfo = players.getInfo(AdminInfo.class).getOpened().getInfo(LoansInfo.class);
 		inventory.setItem(0, loan_back);
 		inventory.setItem(1, loan_blank);
 		inventory.setItem(2, loan_blank);
@@ -60,8 +60,8 @@ public class LoansInventory extends me.taldavan.bank.players.inventory.LoansInve
 		}
 		// With multiple loans enabled, take-out is offered below LOANS_MULTIPLE_MAX. Otherwise it
 		// is offered only when no loan exists.
-		if((boolean)BankPluginConfiguration.LOANS_MULTIPLE_ENABLED.get()){
-			if(loansinfo.getLoans().size() < (int)BankPluginConfiguration.LOANS_MULTIPLE_MAX.get()){
+		if(BankPluginConfiguration.LOANS_MULTIPLE_ENABLED.get()){
+			if(loansinfo.getLoans().size() < BankPluginConfiguration.LOANS_MULTIPLE_MAX.get()){
 				inventory.setItem(4, loan_take_out);
 			}else{
 				inventory.setItem(4, loan_blank);
@@ -79,10 +79,10 @@ public class LoansInventory extends me.taldavan.bank.players.inventory.LoansInve
 		
 	}
 	
-	public void parseClick(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryClickEvent e){
+	public void parseClick(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryClickEvent e){
 		AdminInfo admininfo = players.getInfo(AdminInfo.class);
 		LoansInfo loansinfo = admininfo.getOpened().getInfo(LoansInfo.class);
-		if(!inventory.equals(clicked)){
+		if(!clicked.equals(top)){
 			e.setCancelled(true);
 			return;
 		}
@@ -99,8 +99,8 @@ public class LoansInventory extends me.taldavan.bank.players.inventory.LoansInve
 				break;
 			// These checks repeat the ones in set, so a menu drawn earlier cannot be used to go
 			// past the loan limit.
-			case 4:if((boolean)BankPluginConfiguration.LOANS_MULTIPLE_ENABLED.get()){
-					if(loansinfo.getLoans().size() < (int)BankPluginConfiguration.LOANS_MULTIPLE_MAX.get()){
+			case 4:if(BankPluginConfiguration.LOANS_MULTIPLE_ENABLED.get()){
+					if(loansinfo.getLoans().size() < BankPluginConfiguration.LOANS_MULTIPLE_MAX.get()){
 						admininfo.openLoansTakeOut(player);
 					}else{
 						player.sendMessage(LanguageConfiguration.MESSAGE_LOANS_UNABLE_TO_TAKE_OUT.getMessage());
@@ -123,7 +123,7 @@ public class LoansInventory extends me.taldavan.bank.players.inventory.LoansInve
 				break;
 		}
 	}
-	public void parseInventoryDrag(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryDragEvent e){
+	public void parseInventoryDrag(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryDragEvent e){
 		e.setCancelled(true);
 	}
 	

@@ -85,19 +85,19 @@ public class LoansListInventory extends LoansViewInventory implements AdminInven
 		inventory.setItem(7, loan_up);
 		inventory.setItem(8, loan_down);
 		// Rows 2 to 6 (slots 9 to 53) hold loan entries, which is 45 at most.
-		int k = 9;
+		int slot = 9;
 		for(Loan loan : loans){
-			inventory.setItem(k++, loan.toAdminItemStack(loan_view.clone()));
+			inventory.setItem(slot++, loan.toAdminItemStack(loan_view.clone()));
 		}
 		// Leftover slots are emptied so entries from a longer previous page do not remain.
-		for(;k < 54;k++){
-			inventory.setItem(k, null);
+		for(;slot < 54;slot++){
+			inventory.setItem(slot, null);
 		}
 	}
 	
-	public void parseClick(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryClickEvent e){
+	public void parseClick(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryClickEvent e){
 		e.setCancelled(true);
-		if(!inventory.equals(clicked)) return;
+		if(!clicked.equals(top)) return;
 		switch(e.getSlot()){
 			case 0:players.setOpenInventory(null);
 				break;
@@ -117,7 +117,7 @@ public class LoansListInventory extends LoansViewInventory implements AdminInven
 		}
 	}
 	
-	public void parseInventoryDrag(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryDragEvent e){
+	public void parseInventoryDrag(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryDragEvent e){
 		e.setCancelled(true);
 	}
 	

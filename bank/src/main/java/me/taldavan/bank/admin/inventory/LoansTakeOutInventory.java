@@ -40,13 +40,13 @@ public class LoansTakeOutInventory extends me.taldavan.bank.players.inventory.Lo
 	 */
 	@Override
 	public void set(CorePlayers players, Player player, Inventory inventory){
-		super.set(((AdminInfo)players.getInfo(AdminInfo.class)).getOpened(), player, inventory);
+		super.set(players.getInfo(AdminInfo.class).getOpened(), player, inventory);
 	}
 	
 	@Override
-	public void parseClick(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryClickEvent e){
+	public void parseClick(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryClickEvent e){
 		e.setCancelled(true);
-		if(!inventory.equals(clicked)){
+		if(!clicked.equals(top)){
 			return;
 		}
 		AdminInfo admininfo = players.getInfo(AdminInfo.class);
@@ -55,9 +55,9 @@ public class LoansTakeOutInventory extends me.taldavan.bank.players.inventory.Lo
 			case 0:admininfo.openLoans(player);
 				break;
 			case 4:players.setOpenInventory(new AnvilInventory("" + (int)Math.floor(loansinfo.getMaxLoan())){
-					public void onClick(CorePlayers players, String string){
+					public void onClick(CorePlayers players, String text){
 						try{
-							double amount = readAmount(string);
+							double amount = readAmount(text);
 							// Amounts over the maximum are clamped to it with a warning.
 							if(amount > loansinfo.getMaxLoan()){
 								player.sendMessage(LanguageConfiguration.MESSAGE_INVALID_LOAN.getMessage());
@@ -81,9 +81,9 @@ public class LoansTakeOutInventory extends me.taldavan.bank.players.inventory.Lo
 					return;
 				}
 				players.setOpenInventory(new AnvilInventory("" + (int)Math.floor(getPayback(loansinfo.getLoanWanting(), loansinfo.getTakeOutPaybackCustom()))){
-					public void onClick(CorePlayers players, String string){
+					public void onClick(CorePlayers players, String text){
 						try{
-							loansinfo.setTakeOutPaybackCustom(readAmount(string));
+							loansinfo.setTakeOutPaybackCustom(readAmount(text));
 						}catch(Exception e){
 							player.sendMessage(LanguageConfiguration.MESSAGE_INVALID_LOAN.getMessage());
 						}

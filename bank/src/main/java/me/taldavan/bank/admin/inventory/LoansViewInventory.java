@@ -38,13 +38,13 @@ public class LoansViewInventory extends me.taldavan.bank.players.inventory.Loans
 	 */
 	@Override
 	public void set(CorePlayers players, Player player, Inventory inventory){
-		super.set(((AdminInfo)players.getInfo(AdminInfo.class)).getOpened(), player, inventory);
+		super.set(players.getInfo(AdminInfo.class).getOpened(), player, inventory);
 	}
 	
 	@Override
-	public void parseClick(CorePlayers players, Player player, Inventory inventory, Inventory clicked, InventoryClickEvent e){
+	public void parseClick(CorePlayers players, Player player, Inventory clicked, Inventory top, InventoryClickEvent e){
 		e.setCancelled(true);
-		if(!inventory.equals(clicked)){
+		if(!clicked.equals(top)){
 			return;
 		}
 		AdminInfo admininfo = players.getInfo(AdminInfo.class);
@@ -60,9 +60,9 @@ public class LoansViewInventory extends me.taldavan.bank.players.inventory.Loans
 				break;
 			default:
 				// The slot maps back to a list index with the offset set() used.
-				int point = loansinfo.getLoansDown() * 9 + e.getSlot() - 9;
-				if(e.getSlot() > 8 && e.getSlot() < 45 && point < loansinfo.getLoans().size()){
-					loansinfo.setViewing(loansinfo.getLoans().get(point));
+				int index = loansinfo.getLoansDown() * 9 + e.getSlot() - 9;
+				if(e.getSlot() > 8 && e.getSlot() < 45 && index < loansinfo.getLoans().size()){
+					loansinfo.setViewing(loansinfo.getLoans().get(index));
 					admininfo.openLoanView(player);
 				}
 		}

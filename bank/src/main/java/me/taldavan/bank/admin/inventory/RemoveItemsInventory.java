@@ -32,7 +32,7 @@ public class RemoveItemsInventory extends me.taldavan.bank.players.inventory.Rem
 		event.setCancelled(true);
 		if(clickedInventory.equals(openInventory)){
 			AdminInfo info = players.getInfo(AdminInfo.class);
-			BankItemsInfo b = info.getOpened().getInfo(BankItemsInfo.class);
+			BankItemsInfo itemsInfo = info.getOpened().getInfo(BankItemsInfo.class);
 			// Each remove action reopens through info.open so the admin view redraws.
 			switch(event.getSlot()){
 				case 0:{
@@ -40,17 +40,17 @@ public class RemoveItemsInventory extends me.taldavan.bank.players.inventory.Rem
 					break;
 				}
 				case 3:{
-					b.removeAllBankToInventory(p);
+					itemsInfo.removeAllBankToInventory(p);
 					info.open(p);
 					break;
 				}
 				case 4:{
-					b.removeBankToInventory(p);
+					itemsInfo.removeBankToInventory(p);
 					info.open(p);
 					break;
 				}
 				case 5:{
-					b.removeBankToHotbar(p);
+					itemsInfo.removeBankToHotbar(p);
 					info.open(p);
 					break;
 				}

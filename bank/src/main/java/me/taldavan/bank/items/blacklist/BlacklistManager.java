@@ -29,8 +29,7 @@ public class BlacklistManager{
 		// load() appends to the list without clearing it first.
 		if(c.isSet("Blacklist")){
 			for(String key:c.getConfigurationSection("Blacklist").getKeys(false)){
-				BlacklistItem item = new BlacklistItem(c, "Blacklist." + key);
-				items.add(item);
+				items.add(new BlacklistItem(c, "Blacklist." + key));
 			}
 		}
 	}
