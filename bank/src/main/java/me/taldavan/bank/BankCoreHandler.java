@@ -64,7 +64,7 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 		// The value is upper-cased before lookup. Any failure falls back to SQLLITE, whether the
 		// value is missing, is not a string, or names no SaveType constant.
 		try{
-			savetype = SaveType.valueOf(((String)BankPluginConfiguration.SAVE_TYPE.get()).toUpperCase());
+			savetype = SaveType.valueOf(BankPluginConfiguration.SAVE_TYPE.get().toUpperCase());
 		}catch(Exception e){
 			savetype = SaveType.SQLLITE;
 			BankLog.print("Unknown save type in config, switching to " + savetype.name());
@@ -122,7 +122,7 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 		}
 		// The system property lasts for the whole JVM, not just this plugin instance, so cleanup
 		// runs at most once per JVM even across plugin reloads.
-		if((boolean)BankPluginConfiguration.SAVE_TYPE_CLEANUP.get() && (System.getProperty("BANK_ENABLED") == null)){
+		if(BankPluginConfiguration.SAVE_TYPE_CLEANUP.get() && (System.getProperty("BANK_ENABLED") == null)){
 			System.setProperty("BANK_ENABLED", "true");
 			BankLog.print("Cleaned up " + savetype.getLoader().cleanup() + " banks");
 		}
@@ -210,8 +210,8 @@ public class BankCoreHandler extends CoreHandler implements Listener{
 		}
 	}
 	
-	public void setConverting(boolean b){
-		converting = b;
+	public void setConverting(boolean converting){
+		this.converting = converting;
 	}
 	
 }

@@ -165,7 +165,7 @@ public class BankPluginConfiguration extends AdvancedConfiguration{
 	 */
 	public static BooleanPath		CONVERTERS_BANKCRAFT_ENABLED		= new BooleanPath("Converters.Bankcraft.Enabled", false);
 	public static BooleanPath		CONVERTERS_CHESTBANK_ENABLED		= new BooleanPath("Converters.ChestBank.Enabled", false);
-	public static BooleanPath		CONVERTERS_ECNOMYBANK_ENABLED		= new BooleanPath("Converters.EconomyBank.Enabled", false);
+	public static BooleanPath		CONVERTERS_ECONOMYBANK_ENABLED		= new BooleanPath("Converters.EconomyBank.Enabled", false);
 	public static BooleanPath		CONVERTERS_TIMEISMONEY_ENABLED		= new BooleanPath("Converters.TimeIsMoney.Enabled", false);
 	
 	/*

@@ -17,10 +17,10 @@ public class Format {
 	public static String formatMoney(double money){
 		String s = "";
 		// With MONEY_NO_FORMAT set, the whole number is printed with grouping and no unit word.
-		if((Boolean)BankPluginConfiguration.MONEY_NO_FORMAT.get()){
+		if(BankPluginConfiguration.MONEY_NO_FORMAT.get()){
 			s = format.format(money);
 		}else{
-			if((Boolean)BankPluginConfiguration.MONEY_FULL_DOLLARS.get()){
+			if(BankPluginConfiguration.MONEY_FULL_DOLLARS.get()){
 				s = formatNormal(money, true);
 			}else{
 				s = formatNormal(money, false);
@@ -34,12 +34,12 @@ public class Format {
 		return s;
 	}
 	
-	public static String formatExp(double money){
+	public static String formatExp(double exp){
 		String s = "";
-		if((Boolean)BankPluginConfiguration.EXP_NO_FORMAT.get()){
-			s = format.format(money);
+		if(BankPluginConfiguration.EXP_NO_FORMAT.get()){
+			s = format.format(exp);
 		}else{
-			s = formatNormal(money, false);
+			s = formatNormal(exp, false);
 		}
 		if(s.endsWith(".00")){
 			s = s.substring(0, s.length()-3);
@@ -49,7 +49,7 @@ public class Format {
 	
 	/**
 	 * Picks the largest unit whose threshold the value reaches, so the checks must stay in
-	 * descending order. The top twelve thresholds are 0.9 of their divisor, so 9.5E92 prints as
+	 * descending order. The top eleven thresholds are 0.9 of their divisor, so 9.5E92 prints as
 	 * 0.95 of the TRIGINTILLION unit. The rest start at exactly one unit.
 	 */
 	public static String formatNormal(double money, boolean full_dollars){

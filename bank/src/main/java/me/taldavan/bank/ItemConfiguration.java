@@ -242,14 +242,14 @@ public class ItemConfiguration extends Configuration{
 		@SuppressWarnings("deprecation")
 		private void get(String name){
 			if(config.getConfig().isSet(name)){
-				String id = "";
+				String value = "";
 				try{
 					// Amount is read before the head lookups, so a head stack also takes the
 					// configured size. A missing Amount key reads as 0.
-					id = ("" + config.getConfig().getInt(name + ".Amount"));
-					this.amount = Integer.parseInt(id);
+					value = ("" + config.getConfig().getInt(name + ".Amount"));
+					this.amount = Integer.parseInt(value);
 				}catch(Exception e){
-					BankLog.error("Error loading item from items.yml '" + name + "' cannot parse " + id);
+					BankLog.error("Error loading item from items.yml '" + name + "' cannot parse " + value);
 					return;
 				}
 				// A stack from an earlier load is dropped, so only a head found now skips the
@@ -276,28 +276,28 @@ public class ItemConfiguration extends Configuration{
 				if(Version.isAtleastThirteen() && (material == null || material.isLegacy())){
 					BankLog.print("Item configuration replacing " + name + ": " + config.getConfig().getString(name + ".Material", "").toUpperCase() + " with " + this.material.name());
 					save(name);
-					this.is = new ItemStack(this.material, (int)this.amount, (short)this.durability);
+					this.is = new ItemStack(this.material, this.amount, (short)this.durability);
 					return;
 				}else if(material == null){
 					BankLog.error("Error loading item from items.yml '" + name + "' unknown material");
-					this.is = new ItemStack(this.material, (int)this.amount, (short)this.durability);
+					this.is = new ItemStack(this.material, this.amount, (short)this.durability);
 					return;
 				}
 				try{
-					id = ("" + config.getConfig().getInt(name + ".Durability"));
-					this.durability = Integer.parseInt(id);
+					value = ("" + config.getConfig().getInt(name + ".Durability"));
+					this.durability = Integer.parseInt(value);
 				}catch(Exception e){
-					BankLog.error("Error loading item from items.yml '" + name + "' cannot parse " + id);
+					BankLog.error("Error loading item from items.yml '" + name + "' cannot parse " + value);
 					return;
 				}
 				// material is replaced only after every key has parsed, so a later save writes the
 				// last good value.
 				this.material = material;
 				// The short cast keeps the low 16 bits, so a Durability of 70000 becomes 4464.
-				this.is = new ItemStack(this.material, (int)this.amount, (short)this.durability);
+				this.is = new ItemStack(this.material, this.amount, (short)this.durability);
 			}else{
 				save(name);
-				is = new ItemStack(this.material, (int)this.amount, (short)this.durability);
+				is = new ItemStack(this.material, this.amount, (short)this.durability);
 				
 			}
 		}
@@ -310,7 +310,7 @@ public class ItemConfiguration extends Configuration{
 			config.getConfig().set(name + ".Amount", amount);
 			config.saveConfig();
 		}
-		private String uppercase(String s){
+		private String capitalize(String s){
 			return (s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase());
 		}
 		/**
@@ -339,14 +339,14 @@ public class ItemConfiguration extends Configuration{
 		 * name.
 		 */
 		public ItemStack getItemStack(LanguageMessage displayNameMessage, LanguageMessage... loreMessages){
-			List<String> values = new ArrayList<>();
+			List<String> lore = new ArrayList<>();
 			for(LanguageMessage s : loreMessages){
-				String get = s.getMessage();
-				if(!get.isEmpty()){
-					values.add(get);
+				String line = s.getMessage();
+				if(!line.isEmpty()){
+					lore.add(line);
 				}
 			}
-			return getItemStack(displayNameMessage != null ? displayNameMessage.getMessage() : null, values.toArray(new String[] {}));
+			return getItemStack(displayNameMessage != null ? displayNameMessage.getMessage() : null, lore.toArray(new String[] {}));
 		}
 		public ItemStack getItemStack(String displayName){
 			ItemStack temp = getItemStack();

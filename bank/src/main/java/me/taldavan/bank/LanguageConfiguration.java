@@ -77,12 +77,12 @@ public class LanguageConfiguration extends Configuration{
 		protected abstract void get(String path, String newPath);
 	}
 	/**
-	 * One line of text. def keeps the '&' form for writing to the file, and get holds the
+	 * One line of text. def keeps the '&' form for writing to the file, and message holds the
 	 * translated text shown to players.
 	 */
 	public static class LanguageMessage extends Message{
 		private String def;
-		private String get;
+		private String message;
 		/**
 		 * ChatColor constants produce section signs. They are swapped for '&' here so the default
 		 * lands in the file in the form server owners type.
@@ -99,18 +99,18 @@ public class LanguageConfiguration extends Configuration{
 		 */
 		protected void get(String path, String newPath){
 			if(config.getConfig().isSet(path)){
-				get = config.getConfig().getString(path);
+				message = config.getConfig().getString(path);
 				// The old key is cleared before saving, so the file never holds both spellings of
 				// the same message.
 				config.getConfig().set(path, null);
 				// The raw value is written back with its '&' codes and escape sequences still in
 				// place. Translation only touches the in-memory copy below, so the file keeps the
 				// form server owners edit.
-				config.getConfig().set(newPath, get);
+				config.getConfig().set(newPath, message);
 				config.saveConfig();
 			}else if(config.getConfig().isSet(newPath)){
 				// Already migrated or hand-written: the value is used as read, with no save.
-				get = config.getConfig().getString(newPath);
+				message = config.getConfig().getString(newPath);
 			}else{
 				// When neither key is present, the default is written under the new key only. def
 				// is in '&' form (see the constructor), so the file receives editable text. Each
@@ -118,17 +118,17 @@ public class LanguageConfiguration extends Configuration{
 				// file once per message.
 				config.getConfig().set(newPath, def);
 				config.saveConfig();
-				get = def;
+				message = def;
 			}
-			get = ChatColor.translateAlternateColorCodes('&', get);
-			get = StringEscapeUtils.unescapeJava(get);
+			message = ChatColor.translateAlternateColorCodes('&', message);
+			message = StringEscapeUtils.unescapeJava(message);
 		}
 		/**
 		 * Null until load has resolved this message. Placeholders such as <a> or <n> come back as
 		 * literal text from this class.
 		 */
 		public String getMessage(){
-			return get;
+			return message;
 		}
 	}
 	// Replaces section-sign color codes with the given alternate character
@@ -141,7 +141,7 @@ public class LanguageConfiguration extends Configuration{
 		for (int i = 0; i < b.length - 1; i++) {
 			// Only '§' followed by one of the 22 listed colour or format codes, in either case, is
 			// rewritten. '§' before any other character, such as 'x', is left as it is.
-			if (b[i] == '§' && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(b[i + 1]) > -1) {
+			if (b[i] == COLOR_CHAR && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(b[i + 1]) > -1) {
 				b[i] = altColorChar;
 				// The code letter is lowercased, so "§B" becomes "&b". ChatColor.AQUA + "[Bank] "
 				// is "§b[Bank] " and comes out as "&b[Bank] ".
@@ -156,7 +156,7 @@ public class LanguageConfiguration extends Configuration{
 	 */
 	public static class ListLanguageMessage extends Message{
 		private List<String> def;
-		private List<String> get;
+		private List<String> message;
 		/**
 		 * Each argument becomes one line, in the given order, after its section signs are turned
 		 * into '&'.
@@ -172,36 +172,36 @@ public class LanguageConfiguration extends Configuration{
 			// Same precedence and one-time move as LanguageMessage.get. The raw list, still with
 			// '&' codes, is what gets written under the new key.
 			if(config.getConfig().isSet(path)){
-				get = config.getConfig().getStringList(path);
+				message = config.getConfig().getStringList(path);
 				config.getConfig().set(path, null);
-				config.getConfig().set(newPath, get);
+				config.getConfig().set(newPath, message);
 				config.saveConfig();
 			}else if(config.getConfig().isSet(newPath)){
-				get = config.getConfig().getStringList(newPath);
+				message = config.getConfig().getStringList(newPath);
 			}else{
-				// def goes both to the file and into get. The new list built below keeps def
+				// def goes both to the file and into message. The new list built below keeps def
 				// itself untouched.
 				config.getConfig().set(newPath, def);
 				config.saveConfig();
-				get = def;
+				message = def;
 			}
-			// A new list is built instead of translating get in place. In the default branch get
+			// A new list is built instead of translating message in place. In the default branch message
 			// is the very same list object as def, and rewriting it would replace the '&' defaults
 			// with section-sign text for every later reload.
 			List<String> list = new ArrayList<String>();
-			for(String line : get){
+			for(String line : message){
 				// Per line, colour codes are translated first and escapes expanded second, the
 				// same order as in LanguageMessage.get.
 				list.add(StringEscapeUtils.unescapeJava(ChatColor.translateAlternateColorCodes('&', line)));
 			}
-			get = list;
+			message = list;
 		}
 		/**
 		 * Null until load has resolved this message. Otherwise it is the translated list built at
 		 * the end of get.
 		 */
 		public List<String> getMessage(){
-			return get;
+			return message;
 		}
 	}
 	/**
@@ -215,7 +215,7 @@ public class LanguageConfiguration extends Configuration{
 		/**
 		 * Clears path in the in-memory config only; saveConfig is not called here.
 		 */
-		private void get(String path){
+		private void remove(String path){
 			config.getConfig().set(path, null);
 		}
 	}

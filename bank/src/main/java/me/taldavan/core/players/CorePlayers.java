@@ -48,10 +48,9 @@ public class CorePlayers{
 			this.uuid = Bukkit.getOfflinePlayer(uuid).getUniqueId().toString();
 		}
 		joined = System.currentTimeMillis();
-     }
-     
+	}
+	
 	public CorePlayers(Player player){
-		this.player = player;
 		this.player = player;
 		this.uuid = player.getUniqueId().toString();
 		this.name = player.getName();
